@@ -1,0 +1,28 @@
+package com.cytalin.commonunification.activity;
+
+import android.os.Bundle;
+
+import com.cytalin.commonunification.utils.ViewBindUtil;
+import com.cytalin.instantmessage.base.base.BaseActivity;
+import com.cytalin.instantmessage.base.utils.ExtraDataUtil;
+import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
+
+public class CommonActivity extends BaseActivity{
+
+
+    protected DbUser user;//业务基类user
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ViewBindUtil.bindViews(this, getWindow().getDecorView());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Extras are keyed by simple class name, so this drops every entry stored under that name.
+        ExtraDataUtil.getInstance().removeAll(this.getClass().getSimpleName());
+    }
+
+}

@@ -1,0 +1,62 @@
+package com.cytalin.unificationappmodule.ui.mycenter.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.cytalin.unificationapilibrary.commonapi.entity.AdCategoryEntity;
+import com.cytalin.unificationappmodule.R;
+import com.cytalin.unificationappmodule.ui.appmarket.adapter.AdSmallIconListAdapter;
+import com.cytalin.unificationmanagement.library.customview.GridViewForScrollView;
+
+/**
+ * Ad category block for iconType "1": an optional title over a grid fed by AdSmallIconListAdapter.
+ */
+public class MyCenterAdView1 extends LinearLayout {
+    private GridViewForScrollView gridview_ad1;
+    private TextView tv_ad_category_title1;
+    private AdSmallIconListAdapter adSmallIconListAdapter;
+    public MyCenterAdView1(Context context) {
+        super(context);
+        initView();
+    }
+
+    public MyCenterAdView1(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        inflate(getContext(), R.layout.mycenter_adview1, this);
+        tv_ad_category_title1 = (TextView) findViewById(R.id.tv_ad_category_title1);
+        gridview_ad1 = (GridViewForScrollView) findViewById(R.id.gridview_ad1);
+        adSmallIconListAdapter = new AdSmallIconListAdapter(getContext());
+        gridview_ad1.setAdapter(adSmallIconListAdapter);
+        setListener();
+    }
+
+    private void setListener() {
+    }
+
+    /**
+     * Only the exact string "1" hides the title; null or any other value shows it. The category
+     * name is set either way.
+     */
+    public void setAdViewData(AdCategoryEntity adCategoryEntity) {
+        String showTitleFlag = adCategoryEntity.getShowTitleFlag();
+        if ("1".equals(showTitleFlag)){
+            // 0为显示标题，1为不显示
+            tv_ad_category_title1.setVisibility(View.GONE);
+        }else {
+            tv_ad_category_title1.setVisibility(View.VISIBLE);
+        }
+
+        tv_ad_category_title1.setText(adCategoryEntity.getEntryCategoryName());
+        // Clearing first means a reused block shows only this category's entries.
+        adSmallIconListAdapter.clear();
+        adSmallIconListAdapter.addData(adCategoryEntity.getLdspHomePageBottomEntryList());
+
+    }
+}
