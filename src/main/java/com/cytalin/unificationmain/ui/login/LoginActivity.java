@@ -58,8 +58,8 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.loginactivity);
-		setImmergeState(com.cytalin.oppomodule.R.id.linear_bar,
-				com.cytalin.oppomodule.R.color.unification_resource_module_blue);
+		setImmergeState(com.cytalin.oppomodule.R.color.unification_resource_module_blue,
+				com.cytalin.oppomodule.R.id.linear_bar);
 		usernameEditText = (EditText) findViewById(R.id.et_name_login);
 		passwordEditText = (EditText) findViewById(R.id.et_pwd_login);
 		TextView register = (TextView) findViewById(R.id.tv_regist);

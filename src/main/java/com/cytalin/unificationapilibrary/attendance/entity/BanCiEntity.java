@@ -1,0 +1,28 @@
+package com.cytalin.unificationapilibrary.attendance.entity;
+
+import com.cytalin.instantmessage.base.base.BaseEntity;
+import com.cytalin.instantmessage.base.utils.StringUtils;
+
+/**
+ * 班次
+ */
+public class BanCiEntity extends BaseEntity {
+    private String keyId;//班次ID
+    private String workrankName;//班次名称
+
+    public String getKeyId() {
+        return StringUtils.nullToString(keyId);
+    }
+
+    public void setKeyId(String keyId) {
+        this.keyId = keyId;
+    }
+
+    public String getWorkrankName() {
+        return StringUtils.nullToString(workrankName);
+    }
+
+    public void setWorkrankName(String workrankName) {
+        this.workrankName = workrankName;
+    }
+}

@@ -1,0 +1,10 @@
+package com.cytalin.unificationapilibrary.attendance.response;
+
+import com.cytalin.instantmessage.base.base.BaseResponse;
+import com.cytalin.unificationapilibrary.attendance.entity.TrackByTeamDataEntity;
+
+/**
+ * 签到足迹
+ */
+public class TrackByTeamResponse extends BaseResponse<TrackByTeamDataEntity, String> {
+}

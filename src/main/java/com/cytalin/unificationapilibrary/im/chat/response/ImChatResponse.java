@@ -1,0 +1,10 @@
+package com.cytalin.unificationapilibrary.im.chat.response;
+
+import com.cytalin.instantmessage.base.base.BaseResponse;
+import com.cytalin.unificationapilibrary.im.chat.entity.ImChatEntity;
+
+/**
+ * 聊天消息分页
+ */
+public class ImChatResponse extends BaseResponse<ImChatEntity, String> {
+}

@@ -1,0 +1,11 @@
+// Stand-in for cafe.adriel.androidaudioconverter.callback.IConvertCallback: result of one conversion.
+package cafe.adriel.androidaudioconverter.callback;
+
+import java.io.File;
+
+public interface IConvertCallback {
+
+    void onSuccess(File convertedFile);
+
+    void onFailure(Exception error);
+}
