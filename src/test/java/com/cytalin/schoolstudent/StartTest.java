@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.cytalin.instantmessage.base.utils.ShareInfo;
+import com.google.gson.JsonObject;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.welcome.InitActivity;
 
@@ -33,6 +34,26 @@ public class StartTest extends AppTestBase {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = launch(next);
         assertTrue(texts(login.getWindow().getDecorView()).contains("忘记密码"));
+    }
+
+    @Test
+    public void newerReleaseIsOfferedAndCanBeSkipped() {
+        JsonObject release = new JsonObject();
+        release.addProperty("appKey", "SCHOOLSTUDENT");
+        release.addProperty("mobileType", "ANDROID");
+        release.addProperty("releaseVersion", "1.1.0");
+        release.addProperty("releaseContent", "修复了若干问题");
+        release.addProperty("releaseFileId", "apk-1.1.0");
+        release.addProperty("releaseFileSize", 2.5);
+        server.store().insert("appVersions", release);
+
+        Robolectric.buildActivity(InitActivity.class).setup();
+        clickText(shownDialog().getWindow().getDecorView(), "同意");
+        idleUntil(() -> shownDialog() != null && texts(shownDialog().getWindow().getDecorView()).contains("修复了若干问题"));
+        assertNull(nextStarted());
+
+        clickText(shownDialog().getWindow().getDecorView(), "取消");
+        assertEquals(LoginActivity.class.getName(), awaitStarted().getComponent().getClassName());
     }
 
     @Test
