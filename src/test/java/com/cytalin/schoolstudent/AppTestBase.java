@@ -38,7 +38,17 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = StubServer.start(StubServer.DEFAULT_PORT);
+        // The port is the app's host_server; another test run on this machine may hold it for a while.
+        long end = System.currentTimeMillis() + 600000;
+        while (true) {
+            try {
+                server = StubServer.start(StubServer.DEFAULT_PORT);
+                return;
+            } catch (java.net.BindException e) {
+                if (System.currentTimeMillis() > end) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
