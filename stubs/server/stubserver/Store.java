@@ -25,13 +25,18 @@ public class Store {
     /** Issued tokens: token to userId. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
 
-    static Store load(File seed) throws IOException {
+    /** Loads every seed file of the folder: each holds tables of rows by name. */
+    static Store load(File seedDir) throws IOException {
         Store s = new Store();
-        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> e : root.entrySet()) {
-            List<JsonObject> rows = s.table(e.getKey());
-            for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+        File[] files = seedDir.listFiles((d, n) -> n.endsWith(".json"));
+        java.util.Arrays.sort(files);
+        for (File f : files) {
+            JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : root.entrySet()) {
+                List<JsonObject> rows = s.table(e.getKey());
+                for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+            }
         }
         return s;
     }

@@ -75,18 +75,15 @@ public class StubServer {
         http.createContext("/", this::serve);
         new RegistryApi(this, store).register();
         new StorageApi(this, store).register();
+        new BasicApi(this, store).register();
+        new MessageApi(this, store).register();
     }
 
-    /** Starts on the port with the seed data of stubs/server/seed.json. */
+    /** Starts on the port with the seed data of stubs/server/seed/. */
     public static StubServer start(int port) throws IOException {
-        StubServer server = new StubServer(port, Store.load(seedFile()));
+        StubServer server = new StubServer(port, Store.load(new File("stubs/server/seed")));
         server.http.start();
         return server;
-    }
-
-    static File seedFile() {
-        File f = new File("stubs/server/seed.json");
-        return f.exists() ? f : new File(System.getProperty("stubs.seed", "seed.json"));
     }
 
     public void stop() {

@@ -3,12 +3,20 @@ package com.cytalin.schoolstudent;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import android.widget.EditText;
+
+import com.cytalin.unificationmain.ui.home.HomeActivity;
+import com.cytalin.unificationmain.ui.login.LoginActivity;
+import com.cytalin.unificationmain.ui.welcome.InitActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,12 +46,13 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        if (System.getenv("APP_LOG") != null) { org.robolectric.shadows.ShadowLog.stream = System.out; com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true; }
         // The port is the app's host_server; another test run on this machine may hold it for a while.
         long end = System.currentTimeMillis() + 600000;
         while (true) {
             try {
                 server = StubServer.start(StubServer.DEFAULT_PORT);
-                return;
+                break;
             } catch (java.net.BindException e) {
                 if (System.currentTimeMillis() > end) throw e;
                 Thread.sleep(200);
@@ -51,9 +60,26 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Creates and starts the services the app started, as the system would (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    private static void hostStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> c = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(c, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // The downloader keeps its service connection in statics: the next test binds its own service.
+        com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
         resetSingletons();
     }
 
@@ -91,11 +117,15 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Runs the main looper (where Volley delivers answers) until the condition holds. */
+    /**
+     * Runs the main looper (where Volley and FileDownloader deliver answers), letting its clock go
+     * on as real time does, until the condition holds.
+     */
     protected static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            hostStartedServices();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
             try {
@@ -126,6 +156,39 @@ public abstract class AppTestBase {
             return Robolectric.buildActivity(c, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** From a fresh start: accepts the agreement and returns the login screen. */
+    protected static LoginActivity openLogin() {
+        Robolectric.buildActivity(InitActivity.class).setup();
+        clickText(shownDialog().getWindow().getDecorView(), "同意");
+        return launch(awaitStarted());
+    }
+
+    /** Fills the login form, ticks the agreement and presses the login button. */
+    protected static void submitLogin(LoginActivity login, String account, String password) {
+        waitClickInterval();
+        ((EditText) login.findViewById(R.id.et_name_login)).setText(account);
+        ((EditText) login.findViewById(R.id.et_pwd_login)).setText(password);
+        View agree = login.findViewById(R.id.iv_agree);
+        if (!agree.isSelected()) agree.performClick();
+        login.findViewById(R.id.btn_lg_login).performClick();
+    }
+
+    /** Logs in from a fresh start through the login screen and the start chain; returns the home screen. */
+    protected static HomeActivity loginAs(String account, String password) {
+        submitLogin(openLogin(), account, password);
+        launch(awaitStarted());
+        return launch(awaitStarted());
+    }
+
+    /** Buttons ignore a second click within their interval (ClickProxy, real time): wait it out. */
+    protected static void waitClickInterval() {
+        try {
+            Thread.sleep(550);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
         }
     }
 
