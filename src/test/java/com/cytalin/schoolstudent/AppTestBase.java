@@ -220,6 +220,8 @@ public abstract class AppTestBase {
     protected static void clickText(View root, String text) {
         View v = findText(root, text);
         if (v == null) throw new AssertionError("no \"" + text + "\" in " + texts(root));
+        // A tap on a view without its own listener reaches the nearest clickable parent.
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

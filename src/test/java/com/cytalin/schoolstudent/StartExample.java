@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
+import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.welcome.InitActivity;
 
 import org.junit.Test;
@@ -21,7 +22,9 @@ import java.io.FileOutputStream;
 /**
  * The start example (README): starts the app as its host would (BaseApplication, then InitActivity)
  * against the server stand-in, follows it to the screen that shows, prints that screen's visible
- * texts and saves it as a PNG under target/start/.
+ * texts and saves it as a PNG under target/start/. On the login screen it logs in as a seeded user
+ * (system properties start.account / start.password), follows the start chain to the home screen,
+ * then starts the app again, which logs in by itself.
  * Run: mvn -q test -Dtest=StartExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +42,18 @@ public class StartExample extends AppTestBase {
         Intent next = awaitStarted();
         Activity screen = launch(next);
         show("2-" + screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
+        if (!(screen instanceof LoginActivity)) return;
+
+        submitLogin((LoginActivity) screen, System.getProperty("start.account", "zhangsan"),
+                System.getProperty("start.password", "Abc12345"));
+        launch(awaitStarted());
+        Activity home = launch(awaitStarted());
+        show("3-" + home.getClass().getSimpleName(), home.getWindow().getDecorView());
+
+        home.finish();
+        Robolectric.buildActivity(InitActivity.class).setup();
+        Activity again = launch(awaitStarted());
+        show("4-restart-" + again.getClass().getSimpleName(), again.getWindow().getDecorView());
     }
 
     private static void show(String name, View root) throws Exception {

@@ -160,7 +160,7 @@ public class HomeActivity extends TabActivity {
             startActivity(new Intent(this, HomeActivity.class));
             finish();
         } else if ("coldchain_update_newmsg_dot".equals(type)) {
-            showNewMsgDot("1".equals(event.getObject()) && tabHost.getCurrentTab() != indexOfRoute("xiaoxi"));
+            showNewMsgDot("1".equals(event.getMessage()) && tabHost.getCurrentTab() != indexOfRoute("xiaoxi"));
         } else if ("finish_activity_logout".equals(type)) {
             finish();
         }
