@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
+import com.gallelor.android.ActiveMeeting7.R;
 
 import java.util.ArrayList;
 
@@ -54,10 +53,10 @@ public class AddPhone_ListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R$layout.imm_tel_phone_item, null);
+			convertView = inflater.inflate(R.layout.imm_tel_phone_item, null);
 		}
 		String roomItem = m_AddPhone.get(position);
-		((TextView) convertView.findViewById(R$id.imm_tel_phone_item_id)).setText(roomItem);
+		((TextView) convertView.findViewById(R.id.imm_tel_phone_item_id)).setText(roomItem);
 
 		return convertView;
 	}

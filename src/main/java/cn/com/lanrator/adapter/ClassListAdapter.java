@@ -9,9 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.gallelor.android.ActiveMeeting7.ClassList;
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
-import com.gallelor.android.ActiveMeeting7.R$string;
+import com.gallelor.android.ActiveMeeting7.R;
 
 /**
  * Shows each room with its name, online and total user counts, and host status.
@@ -53,11 +51,11 @@ public class ClassListAdapter extends BaseAdapter {
 		MeetingHolder holder = new MeetingHolder();
 
 		if (convertView == null) {
-			convertView = mLayoutInflater.inflate(R$layout.imm_list_meeting_item, null);
+			convertView = mLayoutInflater.inflate(R.layout.imm_list_meeting_item, null);
 
 			holder.tvRoomName = (TextView) convertView
-					.findViewById(R$id.imm_meeting_name);
-			holder.tvStatus = (TextView) convertView.findViewById(R$id.imm_meeting_status);
+					.findViewById(R.id.imm_meeting_name);
+			holder.tvStatus = (TextView) convertView.findViewById(R.id.imm_meeting_status);
 
 			convertView.setTag(holder);
 
@@ -69,8 +67,8 @@ public class ClassListAdapter extends BaseAdapter {
 		ClassList.ClassInfo roomItem = mClassList.roomList.get(position);
 		Resources resources = mContext.getResources();
 		// The host counts as online whenever nTOnline is above zero.
-		String status =  (roomItem.nTOnline > 0) ?  resources.getString(R$string.imm_m_host_online) 
-				                                 :  resources.getString(R$string.imm_m_host_outline);
+		String status =  (roomItem.nTOnline > 0) ?  resources.getString(R.string.imm_m_host_online) 
+				                                 :  resources.getString(R.string.imm_m_host_outline);
 		holder.tvRoomName.setText(roomItem.roomName);
 		// For example, 3 online of 10 gives "(3/10)" followed by the status text.
 		holder.tvStatus.setText("(" + roomItem.nOnlineUser +"/" + roomItem.nTotalUser + ")" + status);

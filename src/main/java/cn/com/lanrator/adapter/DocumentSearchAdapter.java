@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 import cn.com.lanrator.vo.Document;
 
-import com.gallelor.android.ActiveMeeting7.R$drawable;
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
+import com.gallelor.android.ActiveMeeting7.R;
 
 import java.util.HashMap;
 import java.util.List;
@@ -67,10 +65,10 @@ public class DocumentSearchAdapter  extends BaseAdapter {
          Holder holder;
 	        if(view==null){
 	            holder=new Holder();
-	            view = LayoutInflater.from(mContext).inflate(R$layout.imm_layout_document_search_adapter, null);
-	            holder.imm_file_name=(TextView) view.findViewById(R$id.imm_file_name);
-	            holder.is_checked=(ImageView) view.findViewById(R$id.is_checked);
-	            holder.imm_doc_type=(ImageView) view.findViewById(R$id.imm_doc_type);
+	            view = LayoutInflater.from(mContext).inflate(R.layout.imm_layout_document_search_adapter, null);
+	            holder.imm_file_name=(TextView) view.findViewById(R.id.imm_file_name);
+	            holder.is_checked=(ImageView) view.findViewById(R.id.is_checked);
+	            holder.imm_doc_type=(ImageView) view.findViewById(R.id.imm_doc_type);
 	            view.setTag(holder);
 	        }else{
 	            holder=(Holder) view.getTag();
@@ -79,22 +77,22 @@ public class DocumentSearchAdapter  extends BaseAdapter {
 	        holder.imm_file_name.setText(doc.getFileName());
 	        // The icon follows doc.isChecked(), not checkedMap.
 	        if(doc.isChecked()){
-	        	 holder.is_checked.setImageResource(R$drawable.imm_checked);
+	        	 holder.is_checked.setImageResource(R.drawable.imm_checked);
 	        }else{
-	        	 holder.is_checked.setImageResource(R$drawable.imm_unchecked);
+	        	 holder.is_checked.setImageResource(R.drawable.imm_unchecked);
 	        }
 	        
 	        // 设置文档图片
 	       if (doc.getFileType().equals(".doc") || doc.getFileType().equals(".docx")) {
-	    	   holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_word);
+	    	   holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_word);
 		      } else if (doc.getFileType().equals(".xls") || doc.getFileType().equals(".xlsx")) {
-		    	  holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_excel);
+		    	  holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_excel);
 		      }else if (doc.getFileType().equals(".ppt") || doc.getFileType().equals(".pptx")) {
-		    	  holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_ppt);
+		    	  holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_ppt);
 				} else if (doc.getFileType().equals(".pdf")) {
-					holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_pdf);
+					holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_pdf);
 				} else {
-					holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_pic);
+					holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_pic);
 		      }
 		return view;
 	}

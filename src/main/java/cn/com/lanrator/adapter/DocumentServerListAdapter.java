@@ -12,10 +12,7 @@ import cn.com.lanrator.utils.SpUtil;
 import cn.com.lanrator.vo.Document;
 
 import com.gallelor.android.ActiveMeeting7.ActiveMeeting7Activity;
-import com.gallelor.android.ActiveMeeting7.R$drawable;
-import com.gallelor.android.ActiveMeeting7.R$id;
-import com.gallelor.android.ActiveMeeting7.R$layout;
-import com.gallelor.android.ActiveMeeting7.R$string;
+import com.gallelor.android.ActiveMeeting7.R;
 import com.gallelor.android.ActiveMeeting7.UserStatus;
 import com.gallelor.android.dialog.DocumentServerList_Dlg;
 
@@ -73,16 +70,16 @@ public class DocumentServerListAdapter  extends BaseAdapter {
         if(view==null){
         	
             holder=new Holder();
-            view = LayoutInflater.from(mContext).inflate(R$layout.imm_layout_document_server_adapter, null);
-            holder.imm_file_name=(TextView) view.findViewById(R$id.imm_file_name);
-            holder.imm_file_upload_status=(TextView) view.findViewById(R$id.imm_file_upload_status);
-            holder.imm_doc_type=(ImageView) view.findViewById(R$id.imm_doc_type);
-            holder.imm_doc_upload_layout=(LinearLayout) view.findViewById(R$id.imm_doc_upload_layout);
-            holder.imm_doc_upload=(ImageView) view.findViewById(R$id.imm_doc_upload);
-            holder.imm_doc_share_layout=(LinearLayout) view.findViewById(R$id.imm_doc_share_layout);
-            holder.imm_doc_share=(ImageView) view.findViewById(R$id.imm_doc_share);
-            holder.imm_doc_delete_layout=(LinearLayout) view.findViewById(R$id.imm_doc_delete_layout);
-            holder.imm_doc_delete=(ImageView) view.findViewById(R$id.imm_doc_delete);
+            view = LayoutInflater.from(mContext).inflate(R.layout.imm_layout_document_server_adapter, null);
+            holder.imm_file_name=(TextView) view.findViewById(R.id.imm_file_name);
+            holder.imm_file_upload_status=(TextView) view.findViewById(R.id.imm_file_upload_status);
+            holder.imm_doc_type=(ImageView) view.findViewById(R.id.imm_doc_type);
+            holder.imm_doc_upload_layout=(LinearLayout) view.findViewById(R.id.imm_doc_upload_layout);
+            holder.imm_doc_upload=(ImageView) view.findViewById(R.id.imm_doc_upload);
+            holder.imm_doc_share_layout=(LinearLayout) view.findViewById(R.id.imm_doc_share_layout);
+            holder.imm_doc_share=(ImageView) view.findViewById(R.id.imm_doc_share);
+            holder.imm_doc_delete_layout=(LinearLayout) view.findViewById(R.id.imm_doc_delete_layout);
+            holder.imm_doc_delete=(ImageView) view.findViewById(R.id.imm_doc_delete);
            
             view.setTag(holder);
         }else{
@@ -92,15 +89,15 @@ public class DocumentServerListAdapter  extends BaseAdapter {
         
         // 设置文档图片
 	       if (doc.getFileType().equals(".doc") || doc.getFileType().equals(".docx")) {
-	    	   holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_word);
+	    	   holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_word);
 		      } else if (doc.getFileType().equals(".xls") || doc.getFileType().equals(".xlsx")) {
-		    	  holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_excel);
+		    	  holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_excel);
 		      }else if (doc.getFileType().equals(".ppt") || doc.getFileType().equals(".pptx")) {
-		    	  holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_ppt);
+		    	  holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_ppt);
 				} else if (doc.getFileType().equals(".pdf")) {
-					holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_pdf);
+					holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_pdf);
 				} else {
-					holder.imm_doc_type.setImageResource(R$drawable.imm_doc_type_pic);
+					holder.imm_doc_type.setImageResource(R.drawable.imm_doc_type_pic);
 		      }
 			
        // The upload control stops taking clicks while any conversion is running. The click handler
@@ -119,24 +116,24 @@ public class DocumentServerListAdapter  extends BaseAdapter {
        if (doc.getStatus() == 0) {
    	   // 正常
    		holder.imm_doc_upload_layout.setVisibility(View.VISIBLE);
-   		holder.imm_doc_delete.setImageResource(R$drawable.imm_doc_delete);
+   		holder.imm_doc_delete.setImageResource(R.drawable.imm_doc_delete);
    		holder.imm_file_upload_status.setVisibility(View.GONE);
        }else	if (doc.getStatus() == 1) {
     	   // 上传中
     	   holder.imm_file_upload_status.setVisibility(View.VISIBLE);
-    	   holder.imm_doc_delete.setImageResource(R$drawable.imm_doc_delete_disable);
+    	   holder.imm_doc_delete.setImageResource(R.drawable.imm_doc_delete_disable);
     	   // For example, 45 gives the uploading label followed by "45%".
-    	   holder.imm_file_upload_status.setText(new StringBuilder(mContext.getString(R$string.imm_doc_server_upload_now)).append(doc.getUpload_percentage()).append("%").toString());
+    	   holder.imm_file_upload_status.setText(new StringBuilder(mContext.getString(R.string.imm_doc_server_upload_now)).append(doc.getUpload_percentage()).append("%").toString());
        }else if (doc.getStatus() == 2) {
     	   
     	   holder.imm_file_upload_status.setVisibility(View.VISIBLE);
-    	   holder.imm_doc_delete.setImageResource(R$drawable.imm_doc_delete_disable);
+    	   holder.imm_doc_delete.setImageResource(R.drawable.imm_doc_delete_disable);
     	   // In status 2 the percentage field holds a page total, so 3 of 12 shows the label with
     	   // "3/12". A value of 0 shows the label alone.
     	   if (doc.getUpload_percentage() == 0) {
-				holder.imm_file_upload_status.setText(mContext.getString(R$string.imm_doc_server_change_now));
+				holder.imm_file_upload_status.setText(mContext.getString(R.string.imm_doc_server_change_now));
     	   }else{
-    		   holder.imm_file_upload_status.setText(new StringBuilder(mContext.getString(R$string.imm_doc_server_change_now))
+    		   holder.imm_file_upload_status.setText(new StringBuilder(mContext.getString(R.string.imm_doc_server_change_now))
 			   .append(doc.getnCurPage()).append("/").append(doc.getUpload_percentage()).toString());
     	        }
         }else if (doc.getStatus() == 3) {
@@ -145,22 +142,22 @@ public class DocumentServerListAdapter  extends BaseAdapter {
         			&& UserStatus.bRun_course && !ActiveMeeting7Activity.mUserList.HaveSpeaker()) || (!UserStatus.bAdminMode &&!ActiveMeeting7Activity.mUserList.HaveSpeakerOrAdmin())){
         	holder.imm_doc_share_layout.setVisibility(View.VISIBLE); //分享图标
         	}
-        	holder.imm_doc_delete.setImageResource(R$drawable.imm_doc_delete);
+        	holder.imm_doc_delete.setImageResource(R.drawable.imm_doc_delete);
         }else if (doc.getStatus() == 4) { // 转换失败
 
 			holder.imm_file_upload_status.setVisibility(View.VISIBLE);
 			holder.imm_doc_upload_layout.setVisibility(View.VISIBLE);
-			holder.imm_doc_delete.setImageResource(R$drawable.imm_doc_delete);
-			holder.imm_file_upload_status.setText(mContext.getString(R$string.imm_doc_server_change_fail));
+			holder.imm_doc_delete.setImageResource(R.drawable.imm_doc_delete);
+			holder.imm_file_upload_status.setText(mContext.getString(R.string.imm_doc_server_change_fail));
 			holder.imm_doc_delete.setClickable(true);
 		}		
        
    	 // The position is stored as a string under imm_TAG_Position and parsed back by the listeners.
    	 // It is rewritten on every bind so recycled rows keep the current index.
-   	 holder.imm_doc_share_layout.setTag(R$string.imm_TAG_Position, new StringBuilder().append(position).toString());
-	 holder.imm_doc_delete.setTag(R$string.imm_TAG_Position, new StringBuilder().append(position).toString());
-	 holder.imm_doc_upload_layout.setTag(R$string.imm_TAG_Position, new StringBuilder().append(position).toString());
-	 holder.imm_file_name.setTag(R$string.imm_TAG_Position, new StringBuilder().append(position).toString());	
+   	 holder.imm_doc_share_layout.setTag(R.string.imm_TAG_Position, new StringBuilder().append(position).toString());
+	 holder.imm_doc_delete.setTag(R.string.imm_TAG_Position, new StringBuilder().append(position).toString());
+	 holder.imm_doc_upload_layout.setTag(R.string.imm_TAG_Position, new StringBuilder().append(position).toString());
+	 holder.imm_file_name.setTag(R.string.imm_TAG_Position, new StringBuilder().append(position).toString());	
 	 
 	 // One listener instance serves all rows, and the tagged position tells the rows apart.
 	 holder.imm_doc_share_layout.setOnClickListener(ShareFileClickListener);
@@ -173,7 +170,7 @@ public class DocumentServerListAdapter  extends BaseAdapter {
 
 		public void onClick(View v) {
 
-			int file_position = Integer.valueOf((String) v.getTag(R$string.imm_TAG_Position));
+			int file_position = Integer.valueOf((String) v.getTag(R.string.imm_TAG_Position));
 			 final Document doc = list.get(file_position);
 			 // Only converted documents are shared, whatever the row shows.
 			 if(doc.getStatus()!=3){
@@ -191,7 +188,7 @@ public class DocumentServerListAdapter  extends BaseAdapter {
 			if(ActiveMeeting7Activity.m_UpLoadFile){
 				return; //已经有文件再转换..
 			}
-			int file_position = Integer.valueOf((String) v.getTag(R$string.imm_TAG_Position));
+			int file_position = Integer.valueOf((String) v.getTag(R.string.imm_TAG_Position));
 			 final Document doc = list.get(file_position);
 			mContext.SetYunDuanZhuanHuan(doc.getFilePath(),doc.getFileName());  // 服务端转换文档
 		}
@@ -202,7 +199,7 @@ public class DocumentServerListAdapter  extends BaseAdapter {
 
 		public void onClick(View v) {
 
-			int file_position = Integer.valueOf((String) v.getTag(R$string.imm_TAG_Position));
+			int file_position = Integer.valueOf((String) v.getTag(R.string.imm_TAG_Position));
 			final Document doc = list.get(file_position);
 			if (doc.getStatus() == 1 || doc.getStatus() == 2) {
 				return; // 上传或转化中不能删除文件。

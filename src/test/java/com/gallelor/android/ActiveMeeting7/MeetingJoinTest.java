@@ -1,0 +1,32 @@
+package com.gallelor.android.ActiveMeeting7;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** B1: logging in by deep link and joining the room; the room password. */
+public class MeetingJoinTest extends MeetingTestBase {
+
+    @Test
+    public void joinsTheRoomWithItsPassword() {
+        ActiveMeeting7Activity a = open(LINK + "&classpwd=1234");
+        assertTrue(ActiveMeeting7Activity.isLogined);
+        assertEquals("项目周会", ActiveMeeting7Activity.mRoomName);
+        assertEquals(server.me().id, UserStatus.mMyUserID);
+        // the attendees the server holds, and me
+        assertEquals(3, ActiveMeeting7Activity.mUserList.m_usermap.size());
+        assertTrue(server.room().attendees.contains(server.me()));
+    }
+
+    @Test
+    public void wrongRoomPasswordIsRefused() {
+        open(LINK + "&classpwd=9999");
+        assertFalse(login.isFinishing());
+        assertFalse(ActiveMeeting7Activity.isLogined);
+        assertEquals(login.getString(R.string.imm_no_login_room), ShadowToast.getTextOfLatestToast());
+        assertEquals(null, server.room());
+    }
+}
