@@ -204,7 +204,7 @@ public class MeetingServer {
 
     /** Chat goes to everyone in the room, the sender too (command 11). */
     public void chat(byte[] text) {
-        String s = new String(text, charset);
+        String s = new String(text);
         chat.add(s);
         send(text, 11);
     }

@@ -565,7 +565,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	private Button mBtnSave;
 	private Button mBtnClose;
 	private EditText mEditNote;
-	private Boolean mbNoting;
+	private Boolean mbNoting = false;
 	public LinearLayout lay_Menu_Btn;//menu
 	private LinearLayout mLayToolbar;
 	public CheckBox check_video_bottom;
