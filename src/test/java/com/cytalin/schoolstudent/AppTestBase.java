@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import android.widget.EditText;
+import android.widget.TabHost;
 
 import com.cytalin.unificationmain.ui.home.HomeActivity;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -181,6 +184,15 @@ public abstract class AppTestBase {
         submitLogin(openLogin(), account, password);
         launch(awaitStarted());
         return launch(awaitStarted());
+    }
+
+    /** Taps the home screen's tab by its name and starts the screen that tab holds, as the tab would. */
+    protected static <T extends Activity> T openTab(HomeActivity home, String name) {
+        clickText(home.findViewById(R.id.linear_home_bottom), name);
+        TabHost.TabSpec spec = ((ShadowTabHost) Shadow.extract(home.getTabHost())).getCurrentTabSpec();
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        if (intent == null) throw new AssertionError("tab " + name + " holds no screen in this build");
+        return launch(intent);
     }
 
     /** Buttons ignore a second click within their interval (ClickProxy, real time): wait it out. */
