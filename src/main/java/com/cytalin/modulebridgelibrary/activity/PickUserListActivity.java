@@ -541,7 +541,7 @@ public class PickUserListActivity extends BaseActivity {
      */
     private void searchUserIdentity() {
         Map<String, String> header = ModuleBridgeAppImp.getAppImp().getHeader();
-        Map<String, Object> map = new LinkedMap();
+        Map<String, String> map = new LinkedMap();
         map.put("keyWord", et_search_record.getText().toString());
         ImContactRequestApi.searchUserIdentityList(new ConfigServer() {
             @Override
@@ -566,7 +566,7 @@ public class PickUserListActivity extends BaseActivity {
      */
     private void searchUser() {
         Map<String, String> header = ModuleBridgeAppImp.getAppImp().getHeader();
-        Map<String, Object> map = new LinkedMap();
+        Map<String, String> map = new LinkedMap();
         map.put("keyWord", et_search_record.getText().toString());
         ImContactRequestApi.searchUserList(new ConfigServer() {
             @Override

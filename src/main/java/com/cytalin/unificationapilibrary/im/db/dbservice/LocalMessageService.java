@@ -73,7 +73,7 @@ public class LocalMessageService extends DaoService<ImChatMessageEntity> {
             }
             where.eq("recordId", recordId);
             builder.setWhere(where);
-            return builder.orderBy("sendTime",false).limit(20).query();
+            return builder.orderBy("sendTime",false).limit(20L).query();
         }catch (Exception e){
             // Null signals a failed query, not an empty page.
             return null;

@@ -90,7 +90,7 @@ public class LocalRecordService extends DaoService<ImRecord> {
             }
             where.lt("lastestMessageTime",lastestMessageTime).and().eq("userId",userId).and().eq("parentId",parentId);
             builder.setWhere(where);
-            List<ImRecord> list = builder.orderBy("lastestMessageTime",false).limit(20).query();
+            List<ImRecord> list = builder.orderBy("lastestMessageTime",false).limit(20L).query();
             return list;
         }catch (Exception e){
             e.printStackTrace();
