@@ -96,8 +96,12 @@ public class UserList {
 		return m_usermap.get(userId);
 	}
 
+	/** 加入列表；自己的那一项带来自己在会议中的名字 */
 	public synchronized void addUser(UserInfo user) {
 		m_usermap.put(user.userID, user);
+		if (user.userID == UserStatus.mMyUserID) {
+			m_context.mUserName = user.nickName;
+		}
 	}
 
 	public synchronized void removeUserById(int userId) {

@@ -25,6 +25,8 @@ public class UserStatus {
 	public static final int ROLE_ASSISTANT = 3;
 
 	public static int mMyUserID = 0;
+	/** 服务器最近告知的自己的状态位 */
+	private static int mMyStatus = 0;
 	public static boolean bIsAdmin = false;
 	public static boolean bIsAssistant = false;
 	public static boolean bSpeaker = false;
@@ -37,8 +39,20 @@ public class UserStatus {
 
 	private ActiveMeeting7Activity m_context;
 
+	/** 新的会议：状态回到初值 */
 	public UserStatus(ActiveMeeting7Activity context) {
 		m_context = context;
+		mMyUserID = 0;
+		mMyStatus = 0;
+		bIsAdmin = false;
+		bIsAssistant = false;
+		bSpeaker = false;
+		bHandup = false;
+		bRun_course = false;
+		bAdminMode = false;
+		bSpeakFreeMode = true;
+		bBanText = false;
+		bCanplayerVoice = true;
 	}
 
 	/** 主持人或助理可以管理会场 */
@@ -61,7 +75,10 @@ public class UserStatus {
 		ActiveMeeting7Activity.nativeIsSendVoice(start == 1);
 	}
 
-	/** 用户状态：userID、状态位、角色 */
+	/**
+	 * 用户状态：userID、状态位、角色。自己的角色、主讲、视频广播、助教讲课有变化时通知界面
+	 * （1004 角色，1045/1046 主讲，1043/1044 发送自己的视频，1042 助教讲课）。
+	 */
 	public void OnSetUserStatus(byte[] data, int len) {
 		if (data == null || len < 12) {
 			return;
@@ -69,26 +86,53 @@ public class UserStatus {
 		int userId = readInt(data, 0);
 		int status = readInt(data, 4);
 		int role = readInt(data, 8);
-		if (userId == mMyUserID) {
-			bSpeaker = (status & ST_SPEAKER) != 0;
-			bHandup = (status & ST_HANDUP) != 0;
-			bRun_course = (status & ST_ASSIS_RUN_COURSE) != 0;
-			bIsAdmin = role == ROLE_ADMIN;
-			bIsAssistant = role == ROLE_ASSISTANT;
-		}
 		Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1056, (Object) userId, status, role);
 		ActiveMeeting7Activity.mHandler.sendMessage(msg);
+		if (userId != mMyUserID) {
+			return;
+		}
+		boolean admin = bIsAdmin, speaker = bSpeaker, runCourse = bRun_course;
+		int oldStatus = mMyStatus;
+		mMyStatus = status;
+		bSpeaker = (status & ST_SPEAKER) != 0;
+		bHandup = (status & ST_HANDUP) != 0;
+		bRun_course = (status & ST_ASSIS_RUN_COURSE) != 0;
+		bIsAdmin = role == ROLE_ADMIN;
+		bIsAssistant = role == ROLE_ASSISTANT;
+		if (admin != bIsAdmin) {
+			tell(1004);
+		}
+		if (speaker != bSpeaker) {
+			tell(bSpeaker ? 1045 : 1046);
+		}
+		if (((oldStatus ^ status) & ST_VIDEOCAST) != 0) {
+			tell((status & ST_VIDEOCAST) != 0 ? 1043 : 1044);
+		}
+		if (runCourse != bRun_course) {
+			tell(1042);
+		}
 	}
 
-	/** 房间状态位 */
+	/** 房间状态位；管理模式（1047/1048）与自由发言（1049/1050）有变化时通知界面 */
 	public void OnSetRoomStatus(byte[] data, int len) {
 		if (data == null || len < 4) {
 			return;
 		}
 		int flags = readInt(data, 0);
+		boolean adminMode = bAdminMode, speakFree = bSpeakFreeMode;
 		bAdminMode = (flags & TUT_ADMIN_MODE) != 0;
 		bSpeakFreeMode = (flags & TUT_SPEAKFREE_MODE) != 0;
 		bBanText = (flags & TUT_BANTEXT) != 0;
+		if (adminMode != bAdminMode) {
+			tell(bAdminMode ? 1047 : 1048);
+		}
+		if (speakFree != bSpeakFreeMode) {
+			tell(bSpeakFreeMode ? 1049 : 1050);
+		}
+	}
+
+	private static void tell(int what) {
+		ActiveMeeting7Activity.mHandler.sendMessage(AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, what));
 	}
 
 	static int readInt(byte[] data, int pos) {

@@ -46,8 +46,9 @@ public class VidDecWindow extends VidDecWindow1 {
 		}
 	}
 
-	/** 清空图像与解码器 */
+	/** 会议结束：停止显示，清空图像与解码器 */
 	public void SetClearDecWindowData() {
+		setOpen(false);
 		setSoftDecode();
 		SetBitmapSize(2, 2);
 	}

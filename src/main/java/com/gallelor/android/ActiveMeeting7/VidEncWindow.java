@@ -138,7 +138,7 @@ public class VidEncWindow implements Camera.PreviewCallback {
 			Camera.Size chosen = sizes.get(0);
 			for (Camera.Size s : sizes) {
 				if (smallSize ? s.width * s.height < chosen.width * chosen.height
-						: (s.width + "x" + s.height).equals(c.previewSize)) {
+						: (s.width + "*" + s.height).equals(c.previewSize)) {
 					chosen = s;
 				}
 			}

@@ -16,6 +16,8 @@ import com.gallelor.android.ActiveMeeting7.UserStatus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,6 +27,7 @@ import java.util.List;
  * 收到的笔迹（onRcvRawData）同样格式。
  */
 public class SurfaceEwb extends View {
+	/** 白板在用（贴图时打开，退出会议时关闭） */
 	public static boolean mbDraw = false;
 	public int mBkgSizeX = 1280;
 	public int mBkgSizeY = 720;
@@ -56,7 +59,12 @@ public class SurfaceEwb extends View {
 
 	/** 显示文档页图片；bNew 时清掉原有笔迹 */
 	public void ViewJpgFile(String path, boolean bNew) {
-		Bitmap bmp = BitmapFactory.decodeFile(path);
+		Bitmap bmp = null;
+		try (FileInputStream in = new FileInputStream(path)) {
+			bmp = BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		if (bmp == null) {
 			return;
 		}
@@ -128,7 +136,7 @@ public class SurfaceEwb extends View {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (!mbDraw || !GetmPermission() || getWidth() == 0 || getHeight() == 0) {
+		if (!GetmPermission() || getWidth() == 0 || getHeight() == 0) {
 			return super.onTouchEvent(event);
 		}
 		currentPoints.add((int) (event.getX() * mBkgSizeX / getWidth()));

@@ -250,15 +250,19 @@ public class LayoutParamSet {
 		return fp(W-T, T, T, T);
 	}
 
+	/** 菜单按钮行在底部栏里占满宽度 */
 	public FrameLayout.LayoutParams fpm_menuhengping() {
-		return fp(0, H-M, W, M);
+		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 	}
 
+	/** 视频、白板、聊天所在的顶层布局：整个屏幕 */
 	public FrameLayout.LayoutParams fpm_top() {
-		return fp(0, 0, W, T);
+		return fp(0, 0, W, H);
 	}
 
+	/** 底部栏贴着屏幕底边，高度随内容 */
 	public FrameLayout.LayoutParams fpm_menu_layout() {
-		return fp(0, H-M, W, M);
+		return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+				Gravity.BOTTOM);
 	}
 }

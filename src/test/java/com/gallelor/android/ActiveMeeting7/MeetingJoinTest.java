@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** B1: logging in by deep link and joining the room; the room password. */
+/** B1: logging in by deep link and joining the room; the room password; login failures. */
 public class MeetingJoinTest extends MeetingTestBase {
 
     @Test
@@ -16,8 +19,8 @@ public class MeetingJoinTest extends MeetingTestBase {
         assertTrue(ActiveMeeting7Activity.isLogined);
         assertEquals("项目周会", ActiveMeeting7Activity.mRoomName);
         assertEquals(server.me().id, UserStatus.mMyUserID);
-        // the attendees the server holds, and me
-        assertEquals(3, ActiveMeeting7Activity.mUserList.m_usermap.size());
+        // the three attendees the server holds, and me
+        assertEquals(4, ActiveMeeting7Activity.mUserList.m_usermap.size());
         assertTrue(server.room().attendees.contains(server.me()));
     }
 
@@ -28,5 +31,20 @@ public class MeetingJoinTest extends MeetingTestBase {
         assertFalse(ActiveMeeting7Activity.isLogined);
         assertEquals(login.getString(R.string.imm_no_login_room), ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.room());
+    }
+
+    @Test
+    public void loginFailuresShowTheirDialog() {
+        open(LINK.replace("password=secret", "password=wrong"));
+        assertEquals(login.getString(R.string.imm_login_error_userwrong), message());
+        assertEquals(null, server.room());
+        // a link without srvip looks for the client's own LiveUC server, which is not this machine
+        open("liveuc:username=alice&password=secret&roomid=8001");
+        assertEquals(login.getString(R.string.imm_login_error_internet), message());
+        assertFalse(ActiveMeeting7Activity.isLogined);
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
