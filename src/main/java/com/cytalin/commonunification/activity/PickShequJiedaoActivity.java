@@ -247,7 +247,11 @@ public class PickShequJiedaoActivity extends BaseActivity{
 		super.onResume();
 		// Runs on every resume, including the return from CompanyMainActivity. It drops the
 		// temporary identity and restores the token of the user's current identity. If that
-		// identity is not stored, the token is left as it is.
+		// identity is not stored, the token is left as it is. Before login (registration) there is
+		// no stored user and nothing to restore.
+		if (user == null) {
+			return;
+		}
 		user.setTmpIdentityId("");
 		DbUserService.getInstance(CommonApplication.getAppImp().getApplication(), DbUser.class).insert(user);
 		DbIdentityEntity identity = DbIdentityService.getInstance(CommonApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
