@@ -115,20 +115,6 @@ class DirectoryApi {
             }
             return list;
         });
-        // The entries of a dictionary by its type, in their order.
-        server.route("/registry/unauth/dict/getDictListByType", r -> {
-            String type = r.param("dictType");
-            if (type == null || type.isEmpty()) throw new StubServer.Fail(400, "缺少字典类型");
-            List<JsonObject> rows = sorted(store.where("dicts", "dictType", type));
-            JsonArray list = new JsonArray();
-            for (JsonObject row : rows) {
-                JsonObject d = row.deepCopy();
-                d.remove("dictType");
-                d.remove("sort");
-                list.add(d);
-            }
-            return list;
-        });
     }
 
     /** Sub-organs of the node (optionally of one organType), then the identities placed directly in it. */
