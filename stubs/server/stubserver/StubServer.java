@@ -78,6 +78,7 @@ public class StubServer {
         new BasicApi(this, store).register();
         new MessageApi(this, store).register();
         new DirectoryApi(this, store).register();
+        new AttendanceApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

@@ -500,7 +500,7 @@ public final class AttendanceRequestApi {
         // This goes through loadDataByPost, which takes a String map as the body instead of a
         // JSONObject, with headers in the third argument. It is the only caller here that fills
         // both header and body maps on that loader.
-        new Request().loadDataByPost(server.getServerUrl(), BuKaDateResponse.class, paramsHeards, body, new Request.OnNetWorkListener<BuKaDateResponse>() {
+        new Request().loadDataByPost(server.getServerUrl() + AttendanceHttpConfig.ATTENDANCE_CALENDAR, BuKaDateResponse.class, paramsHeards, body, new Request.OnNetWorkListener<BuKaDateResponse>() {
             @Override
             public void onSuccess(BuKaDateResponse response) {
                 requestListener.requestCallBack(response);

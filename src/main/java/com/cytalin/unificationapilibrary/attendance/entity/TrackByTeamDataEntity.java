@@ -9,12 +9,14 @@ import java.util.List;
  */
 public class TrackByTeamDataEntity extends BaseEntity {
     public List<SigninList> signinList;//签到记录
+    public List<SigninList> noSigninList;//当天未签到的成员（团队足迹）
 
     /**
      * 一条签到记录
      */
     public static class SigninList extends BaseEntity {
         public String keyId;//签到记录ID
+        public String memberId;//成员身份ID
         public String memberName;//成员姓名
         public String memberPhoto;//成员头像
         public String locationName;//地点名称

@@ -1,11 +1,10 @@
 package com.cytalin.unificationapilibrary.attendance.response;
 
 import com.cytalin.instantmessage.base.base.BaseResponse;
-
-import java.util.Map;
+import com.cytalin.unificationapilibrary.attendance.entity.ScheduleDataEntity;
 
 /**
- * 当天打卡排班信息，按服务端返回的键值读取
+ * 当天打卡排班信息
  */
-public class SchedulingResponse extends BaseResponse<Map<String, Object>, String> {
+public class SchedulingResponse extends BaseResponse<ScheduleDataEntity, String> {
 }
