@@ -77,6 +77,7 @@ public class StubServer {
         new StorageApi(this, store).register();
         new BasicApi(this, store).register();
         new MessageApi(this, store).register();
+        new AccountApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

@@ -6,23 +6,23 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 /**
- * 图片裁剪：用系统裁剪界面裁剪source，结果写入destination，结果在onActivityResult的REQUEST_CROP中
+ * 图片裁剪：打开CropImageActivity裁剪source，结果写入destination，
+ * 结果在onActivityResult的REQUEST_CROP（6709）中，用getOutput读取
  */
 public class Crop {
 
     // 裁剪结果的requestCode（MySettingActivity按6709处理）
-    private static final int REQUEST_CROP = 6709;
+    public static final int REQUEST_CROP = 6709;
 
-    // 最近一次裁剪的保存位置，系统裁剪的结果不一定带回输出地址
-    private static Uri lastDestination;
+    static final String EXTRA_ASPECT_X = "aspect_x";
+    static final String EXTRA_ASPECT_Y = "aspect_y";
 
-    private Uri source;
-    private Uri destination;
-    private boolean square;
+    private Intent cropIntent;
 
     private Crop(Uri source, Uri destination) {
-        this.source = source;
-        this.destination = destination;
+        cropIntent = new Intent();
+        cropIntent.setData(source);
+        cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
     }
 
     /**
@@ -37,36 +37,20 @@ public class Crop {
      * 按1:1正方形裁剪
      */
     public Crop asSquare() {
-        square = true;
+        cropIntent.putExtra(EXTRA_ASPECT_X, 1);
+        cropIntent.putExtra(EXTRA_ASPECT_Y, 1);
         return this;
     }
 
     public void start(Activity activity) {
-        lastDestination = destination;
-        activity.startActivityForResult(getIntent(), REQUEST_CROP);
-    }
-
-    private Intent getIntent() {
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(source, "image/*");
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        intent.putExtra("crop", "true");
-        if (square) {
-            intent.putExtra("aspectX", 1);
-            intent.putExtra("aspectY", 1);
-        }
-        intent.putExtra("scale", true);
-        intent.putExtra("return-data", false);
-        intent.putExtra("outputFormat", "PNG");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, destination);
-        return intent;
+        cropIntent.setClass(activity, CropImageActivity.class);
+        activity.startActivityForResult(cropIntent, REQUEST_CROP);
     }
 
     /**
      * 读取裁剪结果的保存位置
      */
     public static Uri getOutput(Intent result) {
-        Uri output = result == null ? null : (Uri) result.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        return output != null ? output : lastDestination;
+        return result == null ? null : (Uri) result.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
     }
 }

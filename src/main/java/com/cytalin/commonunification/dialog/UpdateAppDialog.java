@@ -83,7 +83,7 @@ public class UpdateAppDialog extends BaseDialog {
 
     private void downloadApk() {
         String url = RegisterHttpConfig.REGISTER_DOWNLOAD_FILE + fileId;
-        String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/download", false, fileId + ".apk");
+        String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/download", true, fileId + ".apk");
         FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {

@@ -38,7 +38,7 @@ public class MyMenuActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mymenu_activity);
         setImmergeState(R.id.linear_bar);
-        setActionBarBackground(R.id.linear_actionbar_root, Color.WHITE, R.drawable.action_bar1);
+        setActionBarBackground(R.id.linear_actionbar_root, R.color.unification_resource_module_titlecolor, Color.WHITE);
 
         initView();
         setListener();
