@@ -80,6 +80,7 @@ public class StubServer {
         new DirectoryApi(this, store).register();
         new RegistrationApi(this, store).register();
         new AttendanceApi(this, store).register();
+        new AccountApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */
