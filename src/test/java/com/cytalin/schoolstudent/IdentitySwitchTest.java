@@ -39,7 +39,7 @@ public class IdentitySwitchTest extends AccountTestBase {
 
     /** The switch as the app stores it: the token, the user's identity and the identity's gateways. */
     private void assertSwitchedTo(String identityId, String oldToken) {
-        assertEquals(identityId, Store.str(serverUser("zhouba"), "currentIdentityId"));
+        assertEquals(identityId, Store.str(serverUser("qianjiu"), "currentIdentityId"));
         assertNotEquals(oldToken, token());
         assertEquals(identityId, Store.str(server.store().find("sessions", "token", token()), "identityId"));
         assertEquals(identityId, storedUser().getCurrentIdentityId());
@@ -50,7 +50,7 @@ public class IdentitySwitchTest extends AccountTestBase {
 
     @Test
     public void thePopupSwitchesTheCompany() {
-        HomeActivity home = loginAs("zhouba", "Abc12345");
+        HomeActivity home = loginAs("qianjiu", "Abc12345");
         String before = token();
         SelectOrganPopView pop = new SelectOrganPopView(home);
         Object[] returned = new Object[1];
@@ -69,14 +69,14 @@ public class IdentitySwitchTest extends AccountTestBase {
 
     @Test
     public void theCompanyListSwitchesAndMarksTheCompany() {
-        loginAs("zhouba", "Abc12345");
+        loginAs("qianjiu", "Abc12345");
         String before = token();
         SelectCompanyListActivity screen = open(SelectCompanyListActivity.class);
         ListView list = screen.findViewById(R.id.listview_company);
         idleUntil(() -> list.getAdapter().getCount() == 2);
         int school = row(list, "育才中学");
         list.performItemClick(null, school, school);
-        idleUntil(() -> "I2007".equals(Store.str(serverUser("zhouba"), "currentIdentityId")) && !before.equals(token()));
+        idleUntil(() -> "I2007".equals(Store.str(serverUser("qianjiu"), "currentIdentityId")) && !before.equals(token()));
         assertSwitchedTo("I2007", before);
         View marked = list.getAdapter().getView(row(list, "育才中学"), null, list).findViewById(R.id.iv_select_status);
         assertEquals(View.VISIBLE, marked.getVisibility());
@@ -84,7 +84,7 @@ public class IdentitySwitchTest extends AccountTestBase {
 
     @Test
     public void anIdentityTheServerNoLongerHasIsNotSwitchedTo() {
-        loginAs("zhouba", "Abc12345");
+        loginAs("qianjiu", "Abc12345");
         String before = token();
         CompanyEntity gone = new CompanyEntity();
         gone.setKeyId("E3009U1006");

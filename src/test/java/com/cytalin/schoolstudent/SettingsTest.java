@@ -77,18 +77,18 @@ public class SettingsTest extends AccountTestBase {
 
     @Test
     public void deletingTheAccountRemovesItLocallyAndAtTheServer() {
-        loginAs("zhouba", "Abc12345");
+        loginAs("qianjiu", "Abc12345");
         SettingActiviy settings = openSettings(open(MyMenuActivity.class));
         clickText(settings.findViewById(R.id.linear_delete_account), "注销账号");
         DeleteUserActivity delete = launch(awaitStarted());
         List<String> shown = texts(delete.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("当前登录: 周八") && shown.contains("所在企业: 实验小学"));
+        assertTrue(shown.toString(), shown.contains("当前登录: 钱九") && shown.contains("所在企业: 实验小学"));
 
         clickText(delete.getWindow().getDecorView(), "确认注销");
         assertNull(storedUser());
         idleUntil(delete::isFinishing);
         assertTrue(settings.isFinishing());
-        assertNull(serverUser("zhouba"));
+        assertNull(serverUser("qianjiu"));
         assertTrue(server.store().where("identities", "userId", "U1006").isEmpty());
         assertFalse(ShareInfo.newInstance(RuntimeEnvironment.getApplication()).getBoolean("islogin"));
     }
