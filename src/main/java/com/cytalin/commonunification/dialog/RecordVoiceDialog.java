@@ -109,7 +109,7 @@ public class RecordVoiceDialog extends BaseDialog {
     }
 
     private void startRecord() {
-        recordPath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/voice", false, "recordTmp.m4a");
+        recordPath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/voice", true, "recordTmp.m4a");
         new File(recordPath).getParentFile().mkdirs();
         recorder = new MediaRecorder();
         try {

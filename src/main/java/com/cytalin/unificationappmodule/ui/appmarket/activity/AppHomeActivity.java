@@ -360,7 +360,7 @@ public class AppHomeActivity extends BaseActivity {
      */
     private void switchMytemplate(MytemplateEntity entity) {
         Map<String, String> header = UnificationAppModuleApplication.getAppImp().getHeader();
-        Map<String, Object> map = new LinkedMap();
+        Map<String, String> map = new LinkedMap();
         map.put("templateId", entity.getTemplateId());
         CommonRequestApi.switchTemplate(new ConfigServer() {
             @Override

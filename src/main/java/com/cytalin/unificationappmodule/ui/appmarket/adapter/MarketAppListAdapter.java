@@ -149,10 +149,10 @@ public class MarketAppListAdapter extends MyBaseAdapter<AppEntity> {
             public String getServerUrl() {
                 return MarketAppListAdapter.this.user.getBusinessGatewayUrl();
             }
-        }, header, params, new RequestListener<BaseResponse<AppEntity>>() {
+        }, header, params, new RequestListener<BaseResponse<AppEntity, String>>() {
 
             @Override
-            public void requestCallBack(BaseResponse<AppEntity> response) {
+            public void requestCallBack(BaseResponse<AppEntity, String> response) {
                 // Runs for every response, because the body is never inspected. The success toast
                 // and the redraw happen whatever the server returned.
                 addAppSuccess();
