@@ -81,6 +81,7 @@ public class StubServer {
         new RegistrationApi(this, store).register();
         new AttendanceApi(this, store).register();
         new AccountApi(this, store).register();
+        new AppApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

@@ -81,6 +81,9 @@ public abstract class AppTestBase {
     @After
     public void stopServer() throws Exception {
         server.stop();
+        // Requests still in flight must not answer into the next test.
+        com.android.volley.RequestQueue queue = com.cytalin.instantmessage.base.network.VolleyRequest.getRequestQueue();
+        if (queue != null) queue.cancelAll(request -> true);
         // The downloader keeps its service connection in statics: the next test binds its own service.
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
         resetSingletons();
