@@ -79,6 +79,7 @@ public class StubServer {
         new MessageApi(this, store).register();
         new DirectoryApi(this, store).register();
         new RegistrationApi(this, store).register();
+        new BoardApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

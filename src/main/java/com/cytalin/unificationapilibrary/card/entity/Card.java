@@ -8,6 +8,7 @@ import com.cytalin.instantmessage.base.utils.StringUtils;
  */
 public class Card extends BaseEntity {
     private String taskId;//卡片（任务）ID
+    private String taskTitle;//卡片标题
 
     public String getTaskId() {
         return StringUtils.nullToString(taskId);
@@ -15,5 +16,13 @@ public class Card extends BaseEntity {
 
     public void setTaskId(String taskId) {
         this.taskId = taskId;
+    }
+
+    public String getTaskTitle() {
+        return StringUtils.nullToString(taskTitle);
+    }
+
+    public void setTaskTitle(String taskTitle) {
+        this.taskTitle = taskTitle;
     }
 }
