@@ -82,6 +82,7 @@ public class StubServer {
         new AttendanceApi(this, store).register();
         new AccountApi(this, store).register();
         new AppApi(this, store).register();
+        new BoardApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */
