@@ -33,7 +33,7 @@ public class XmppTool {
         config.setSendPresence(true);
         config.setReconnectionAllowed(true);
         config.setSASLAuthenticationEnabled(true);
-        LogUtils.paintE(true, "server="+config.getHostAddresses().get(0).toString(), this);
+        LogUtils.paintE(true, "server="+config.getHost(), this);
         disconnectAccount();
         this.con = new XMPPConnection(config);
     }

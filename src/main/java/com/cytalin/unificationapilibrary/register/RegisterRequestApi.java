@@ -1052,4 +1052,67 @@ public final class RegisterRequestApi {
             }
         });
     }
+
+    /**
+     * 加入单位申请的详情
+     *
+     * @param headerMap
+     * @param queryMap joinId
+     * @param listener
+     */
+    public static void getApplyJoinInfo(Map<String, String> headerMap, Map<String, String> queryMap, final RequestListener<BaseResponse<Map<String, String>, String>> listener) {
+        new Request<BaseResponse>().loadDataByPathQueryGet(RegisterHttpConfig.REGISTER_GET_APPLY_INFO, BaseResponse.class, null, headerMap, queryMap, new Request.OnNetWorkListener<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                listener.requestCallBack(response);
+            }
+
+            @Override
+            public void onError() {
+                listener.requestCallBack(null);
+            }
+        });
+    }
+
+    /**
+     * 同意加入单位的申请
+     *
+     * @param headerMap
+     * @param queryMap joinId
+     * @param listener
+     */
+    public static void agreeApplyJoin(Map<String, String> headerMap, Map<String, String> queryMap, final RequestListener<BaseResponse> listener) {
+        new Request<BaseResponse>().loadDataByPathPost(RegisterHttpConfig.REGISTER_GET_APPLY_AGREEN, BaseResponse.class, null, headerMap, queryMap, new Request.OnNetWorkListener<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                listener.requestCallBack(response);
+            }
+
+            @Override
+            public void onError() {
+                listener.requestCallBack(null);
+            }
+        });
+    }
+
+    /**
+     * 拒绝加入单位的申请
+     *
+     * @param headerMap
+     * @param queryMap joinId
+     * @param listener
+     */
+    public static void refuseApplyJoin(Map<String, String> headerMap, Map<String, String> queryMap, final RequestListener<BaseResponse> listener) {
+        new Request<BaseResponse>().loadDataByPathPost(RegisterHttpConfig.REGISTER_GET_APPLY_CANCEL, BaseResponse.class, null, headerMap, queryMap, new Request.OnNetWorkListener<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse response) {
+                listener.requestCallBack(response);
+            }
+
+            @Override
+            public void onError() {
+                listener.requestCallBack(null);
+            }
+        });
+    }
 }

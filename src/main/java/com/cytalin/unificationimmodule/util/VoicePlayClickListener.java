@@ -148,7 +148,7 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
                 final Map header = new Gson().fromJson(messageContent,Map.class);
 
                 Map header1 = ImApplication.getAppImp().getHeader();
-                Map<String, Object> params = new LinkedMap();
+                Map<String, String> params = new LinkedMap();
                 params.put("fileId", header.get("fileId").toString());
                 CommonRequestApi.getFileData(new ConfigServer() {
                     @Override
@@ -181,7 +181,7 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
                     final Map header = new Gson().fromJson(messageContent,Map.class);
 
                     Map header1 = ImApplication.getAppImp().getHeader();
-                    Map<String, Object> params = new LinkedMap();
+                    Map<String, String> params = new LinkedMap();
                     params.put("fileId", header.get("fileId").toString());
                     CommonRequestApi.getFileData(new ConfigServer() {
                         @Override

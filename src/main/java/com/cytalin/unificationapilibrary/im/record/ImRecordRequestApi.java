@@ -134,6 +134,28 @@ public final class ImRecordRequestApi {
     }
 
     /**
+     * 客服消息列表分页查询
+     *
+     * @param configServer
+     * @param headerMap
+     * @param queryMap
+     * @param listener
+     */
+    public static void getCompanyImRecordListByPage(@NonNull ConfigServer configServer, Map<String, String> headerMap, Map<String, String> queryMap, final RequestListener<ImRecordDataResponse> listener) {
+        new Request<ImRecordDataResponse>().loadDataByPathQueryGet(configServer.getServerUrl() + ImHttpConfig.IM_COMPANY_RECORD_LIST_BY_PAGE, ImRecordDataResponse.class, null, headerMap, queryMap, new Request.OnNetWorkListener<ImRecordDataResponse>() {
+            @Override
+            public void onSuccess(ImRecordDataResponse response) {
+                listener.requestCallBack(response);
+            }
+
+            @Override
+            public void onError() {
+                listener.requestCallBack(null);
+            }
+        });
+    }
+
+    /**
      * 获取会话详情
      *
      * @param configServer

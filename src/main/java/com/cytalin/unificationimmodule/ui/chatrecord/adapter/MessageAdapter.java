@@ -688,12 +688,13 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
             } else {
                 holder.iv_sending.setVisibility(View.GONE);
             }
-            // A tap only sets the status back to "0" and redraws. The redraw is what reaches the
-            // sending branch, and that branch sends only if the id is not already in singleMap.
+            // A tap sets the status back to "0", forgets that the id was sent and redraws; the
+            // redraw reaches the sending branch, which sends again.
             holder.iv_sending.setOnClickListener(new ClickProxy(500, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     message.setSendStatus("0");
+                    singleMap.remove(message.getMessageId());
                     notifyDataSetChanged();
                 }
             }, null));
@@ -819,6 +820,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 @Override
                 public void onClick(View v) {
                     message.setSendStatus("0");
+                    singleMap.remove(message.getMessageId());
                     notifyDataSetChanged();
                 }
             }, null));
@@ -861,7 +863,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                                     EventBus.getDefault().post(new EventBusObject("notification_chat_ui_select_mode"));
                                 }
                             }
-                        });
+                        }).show();
                 return true;
             }
         });
@@ -989,6 +991,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 @Override
                 public void onClick(View v) {
                     message.setSendStatus("0");
+                    singleMap.remove(message.getMessageId());
                     notifyDataSetChanged();
                 }
             }, null));
@@ -1047,7 +1050,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                                     EventBus.getDefault().post(new EventBusObject("notification_chat_ui_select_mode"));
                                 }
                             }
-                        });
+                        }).show();
                 return true;
             }
         });
@@ -1174,6 +1177,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 @Override
                 public void onClick(View v) {
                     message.setSendStatus("0");
+                    singleMap.remove(message.getMessageId());
                     notifyDataSetChanged();
                 }
             }, null));
@@ -1275,6 +1279,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 @Override
                 public void onClick(View v) {
                     message.setSendStatus("0");
+                    singleMap.remove(message.getMessageId());
                     notifyDataSetChanged();
                 }
             }, null));
@@ -1327,7 +1332,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                                     EventBus.getDefault().post(new EventBusObject("notification_chat_ui_select_mode"));
                                 }
                             }
-                        });
+                        }).show();
                 return true;
             }
         });

@@ -1,0 +1,61 @@
+package com.cytalin.schoolstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.cytalin.unificationimmodule.R;
+import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
+
+import org.junit.Test;
+
+import java.util.List;
+
+import stubserver.Store;
+
+/** System messages with their filter, and notices (job A23). */
+public class SystemMessageTest extends ImTestBase {
+
+    private static String unreadFlag(String historyId, ImTestBase test) {
+        return Store.str(test.server.store().find("imHistories", "historyId", historyId), "unreadFlag");
+    }
+
+    @Test
+    public void systemMessagesNewestFirstFilteredAndRead() {
+        login("zhangsan");
+        Activity sys = open("SystemMsgActivity", "sessionId", "S5003", "userSessionId", "US6006", "sessionType", "5", "sessionName", "系统消息");
+        ListView list = list(sys, R.id.listview);
+        idleUntil(() -> items(list).size() == 2);
+        List<String> shown = texts(list);
+        assertTrue(shown.toString(), shown.indexOf("请假审批通过") < shown.indexOf("打卡提醒"));
+        assertTrue(shown.toString(), shown.contains("审批人:赵六"));
+
+        sys.findViewById(R.id.right_icon).performClick();
+        Dialog filter = shownDialog();
+        idleUntil(() -> texts(filter.getWindow().getDecorView()).contains("未读"));
+        WheelView wheel = find(filter.getWindow().getDecorView(), WheelView.class);
+        wheel.setSelection(2);
+        clickText(filter.getWindow().getDecorView(), "确定");
+        idleUntil(() -> items(list).size() == 1);
+        assertTrue(texts(list).contains("请假审批通过"));
+
+        clickRow(list, "请假审批通过");
+        idleUntil(() -> "0".equals(unreadFlag("H80061", this)));
+        idleUntil(() -> rowWith(list, "请假审批通过").findViewById(R.id.iv_read_status).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void noticesShowAndAreRead() {
+        login("zhangsan");
+        Activity notices = open("AnnouncementListActivity", "sessionId", "S5004", "userSessionId", "US6007", "sessionName", "通知公告");
+        ListView list = list(notices, R.id.listview);
+        idleUntil(() -> texts(list).contains("期中考试安排"));
+        assertEquals("通知公告", texts(notices.findViewById(R.id.title)).get(0));
+        clickRow(list, "期中考试安排");
+        idleUntil(() -> "0".equals(unreadFlag("H80071", this)));
+    }
+}
