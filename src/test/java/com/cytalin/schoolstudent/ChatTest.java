@@ -19,6 +19,7 @@ import android.widget.ListView;
 import com.cytalin.unificationapilibrary.im.chat.entity.ImChatMessageEntity;
 import com.cytalin.unificationimmodule.R;
 import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -196,6 +197,17 @@ public class ChatTest extends ImTestBase {
         idleUntil(() -> messagesFrom("U1001", "4").size() == 1);
         content = Store.str(messagesFrom("U1001", "4").get(0), "messageContent");
         assertTrue(content, content.contains("\"second\":\"3\""));
+        // Playing a sent voice message fetches its file from the stand-in into the voice folder.
+        String voiceId = Store.str(messagesFrom("U1001", "4").get(0), "messageId");
+        idleUntil(() -> {
+            for (int i = 0; i < messages.getCount(); i++) {
+                Object m = messages.getItemAtPosition(i);
+                if (m instanceof ImChatMessageEntity && voiceId.equals(((ImChatMessageEntity) m).getMessageId())) return true;
+            }
+            return false;
+        });
+        rowWith(messages, "3\"").findViewById(R.id.iv_voice).performClick();
+        idleUntil(() -> new File(FileDownloadUtils.getDefaultSaveRootPath() + "/voice/" + voiceId + ".mp3").exists());
         ShadowAudioRecord.clearSource();
     }
 
@@ -205,6 +217,10 @@ public class ChatTest extends ImTestBase {
         chat = openChat("S5002", "US6003", "2", "教研组");
         messages = list(chat, R.id.listview);
         idleUntil(() -> items(messages).contains("下周一教研活动，请准时参加"));
+        clickText(rowWith(messages, "学校东门"), "学校东门");
+        Activity map = launch(awaitStarted());
+        assertEquals(39.90, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals("位置信息", texts(map.findViewById(R.id.title)).get(0));
         send("收到");
         idleUntil(() -> texts(rowWith(messages, "收到")).contains("未读"));
         call("U1002", "POST", M + "/runtime/clearUserSessionUnreadCount?userSessionId=US6004", null);

@@ -35,6 +35,7 @@ import com.cytalin.unificationapilibrary.im.chat.entity.ImChatMessageEntity;
 import com.cytalin.unificationapilibrary.im.chat.response.ImChatResponse;
 import com.cytalin.unificationapilibrary.im.db.dbservice.LocalMessageService;
 import com.cytalin.unificationapilibrary.im.record.ImRecordRequestApi;
+import com.cytalin.unificationapilibrary.im.record.response.RecordInfoResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
 import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
@@ -104,6 +105,9 @@ public class ChatActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         if (!StringUtils.isBlank(sessionId)) {
             getNewMessages();
+            if (StringUtils.isBlank(sessionName)) {
+                getSessionName();
+            }
         } else if (!StringUtils.isBlank(targetUserId)) {
             checkSingleSession();
         }
@@ -309,6 +313,23 @@ public class ChatActivity extends BaseActivity {
                 return user.getMessageGatewayUrl();
             }
         };
+    }
+
+    /**
+     * 调用方没给会话名称时（如群聊列表）从会话详情取
+     */
+    private void getSessionName() {
+        Map<String, String> params = new LinkedMap();
+        params.put("userSessionId", userSessionId);
+        ImRecordRequestApi.getSessionDetail(messageServer(), ImApplication.getAppImp().getHeader(), params, new RequestListener<RecordInfoResponse>() {
+            @Override
+            public void requestCallBack(RecordInfoResponse response) {
+                if (response != null && response.isVaild() && response.getData() != null) {
+                    sessionName = response.getData().getSessionName();
+                    setActionBarTitle(sessionName, R.id.title);
+                }
+            }
+        });
     }
 
     // ---------------- 消息列表 ----------------
