@@ -73,31 +73,64 @@ public class ChatTest extends ImTestBase {
     @Test
     public void messagesGoBothWaysAndOpeningReadsThem() throws Exception {
         call("U1002", "POST", M + "/runtime/send", "{\"sessionId\":\"S5001\",\"messageContent\":\"在吗\",\"messageContentType\":\"1\"}");
+        assertEquals("2", unreadCount());
         openLisiChat();
         idleUntil(() -> items(messages).contains("在吗"));
         idleUntil(() -> histories("U1001", "S5001").stream().allMatch(h -> "0".equals(Store.str(h, "unreadFlag"))));
+        assertEquals("0", unreadCount());
         send("明天见");
         idleUntil(() -> histories("U1002", "S5001").size() == 7);
         assertEquals(Arrays.asList("明天见", "1"), Arrays.asList(newest("U1002", "S5001")));
         idleUntil(() -> rowWith(messages, "明天见").findViewById(R.id.iv_sending).getVisibility() == View.GONE);
     }
 
+    /** zhangsan's unread count of the chat with lisi, as his conversation list gets it. */
+    private String unreadCount() throws Exception {
+        for (com.google.gson.JsonElement row : call("U1001", "GET", M + "/query/session/list", null).getAsJsonArray("data")) {
+            if ("S5001".equals(row.getAsJsonObject().get("sessionId").getAsString())) return row.getAsJsonObject().get("unreadCount").getAsString();
+        }
+        return null;
+    }
+
     @Test
-    public void blankTextIsNotSent() {
+    public void blankTextIsNotSentAndFacesAreTyped() {
         openLisiChat();
         send("   ");
         assertEquals("不能发送空白消息", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(5, histories("U1002", "S5001").size());
+
+        chat.findViewById(R.id.iv_emoticons).performClick();
+        idleUntil(() -> find(chat.findViewById(R.id.express_view), android.widget.GridView.class) != null);
+        android.widget.GridView faces = find(chat.findViewById(R.id.express_view), android.widget.GridView.class);
+        faces.performItemClick(null, 0, 0);
+        EditText input = chat.findViewById(R.id.et_sendmessage);
+        input.setText("");
+        faces.performItemClick(null, 0, 0);
+        assertEquals("/微笑/", input.getText().toString());
+        faces.performItemClick(null, 20, 20);
+        assertEquals("", input.getText().toString());
+        faces.performItemClick(null, 1, 1);
+        waitClickInterval();
+        clickText(chat.getWindow().getDecorView(), "发送");
+        idleUntil(() -> "/撇嘴/".equals(newest("U1002", "S5001")[0]));
     }
 
     @Test
-    public void recallIsOfferedOnlyForOwnRecentMessages() {
+    public void recallIsOfferedOnlyForOwnRecentMessages() throws Exception {
         openLisiChat();
         List<String> old = menuOf("好的，收到");
         assertTrue(old.contains("删除"));
         assertFalse(old.contains("撤回"));
         assertFalse(menuOf("谢谢！").contains("撤回"));
+        for (String[] other : new String[][]{{"U1002", "M8002", "只能撤回自己的消息"}, {"U1001", "M8002", "超过2分钟"}}) {
+            try {
+                call(other[0], "DELETE", M + "/runtime/withdraw/S5001/" + other[1], null);
+                throw new IllegalStateException("recalled");
+            } catch (AssertionError e) {
+                assertTrue(e.getMessage(), e.getMessage().contains(other[2]));
+            }
+        }
         send("说错了");
         idleUntil(() -> histories("U1002", "S5001").size() == 6);
         idleUntil(() -> rowWith(messages, "说错了").findViewById(R.id.iv_sending).getVisibility() == View.GONE);
@@ -174,6 +207,10 @@ public class ChatTest extends ImTestBase {
         idleUntil(() -> messagesFrom("U1001", "2").size() == 1);
         String content = Store.str(messagesFrom("U1001", "2").get(0), "messageContent");
         assertTrue(content, content.contains("notes.txt"));
+        idleUntil(() -> rowWith(messages, "notes.txt").findViewById(R.id.iv_sending).getVisibility() == View.GONE);
+        rowWith(messages, "notes.txt").findViewById(R.id.ll_file_container).performLongClick();
+        assertTrue(texts(popup()).containsAll(Arrays.asList("转发", "删除", "撤回", "多选")));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
 
         // A microphone delivers its samples in real time.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
