@@ -14,9 +14,12 @@ import com.cytalin.instantmessage.base.utils.ShareInfo;
 import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationappmodule.ui.mycenter.activity.MyCenterActivity;
+import com.cytalin.unificationappmodule.ui.mycenter.activity.MyCenterTaskByCompanyActivity;
+import com.cytalin.unificationmanagement.library.customview.pulltorefresh.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -61,5 +64,17 @@ public class MyCenterTest extends AppAreaTestBase {
         Intent profile = opened("UserProfileByQRCodeActivity");
         assertEquals("I2002", profile.getStringExtra("identityId"));
         assertEquals("U1002", profile.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theToDoScreenByCompanyEndsItsRefreshWhenEveryUnitHasAnswered() {
+        loginAs("zhangsan", "Abc12345");
+        MyCenterTaskByCompanyActivity todo = launch(new Intent(RuntimeEnvironment.getApplication(), MyCenterTaskByCompanyActivity.class));
+        View root = todo.getWindow().getDecorView();
+        waitForText(root, "示范中学");
+        PullToRefreshScrollView scroll = todo.findViewById(R.id.scrollview_mycenter_task);
+        pullDown(scroll);
+        assertTrue(ReflectionHelpers.<Boolean>getField(scroll, "mRefreshing"));
+        idleUntil(() -> !ReflectionHelpers.<Boolean>getField(scroll, "mRefreshing"));
     }
 }

@@ -69,6 +69,7 @@ public class MyCenterBoardView extends LinearLayout {
      * Number of per-company board requests that have not yet called back.
      */
     private int listSize = 0;
+    private ViewLoadListener viewLoadListener;
 
     public MyCenterBoardView(Context context) {
         super(context);
@@ -158,6 +159,9 @@ public class MyCenterBoardView extends LinearLayout {
                     // With no companies, the empty state is shown and no board requests are made.
                     linear_mycenter_no_company.setVisibility(View.VISIBLE);
                     linear_mycenter_has_company.setVisibility(View.GONE);
+                    if (viewLoadListener != null) {
+                        viewLoadListener.loadFinish(null);
+                    }
                 }
             }
         }.execute();
@@ -205,6 +209,9 @@ public class MyCenterBoardView extends LinearLayout {
                     } else {
                         linear_mycenter_no_company.setVisibility(View.VISIBLE);
                         linear_mycenter_has_company.setVisibility(View.GONE);
+                    }
+                    if (viewLoadListener != null) {
+                        viewLoadListener.loadFinish(null);
                     }
                 }
             }
@@ -275,5 +282,16 @@ public class MyCenterBoardView extends LinearLayout {
                 }
             }
         });
+    }
+
+    /**
+     * 加载完成（每个单位都已返回）的回调
+     */
+    public interface ViewLoadListener {
+        void loadFinish(Object object);
+    }
+
+    public void setViewLoadListener(ViewLoadListener viewLoadListener) {
+        this.viewLoadListener = viewLoadListener;
     }
 }

@@ -64,6 +64,7 @@ public class MyCenterTaskView extends LinearLayout {
 	private LinearLayout linear_mycenter_no_company;
 
 	private int listSize = 0;
+	private ViewLoadListener viewLoadListener;
 	private List<CompanyEntity> showList = new ArrayList();
 
 	public MyCenterTaskView(Context context) {
@@ -157,6 +158,9 @@ public class MyCenterTaskView extends LinearLayout {
 				} else {
 					linear_mycenter_no_company.setVisibility(View.VISIBLE);
 					linear_mycenter_has_company.setVisibility(View.GONE);
+					if (viewLoadListener != null) {
+						viewLoadListener.loadFinish(null);
+					}
 				}
 			}
 		}.execute();
@@ -231,6 +235,9 @@ public class MyCenterTaskView extends LinearLayout {
 					}else{
 						iv_companylist_expand.setVisibility(View.VISIBLE);
 					}
+					if (viewLoadListener != null) {
+						viewLoadListener.loadFinish(null);
+					}
 				}
 			}
 		});
@@ -298,5 +305,16 @@ public class MyCenterTaskView extends LinearLayout {
 			}
 			}
 		});
+	}
+
+	/**
+	 * 加载完成（每个单位都已返回）的回调
+	 */
+	public interface ViewLoadListener {
+		void loadFinish(Object object);
+	}
+
+	public void setViewLoadListener(ViewLoadListener viewLoadListener) {
+		this.viewLoadListener = viewLoadListener;
 	}
 }
