@@ -12,6 +12,7 @@ import java.util.Map;
 public class CardInfo extends BaseEntity {
     private String taskId;//卡片ID
     private String taskTitle;//标题
+    private String taskDesc;//内容（描述）
     private String taskType;//任务类型，02 为申请单
     private String taskStatus;//状态 1-4
     private String taskTemplate;//模板：1001 普通卡片，1002 无评价
@@ -43,6 +44,14 @@ public class CardInfo extends BaseEntity {
 
     public void setTaskId(String taskId) {
         this.taskId = taskId;
+    }
+
+    public String getTaskDesc() {
+        return StringUtils.nullToString(taskDesc);
+    }
+
+    public void setTaskDesc(String taskDesc) {
+        this.taskDesc = taskDesc;
     }
 
     public String getTaskTitle() {

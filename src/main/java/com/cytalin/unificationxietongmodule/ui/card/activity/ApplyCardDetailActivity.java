@@ -497,9 +497,8 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
                     } else if ("more".equals(functionItem.getOptionType())) {
 
                         // For the "more" item, getObject holds the overflow part of the option
-                        // list that setDataToView built, and those entries are all
-                        // TaskActionEntity.
-                        List<TaskActionEntity> taskActionList = (List<TaskActionEntity>) functionItem.getObject();
+                        // list that setDataToView built: FunctionItems carrying TaskActionEntity.
+                        List<FunctionItem> taskActionList = (List<FunctionItem>) functionItem.getObject();
 
                         CardExcuteListDialog cardExcuteListDialog = new CardExcuteListDialog(ApplyCardDetailActivity.this, taskActionList, cardInfo);
                         cardExcuteListDialog.tipShow();

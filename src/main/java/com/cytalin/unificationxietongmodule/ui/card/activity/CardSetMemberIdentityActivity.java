@@ -135,7 +135,7 @@ public class CardSetMemberIdentityActivity extends BaseActivity {
 
     private void getCardMemberList() {
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
-        Map<String, Object> contentMap = new LinkedMap();
+        Map<String, String> contentMap = new LinkedMap();
         contentMap.put("cardId", cardId);
         CardRequestApi.getCardMembersList(new ConfigServer() {
             @Override
@@ -336,7 +336,7 @@ public class CardSetMemberIdentityActivity extends BaseActivity {
 
     private void deleteCardUser(final Member node) {
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
-        Map<String, Object> contentMap = new LinkedMap();
+        Map<String, String> contentMap = new LinkedMap();
         // Deletion uses the member's taskUserId, while the shared picker map is keyed by identity
         // id.
         contentMap.put("taskUserId", node.getTaskUserId());

@@ -1,0 +1,171 @@
+package com.cytalin.schoolstudent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.View;
+
+import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
+import com.cytalin.unificationxietongmodule.ui.card.activity.AddLabelActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+import stubserver.Store;
+
+/** What the card detail does to a card (A39): labels, members, checklist, attachments, reminders, an apply card's flow. */
+public class CardActionsTest extends CardTestBase {
+
+    @Test
+    public void labelsAreSetMembersShownByRoleAndAChecklistAdded() {
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("T7101");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "紧急");
+
+        plus(detail, "标签");
+        ActivityController<AddLabelActivity> labels = Robolectric.buildActivity(AddLabelActivity.class, awaitStarted()).setup();
+        View list = labels.get().findViewById(R.id.listview_labels);
+        waitForText(list, "教研");
+        tapRow(list, "教研");
+        // Leaving the screen sets the card's labels to the ones ticked.
+        labels.pause().stop();
+        idleUntil(() -> server.store().where("cardLabels", "taskId", "T7101").size() == 2);
+        waitForText(root, "教研");
+
+        waitClickInterval();
+        clickText(root, "成员: 张三、李四");
+        Activity members = launch(awaitStarted());
+        waitForText(members.getWindow().getDecorView(), "李四");
+        java.util.List<String> rows = texts(members.findViewById(R.id.list_view));
+        rows.removeIf("删除"::equals);
+        assertEquals(Arrays.asList("创建者", "张三", "执行者", "李四"), rows);
+
+        waitClickInterval();
+        plus(detail, "清单");
+        idleUntil(() -> server.store().find("cardInventories", "taskId", "T7101") != null);
+        assertEquals("新清单", Store.str(server.store().find("cardInventories", "taskId", "T7101"), "inventoryName"));
+    }
+
+    @Test
+    public void aPickedFileIsAttachedAsAnImageOnlyByItsImageExtension() throws Exception {
+        File dir = Environment.getExternalStorageDirectory();
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "报名表.pdf"))) {
+            out.write("%PDF-1.4 报名".getBytes("UTF-8"));
+        }
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "合影.JPG"))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("T7101");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "运动会报名统计");
+
+        for (String name : new String[]{"报名表.pdf", "合影.JPG"}) {
+            waitClickInterval();
+            plus(detail, "附件");
+            Activity picker = launch(awaitStarted());
+            tapRow(picker.findViewById(R.id.listview_files), name);
+            returnResult(detail, picker);
+            idleUntil(() -> server.store().find("cardAttachments", "fileName", name) != null
+                    || server.store().where("cardAttachments", "attachType", "1").size() > 0 && name.endsWith("JPG"));
+        }
+        JsonObject pdf = server.store().find("cardAttachments", "fileName", "报名表.pdf");
+        assertEquals("2", Store.str(pdf, "attachType"));
+        assertEquals(1, server.store().where("cardAttachments", "attachType", "1").size());
+        waitForText(root, "报名表.pdf");
+        idleUntil(() -> detail.findViewById(R.id.linear_attachment).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void aReminderRepeatsOnPickedDaysAndStopsNoEarlierThanItRings() {
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("T7101");
+        waitForText(detail.getWindow().getDecorView(), "运动会报名统计");
+        action(detail, "提醒");
+        Activity config = launch(awaitStarted());
+        View root = config.getWindow().getDecorView();
+
+        clickText(root, "提醒时间: 请选择");
+        pickDate();
+        clickText(root, "重复: 不重复");
+        chooseInWheel(2);
+        waitForText(root, "重复: 每周");
+        // Weekly without days is refused.
+        clickText(root, "保存");
+        waitForToast("请选择重复日期");
+
+        waitClickInterval();
+        clickText(root, "日期: 请选择");
+        Activity days = launch(awaitStarted());
+        assertEquals("1", days.getIntent().getStringExtra("dictType"));
+        clickText(days.getWindow().getDecorView(), "周一");
+        clickText(days.getWindow().getDecorView(), "周三");
+        clickText(days.getWindow().getDecorView(), "确定");
+        returnResult(config, days);
+        waitForText(root, "日期: 周一、周三");
+
+        // A stop date before the reminder is refused; never stopping is kept.
+        clickText(root, "结束重复: 永不结束");
+        chooseInWheel(2);
+        clickText(root, "结束日期: 请选择");
+        View date = shownDialog().getWindow().getDecorView();
+        ((WheelView) date.findViewById(R.id.year)).setSelection(0);
+        pickDate();
+        waitClickInterval();
+        clickText(root, "保存");
+        waitForToast("结束日期不能早于提醒时间");
+
+        waitClickInterval();
+        clickText(root, "结束重复: 按日期结束");
+        chooseInWheel(0);
+        waitClickInterval();
+        clickText(root, "保存");
+        idleUntil(config::isFinishing);
+        JsonObject remind = server.store().where("cardReminds", "taskId", "T7101").get(1);
+        assertEquals("2", Store.str(remind, "repeatType"));
+        assertEquals("1,3", Store.str(remind, "repeatDays"));
+        assertEquals("0", Store.str(remind, "stopType"));
+        waitForText(detail.getWindow().getDecorView(), "每周 1,3");
+    }
+
+    @Test
+    public void theApproverApprovesAnApplyCardThroughItsFlow() {
+        JsonObject apply = new JsonObject();
+        apply.addProperty("keyId", "AP7001");
+        apply.addProperty("definitionId", "AD1");
+        apply.addProperty("initiatorIdentityId", "I2002");
+        apply.addProperty("initiationTime", "2024-05-08 08:00:00");
+        apply.addProperty("status", "1");
+        apply.addProperty("approverIdentityId", "I2001");
+        apply.add("ccIdentityIds", new JsonArray());
+        apply.addProperty("leaveType", "H1");
+        apply.addProperty("startTime", "2024-05-09 08:00:00");
+        apply.addProperty("endTime", "2024-05-09 18:00:00");
+        apply.addProperty("reason", "家中有事");
+        server.store().insert("attendApplies", apply);
+
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("AP7001");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "同意");
+        assertTrue(texts(root).containsAll(Arrays.asList("李四的请假申请", "任务状态: 进行中", "审批中")));
+
+        action(detail, "同意");
+        idleUntil(() -> "2".equals(Store.str(server.store().find("attendApplies", "keyId", "AP7001"), "status")));
+        waitForText(root, "已通过");
+        assertTrue(!texts(root).contains("驳回"));
+    }
+}
