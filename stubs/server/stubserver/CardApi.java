@@ -507,6 +507,15 @@ class CardApi {
                 actions.add(flowAction(taskId, "驳回", "reject"));
             }
         } else {
+            // Members of an open card may ask for an approval (the app's native TaskApproval screen).
+            if (!"1".equals(Store.str(card, "filedFlag")) && (member(card, me, null) != null || boardMember(Store.str(card, "boardId"), me) != null)) {
+                JsonObject a = new JsonObject();
+                a.addProperty("taskId", taskId);
+                a.addProperty("actionName", "发起审批");
+                a.addProperty("mobileUrlType", "1");
+                a.addProperty("actionUrl", "TaskApproval");
+                actions.add(a);
+            }
             for (JsonObject m : store.where("cardMembers", "taskId", taskId)) {
                 if (!"5".equals(Store.str(m, "userType"))) continue;
                 JsonObject a = new JsonObject();

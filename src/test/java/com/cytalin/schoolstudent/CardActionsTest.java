@@ -10,6 +10,8 @@ import android.os.Environment;
 import android.view.View;
 
 import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
+import com.cytalin.modulebridgelibrary.activity.PickUserListActivity;
+import com.cytalin.unificationroot.event.EventBusObject;
 import com.cytalin.unificationxietongmodule.ui.card.activity.AddLabelActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,9 +24,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 
+import de.greenrobot.event.EventBus;
+
 import stubserver.Store;
 
-/** What the card detail does to a card (A39): labels, members, checklist, attachments, reminders, an apply card's flow. */
+/** What the card detail does to a card (A39): labels, members, checklist, hours, attachments, reminders, approvals, evaluations, an apply card's flow. */
 public class CardActionsTest extends CardTestBase {
 
     @Test
@@ -56,6 +60,14 @@ public class CardActionsTest extends CardTestBase {
         plus(detail, "清单");
         idleUntil(() -> server.store().find("cardInventories", "taskId", "T7101") != null);
         assertEquals("新清单", Store.str(server.store().find("cardInventories", "taskId", "T7101"), "inventoryName"));
+
+        waitClickInterval();
+        plus(detail, "工时");
+        Activity hours = launch(awaitStarted());
+        ((android.widget.EditText) hours.findViewById(R.id.edit_working_hour)).setText("3天");
+        clickText(hours.getWindow().getDecorView(), "保存");
+        idleUntil(hours::isFinishing);
+        waitForText(root, "用时3天");
     }
 
     @Test
@@ -151,7 +163,9 @@ public class CardActionsTest extends CardTestBase {
         apply.addProperty("status", "1");
         apply.addProperty("approverIdentityId", "I2001");
         apply.add("ccIdentityIds", new JsonArray());
-        apply.addProperty("leaveType", "H1");
+        apply.addProperty("leaveType", "HT2");
+        apply.addProperty("leaveTypeName", "事假");
+        apply.addProperty("hours", "10");
         apply.addProperty("startTime", "2024-05-09 08:00:00");
         apply.addProperty("endTime", "2024-05-09 18:00:00");
         apply.addProperty("reason", "家中有事");
@@ -161,11 +175,50 @@ public class CardActionsTest extends CardTestBase {
         Activity detail = openCard("AP7001");
         View root = detail.getWindow().getDecorView();
         waitForText(root, "同意");
-        assertTrue(texts(root).containsAll(Arrays.asList("李四的请假申请", "任务状态: 进行中", "审批中")));
+        // The leave form is shown natively from the application.
+        waitForText(root, "家中有事");
+        assertTrue(texts(root).containsAll(Arrays.asList("李四的请假申请", "任务状态: 进行中", "审批中", "事假", "10", "小时")));
 
         action(detail, "同意");
         idleUntil(() -> "2".equals(Store.str(server.store().find("attendApplies", "keyId", "AP7001"), "status")));
         waitForText(root, "已通过");
         assertTrue(!texts(root).contains("驳回"));
+    }
+
+    @Test
+    public void anApprovalIsAskedFromTheMoreActionsAndAnEvaluationAdded() {
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("T7101");
+        View root = detail.getWindow().getDecorView();
+        waitForText(root, "更多");
+
+        // 发起审批 and 委托 wait behind 更多.
+        action(detail, "更多");
+        tapRow(shownDialog().getWindow().getDecorView(), "发起审批");
+        Activity approve = launch(awaitStarted());
+        assertEquals("T7101", approve.getIntent().getStringExtra("cardId"));
+        clickText(approve.getWindow().getDecorView(), "审批人: 请选择");
+        assertEquals("card_add_approver", awaitStarted().getStringExtra("bussinessType"));
+        // The picker hands back its selection in its shared map.
+        java.util.Map<String, String> zhaoliu = new java.util.HashMap<>();
+        zhaoliu.put("identityId", "I2004");
+        zhaoliu.put("userName", "赵六");
+        PickUserListActivity.userNormalMap.put("I2004", zhaoliu);
+        EventBus.getDefault().post(new EventBusObject("get_selected_organ_user_list_for_apply"));
+        waitForText(approve.getWindow().getDecorView(), "审批人: 赵六");
+        clickText(approve.getWindow().getDecorView(), "提交");
+        idleUntil(approve::isFinishing);
+        waitForText(root, "审批中");
+        assertTrue(texts(root).contains("赵六"));
+
+        action(detail, "评价");
+        Activity evaluate = launch(awaitStarted());
+        ((android.widget.RatingBar) evaluate.findViewById(R.id.rb_evaluate)).setRating(5);
+        ((android.widget.EditText) evaluate.findViewById(R.id.edit_comment)).setText("按时完成");
+        clickText(evaluate.getWindow().getDecorView(), "提交");
+        idleUntil(evaluate::isFinishing);
+        waitForText(root, "按时完成");
+        assertTrue(texts(root).contains("2"));
+        assertEquals(2, server.store().where("cardEvaluates", "taskId", "T7101").size());
     }
 }
