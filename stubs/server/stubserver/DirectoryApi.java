@@ -145,6 +145,7 @@ class DirectoryApi {
         n.addProperty("id", enterpriseId);
         n.addProperty("type", "1");
         n.addProperty("organName", Store.str(e, "enterpriseName"));
+        n.addProperty("name", Store.str(e, "enterpriseName"));
         n.addProperty("enterpriseId", enterpriseId);
         n.addProperty("businessDomainGateway", server.baseUrl());
         return n;
@@ -155,6 +156,7 @@ class DirectoryApi {
         n.addProperty("id", Store.str(organ, "organId"));
         n.addProperty("type", "1");
         n.addProperty("organName", Store.str(organ, "organName"));
+        n.addProperty("name", Store.str(organ, "organName"));
         n.addProperty("organType", Store.str(organ, "organType"));
         n.addProperty("parentId", isBlank(Store.str(organ, "parentId")) ? Store.str(organ, "enterpriseId") : Store.str(organ, "parentId"));
         n.addProperty("enterpriseId", Store.str(organ, "enterpriseId"));
@@ -169,6 +171,7 @@ class DirectoryApi {
         n.addProperty("type", "2");
         n.addProperty("userId", Store.str(user, "userId"));
         n.addProperty("userName", Store.str(user, "realName"));
+        n.addProperty("name", Store.str(user, "realName"));
         n.addProperty("photo", Store.str(user, "userPhoto"));
         n.addProperty("identityId", Store.str(identity, "identityId"));
         n.addProperty("parentId", Store.str(organ, "organId"));
@@ -210,7 +213,8 @@ class DirectoryApi {
             f.addProperty("enterpriseName", enterpriseName(Store.str(identity, "enterpriseId")));
         }
         f.addProperty("friendGroupId", Store.str(relation, "friendGroupId"));
-        f.addProperty("remarkName", Store.str(relation, "remarkName"));
+        String remark = Store.str(relation, "remarkName");
+        f.addProperty("remarkName", isBlank(remark) ? Store.str(friend, "realName") : remark);
         return f;
     }
 

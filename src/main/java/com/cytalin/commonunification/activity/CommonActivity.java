@@ -2,9 +2,11 @@ package com.cytalin.commonunification.activity;
 
 import android.os.Bundle;
 
+import com.cytalin.commonunification.app.CommonApplication;
 import com.cytalin.commonunification.utils.ViewBindUtil;
 import com.cytalin.instantmessage.base.base.BaseActivity;
 import com.cytalin.instantmessage.base.utils.ExtraDataUtil;
+import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 
 public class CommonActivity extends BaseActivity{
@@ -15,6 +17,8 @@ public class CommonActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        user = DbUserService.getInstance(CommonApplication.getAppImp().getApplication(), DbUser.class)
+                .getUser(CommonApplication.getAppImp().getLoginName(), CommonApplication.getAppImp().getLoginPassword());
         ViewBindUtil.bindViews(this, getWindow().getDecorView());
     }
 

@@ -87,6 +87,30 @@ public final class ImContactRequestApi {
     }
 
     /**
+     * 根据身份id获取人员信息（扫码查看个人详情）
+     *
+     * @param configServer
+     * @param headersMap
+     * @param map
+     * @param listener
+     */
+    public static void getUserIdentityInfoByIdentityId(@NonNull ConfigServer configServer, Map<String, String> headersMap, Map<String, String> map, final RequestListener listener) {
+
+        new Request<BaseResponse>().loadDataByPathQueryGet(configServer.getServerUrl() + ImContactHttpConfig.IM_CONTACT_IDENTITY_INFO,
+                BaseResponse.class, null, headersMap, map, new Request.OnNetWorkListener<BaseResponse>() {
+            @Override
+            public void onSuccess(BaseResponse result) {
+                listener.requestCallBack(result);
+            }
+
+            @Override
+            public void onError() {
+                listener.requestCallBack(null);
+            }
+        });
+    }
+
+    /**
      * 根据userId从注册中心获取联系人信息
      *
      * @param configServer

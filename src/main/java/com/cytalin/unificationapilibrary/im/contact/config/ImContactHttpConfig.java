@@ -16,6 +16,7 @@ public class ImContactHttpConfig {
     public static String IM_CONTACT_IM_ACCOUNT_BY_USER;
     public static String IM_CHECK_USER_FRIEND_STATUS;
     public static String IM_CONTACT_INFO;
+    public static String IM_CONTACT_IDENTITY_INFO;
     public static String IM_CONTACT_INFO_BY_USERID_FROM_REGISTRY;
     public static String IM_CONTACT_LIST;
     public static String IM_CONTRACT_LIST;
@@ -54,6 +55,7 @@ public class ImContactHttpConfig {
         // The only path ending in "/". Whatever a caller appends goes straight after it with no
         // added separator.
         ImContactHttpConfig.IM_CONTACT_INFO                   = "/basic/auth/user/get/";
+        ImContactHttpConfig.IM_CONTACT_IDENTITY_INFO                   = "/basic/auth/user/getUserIdentityInfoByIdentityId";
         ImContactHttpConfig.IM_CONTACT_INFO_BY_USERID_FROM_REGISTRY                   = "/registry/auth/registry/getUserDetailsByUserId";
         ImContactHttpConfig.IM_CONTACT_LIST                   = "/registry/auth/friend/getMyFriendUserList";
         ImContactHttpConfig.IM_TECHNICALSUPPORT_CONTACT_LIST                   = "/basic/auth/support/getTechnicalSupportList";

@@ -136,6 +136,7 @@ public class AddFriendFromOrganActivity extends BaseActivity {
                 OrganEntity obj = (OrganEntity) parent.getAdapter().getItem(position);
                 Intent intent = StartActivityTools.getActivityIntent(AddFriendFromOrganActivity.this, "UserProfileActivity");
                 intent.putExtra("userId", obj.getUserId());
+                intent.putExtra("serverUrl", obj.getBusinessDomainGateway());
                 startActivity(intent);
             }
         });
@@ -150,6 +151,7 @@ public class AddFriendFromOrganActivity extends BaseActivity {
                     if ("2".equals(node.getType())) {
                         Intent intent = StartActivityTools.getActivityIntent(AddFriendFromOrganActivity.this, "UserProfileActivity");
                         intent.putExtra("userId", entity.getUserId());
+                        intent.putExtra("serverUrl", entity.getBusinessDomainGateway());
                         startActivity(intent);
                     } else if ("1".equals(node.getType()) && node.isExpand()) {
                         getOrganAndUserList(entity);

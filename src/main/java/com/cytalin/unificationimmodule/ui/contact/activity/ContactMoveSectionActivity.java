@@ -186,7 +186,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 					
 					@Override
 					public void tipCallBack(Object object) {
-						String tips = (String) object;
+						Object tips = object;
 						// A non-null result means a group was created, so the list reloads to show
 						// it. A null result skips the reload.
 						if(tips != null){

@@ -197,7 +197,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	private void getUserOrganInfo(){
 		Map<String, String> headerMap=ImApplication.getAppImp().getHeader();
 		//-------------方法参数---------------/
-		Map<String,Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("userId", userId);
 		ImContactRequestApi.getUserAndOrganInfo(new ConfigServer() {
 			@Override
@@ -234,7 +234,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	 * 获取用户信息
 	 */
 	private void getUserInfo(){
-		Map<String,Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		Map<String, String> headerMap=ImApplication.getAppImp().getHeader();
 		paramsMap.put("userId", userId);
 		ImContactRequestApi.getContactInfo(new ConfigServer() {
@@ -305,7 +305,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void checkFriendStatus(){
 		Map<String,String > headerMap=ImApplication.getAppImp().getHeader();
-		Map<String, Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("targetUserId", userId);
 		ImContactRequestApi.checkFriendStatus(new ConfigServer() {
 			
@@ -342,7 +342,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void checkUserIsContract(){
 		Map<String,String > headerMap=ImApplication.getAppImp().getHeader();
-		Map<String, Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("userId", userId);
 		ImContactRequestApi.checkUserIsContract(new ConfigServer() {
 			
@@ -374,7 +374,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void checkMessageChat(){
 		Map<String,String > headerMap=ImApplication.getAppImp().getHeader();
-		Map<String, Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("friendId", userId);
 		ImRecordRequestApi.checkMessageChat(new ConfigServer() {
 
@@ -509,7 +509,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * */
     private void addUserContract(){
         Map<String,String> headers= ImApplication.getAppImp().getHeader();
-        Map<String,Object> params=new LinkedMap();
+        Map<String, String> params=new LinkedMap();
         params.put("userId",userId);
         ImContactRequestApi.addUserContract(new ConfigServer() {
             @Override
@@ -534,7 +534,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * */
     private void delUserContract(){
         Map<String,String> headers= ImApplication.getAppImp().getHeader();
-        Map<String,Object> params=new LinkedMap();
+        Map<String, String> params=new LinkedMap();
         params.put("userId",userId);
         ImContactRequestApi.delUserContract(new ConfigServer() {
             @Override
@@ -554,7 +554,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 	private void callVoice() {
 		Map<String,String > headerMap=ImApplication.getAppImp().getHeader();
-		Map<String, Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("userId", userId);
 		ImContactRequestApi.getContactImAccountByUser(new ConfigServer() {
 			@Override
@@ -661,7 +661,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void tipCallBack(Object result) {
 	            		Map<String,String> headerMap=ImApplication.getAppImp().getHeader();
-	            		Map<String,Object> paramsMap=new LinkedMap();
+	            		Map<String, String> paramsMap=new LinkedMap();
 	            		paramsMap.put("friendUserId", userId);
 	            		ImContactRequestApi.deleteContact(new ConfigServer() {
 	            			
@@ -699,7 +699,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	
 	private void addfriend() {
 		Map<String,String> headerMap=ImApplication.getAppImp().getHeader();
-		Map<String,Object> paramsMap=new LinkedMap();
+		Map<String, String> paramsMap=new LinkedMap();
 		paramsMap.put("applyReason", "申请添加好友");
 		paramsMap.put("friendUserId", userId);
 		// This request sends a JSON body, while most calls here pass a parameter map. LinkedMap
