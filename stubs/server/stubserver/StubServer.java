@@ -84,6 +84,7 @@ public class StubServer {
         new AppApi(this, store).register();
         new BoardApi(this, store).register();
         new CardApi(this, store).register();
+        new ContactApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */
