@@ -30,7 +30,13 @@ class DirectoryApi {
         // The enterprises of the logged-in user, as expandable tree nodes (registry).
         server.route("/registry/auth/enterprise/getMyEnterpriseList", r -> {
             JsonArray list = new JsonArray();
-            for (String enterpriseId : enterprisesOf(Store.str(auth.user(r), "userId"))) list.add(enterpriseNode(enterpriseId));
+            String userId = Store.str(auth.user(r), "userId");
+            for (String enterpriseId : enterprisesOf(userId)) {
+                // The user's identity there: the organisation screen leaves the company by it.
+                JsonObject node = enterpriseNode(enterpriseId);
+                node.addProperty("identityId", Store.str(identitiesIn(userId, java.util.Collections.singletonList(enterpriseId)).get(0), "identityId"));
+                list.add(node);
+            }
             return list;
         });
         // The same from a business gateway: the enterprise the token acts in (all of the user's for a personal token).
@@ -43,6 +49,15 @@ class DirectoryApi {
         server.route("/basic/auth/user/organuser/getUserOrganTree", r -> children(r, r.path(0)));
         // The same with the organ id as parameter.
         server.route("/basic/auth/user/organuser/getOrganAndUserByOrganId", r -> children(r, r.param("organId")));
+        // The same for the organisation screen (organ id as path value); there only nested organs carry a parent.
+        server.route("/basic/auth/user/organuser/getOrganUserTree", r -> {
+            JsonArray nodes = children(r, r.path(0));
+            for (int i = 0; i < nodes.size(); i++) {
+                JsonObject n = nodes.get(i).getAsJsonObject();
+                if (store.find("enterprises", "enterpriseId", Store.str(n, "parentId")) != null) n.addProperty("parentId", "");
+            }
+            return nodes;
+        });
         // Favourite contacts of the user, one row per contact.
         server.route("/registry/auth/contracts/getMyContractsUserList", r -> {
             JsonObject user = auth.user(r);
@@ -145,6 +160,7 @@ class DirectoryApi {
         n.addProperty("id", enterpriseId);
         n.addProperty("type", "1");
         n.addProperty("organName", Store.str(e, "enterpriseName"));
+        n.addProperty("name", Store.str(e, "enterpriseName"));
         n.addProperty("enterpriseId", enterpriseId);
         n.addProperty("businessDomainGateway", server.baseUrl());
         return n;
@@ -155,6 +171,7 @@ class DirectoryApi {
         n.addProperty("id", Store.str(organ, "organId"));
         n.addProperty("type", "1");
         n.addProperty("organName", Store.str(organ, "organName"));
+        n.addProperty("name", Store.str(organ, "organName"));
         n.addProperty("organType", Store.str(organ, "organType"));
         n.addProperty("parentId", isBlank(Store.str(organ, "parentId")) ? Store.str(organ, "enterpriseId") : Store.str(organ, "parentId"));
         n.addProperty("enterpriseId", Store.str(organ, "enterpriseId"));
@@ -169,6 +186,7 @@ class DirectoryApi {
         n.addProperty("type", "2");
         n.addProperty("userId", Store.str(user, "userId"));
         n.addProperty("userName", Store.str(user, "realName"));
+        n.addProperty("name", Store.str(user, "realName"));
         n.addProperty("photo", Store.str(user, "userPhoto"));
         n.addProperty("identityId", Store.str(identity, "identityId"));
         n.addProperty("parentId", Store.str(organ, "organId"));

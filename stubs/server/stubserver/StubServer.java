@@ -83,6 +83,8 @@ public class StubServer {
         new AccountApi(this, store).register();
         new AppApi(this, store).register();
         new BoardApi(this, store).register();
+        new GroupApi(this, store).register();
+        new OrganApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

@@ -207,6 +207,7 @@ public class GroupDetailActivity extends BaseActivity {
     private void setListener() {
         setActionbarIcon(R.drawable.back, R.id.left_icon, onClickListener);
         titleview_group_name.setOnClickListener(onClickListener);
+        newtitle_group_announce.setOnClickListener(onClickListener);
         title_count.setOnClickListener(onClickListener);
         tv_deletemessage.setOnClickListener(onClickListener);
         titleview_search_message.setOnClickListener(onClickListener);

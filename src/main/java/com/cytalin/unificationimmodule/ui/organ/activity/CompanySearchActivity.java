@@ -67,6 +67,7 @@ public class CompanySearchActivity extends CommonActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.company_search_layout);
+        user = DbUserService.getInstance(ImApplication.getAppImp().getApplication(), DbUser.class).getUser(ImApplication.getAppImp().getLoginName(), ImApplication.getAppImp().getLoginPassword());
         setActionbarHeight(R.id.linear_actionbar_root);
         initView();
         setListener();
