@@ -85,6 +85,8 @@ public class StubServer {
         new BoardApi(this, store).register();
         new CardApi(this, store).register();
         new ContactApi(this, store).register();
+        new GroupApi(this, store).register();
+        new OrganApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */
