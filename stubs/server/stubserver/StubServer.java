@@ -83,6 +83,7 @@ public class StubServer {
         new AccountApi(this, store).register();
         new AppApi(this, store).register();
         new BoardApi(this, store).register();
+        new TaskApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */

@@ -673,7 +673,10 @@ public class CompassMainActivity extends BaseActivity  {
         yidong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // The picked category comes back as "compass_get_selected_category".
+                Intent intent = StartActivityTools.getActivityIntent(CompassMainActivity.this, "MoveTaskSelectCategoryActivity");
+                intent.putExtra("currentCategoryId", ((CompassCategory) tab_task_category.getCurrentTabEntity()).getCategoryId());
+                startActivity(intent);
             }
         });
 
@@ -1201,7 +1204,9 @@ public class CompassMainActivity extends BaseActivity  {
                     public void requestCallBack(CompassCategoryResponse object) {
                         List<CompassCategory> cList = new ArrayList<>();
                         if (object != null) {
-                            object.isVaild();
+                            if (object.isVaild() && object.getData() != null) {
+                                cList.addAll(object.getData());
+                            }
                             getDefaultCategoryTaskCount(cList);
                         } else {
                             // With no response at all, no tabs are built and the status view shows

@@ -24,8 +24,8 @@ import com.cytalin.instantmessage.base.utils.ViewHolder;
 import com.cytalin.unificationapilibrary.compass.entity.CompassTaskEntity;
 import com.cytalin.unificationmanagement.library.customview.RecycleViewForScrollView;
 
-import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -221,7 +221,7 @@ public class CompassTaskListAdapter extends MyBaseAdapter<CompassTaskEntity> {
         return convertView;
     }
 
-    public Collection<CompassTaskEntity> getSelectedList() {
+    public List<CompassTaskEntity> getSelectedList() {
         // Entities whose selected flag is set.
         return ObjectUtils.checkList(list, new Predicate() {
             @Override
