@@ -16,8 +16,6 @@ import com.cytalin.unificationmain.ui.home.HomeActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Arrays;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job A41: the task center as a home tab and on its own; its tabs, counts and rows. */
@@ -45,12 +43,17 @@ public class TaskCenterTest extends TaskCenterTestBase {
         // As a tab: the user's avatar (to the menu), not a back arrow; the company as title.
         assertEquals(View.VISIBLE, center.findViewById(R.id.left_icon1).getVisibility());
         assertEquals(View.GONE, center.findViewById(R.id.left_icon).getVisibility());
-        idleUntil(() -> true);
-        assertTrue(texts(center.findViewById(R.id.title)).toString(), !texts(center.findViewById(R.id.title)).contains("暂无单位"));
+        assertTrue(texts(center.findViewById(R.id.title)).contains("示范中学"));
         View followed = row(center, "批改期中试卷").findViewById(R.id.iv_task_follow_status);
         assertEquals(View.VISIBLE, followed.getVisibility());
         assertEquals(View.GONE, row(center, "准备公开课").findViewById(R.id.iv_task_follow_status).getVisibility());
         assertTrue(texts(row(center, "准备公开课")).contains("地点:多媒体教室"));
+
+        // Selecting hides the home bar until 取消.
+        center.findViewById(R.id.right_icon).performClick();
+        assertEquals(View.GONE, home.findViewById(R.id.linear_home_bottom).getVisibility());
+        clickText(center.findViewById(R.id.right_text), "取消");
+        assertEquals(View.VISIBLE, home.findViewById(R.id.linear_home_bottom).getVisibility());
 
         // A row opens the card detail by name with the task's id and type.
         ListView list = list(center, R.id.listview_task);

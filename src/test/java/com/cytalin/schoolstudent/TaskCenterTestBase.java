@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,19 +96,6 @@ public abstract class TaskCenterTestBase extends AppTestBase {
             if (value2.equals(Store.str(row, field2))) return true;
         }
         return false;
-    }
-
-    /** The task center's bar buttons ("全选", "取消", the select icon). */
-    protected static View bar(Activity screen, int id) {
-        return screen.findViewById(id);
-    }
-
-    protected static boolean shown(View v) {
-        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-            if (p.getVisibility() != View.VISIBLE) return false;
-            if (!(p.getParent() instanceof ViewGroup)) break;
-        }
-        return true;
     }
 
     /** The intent the app started last, checked to name this screen. */
