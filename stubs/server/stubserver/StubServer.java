@@ -87,6 +87,7 @@ public class StubServer {
         new ContactApi(this, store).register();
         new GroupApi(this, store).register();
         new OrganApi(this, store).register();
+        new TaskApi(this, store).register();
     }
 
     /** Starts on the port with the seed data of stubs/server/seed/. */
