@@ -179,4 +179,31 @@ public class GroupTest extends ImTestBase {
         idleUntil(detail::isFinishing);
         assertEquals(Arrays.asList("U1001", "U1004"), members("S5002"));
     }
+
+    @Test
+    public void aLargeGroupShowsAPartOfItsMembersAndLinksToAllOfThem() throws Exception {
+        StringBuilder ids = new StringBuilder();
+        for (int i = 1; i <= 12; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("userId", "U19" + (10 + i));
+            u.addProperty("realName", "学生" + i);
+            server.store().insert("users", u);
+            ids.append(i > 1 ? "," : "").append("\"U19").append(10 + i).append("\"");
+        }
+        call("U1001", "POST", M + "/group/runtime/addUser", "{\"sessionId\":\"S5002\",\"targetUserList\":[" + ids + "]}");
+
+        // The owner sees 13 members and the add and delete tiles; a member 14 and the add tile.
+        login("zhangsan");
+        GroupDetailActivity detail = openDetail("US6003");
+        View root = detail.getWindow().getDecorView();
+        assertEquals(15, ((GridView) detail.findViewById(R.id.gridview)).getCount());
+        assertTrue(texts(root).contains("全部成员(15人)"));
+        assertFalse(texts(detail.findViewById(R.id.gridview)).contains("学生12"));
+
+        clickText(root, "全部成员(15人)");
+        Activity all = launch(awaitStarted());
+        GridView grid = all.findViewById(R.id.gridview);
+        idleUntil(() -> grid.getCount() == 17);
+        assertTrue(texts(all.getWindow().getDecorView()).contains("群成员(15)人"));
+    }
 }
