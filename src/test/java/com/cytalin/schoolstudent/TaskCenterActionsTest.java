@@ -8,15 +8,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytalin.compasscenter.ui.activity.CompassMainActivity;
 import com.cytalin.compasscenter.ui.activity.MoveTaskSelectCategoryActivity;
 
+import com.google.gson.JsonObject;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -32,9 +36,30 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         tab(c, "挂起(1)", "更新校园网站");
         tab(c, "关注的(2)", "批改期中试卷", "审核社团申请");
         tab(c, "未读(2)", "批改期中试卷", "更新校园网站");
-        assertEquals(View.VISIBLE, row(c, "更新校园网站").findViewById(R.id.view_task_unread).getVisibility());
+        // Opening an unread task marks its row read at once.
+        ListView list = list(c, R.id.listview_task);
+        View unread = row(c, "更新校园网站");
+        assertEquals(View.VISIBLE, unread.findViewById(R.id.view_task_unread).getVisibility());
+        list.performItemClick(unread, list.getPositionForView(unread), 0);
+        assertEquals("T7105", awaitStarted().getStringExtra("cardId"));
+        idleUntil(() -> row(c, "更新校园网站").findViewById(R.id.view_task_unread).getVisibility() == View.GONE);
         tab(c, "教学", "批改期中试卷", "整理学生档案");
         tab(c, "杂项", "提交教学总结");
+    }
+
+    @Test
+    public void aFailedLoadOffersToLoadAgain() {
+        CompassMainActivity c = openCenter();
+        // The token stops acting for the school: the stand-in refuses the list.
+        List<JsonObject> sessions = server.store().where("sessions", "identityId", "I2001");
+        for (JsonObject s : sessions) s.addProperty("identityId", "");
+        clickText(c.findViewById(R.id.tab_task_category), "进行中(1)");
+        View status = c.findViewById(R.id.net_status_view);
+        idleUntil(() -> texts(status).contains("加载失败，点击重新加载"));
+        for (JsonObject s : sessions) s.addProperty("identityId", "I2001");
+        status.performClick();
+        awaitRows(c, "整理学生档案");
+        assertEquals(View.GONE, status.getVisibility());
     }
 
     @Test
