@@ -168,12 +168,6 @@ class CardApi {
             for (JsonObject child : store.where("cards", "parentTaskId", taskId)) child.remove("parentTaskId");
             return null;
         });
-        on(C + "receiveCard", r -> {
-            JsonObject card = seen(r, first(r, "cardId"));
-            if (member(card, me(r), "2") != null) throw new StubServer.Fail(400, "您已是该任务的执行者");
-            addMember(card, me(r), "2");
-            return null;
-        });
         on(C + "disposeRelation", r -> {
             JsonObject card = changeable(r, first(r, "cardId"));
             if (!card.has("parentTaskId")) throw new StubServer.Fail(400, "该任务没有关联");

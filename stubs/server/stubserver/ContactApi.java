@@ -33,6 +33,9 @@ class ContactApi {
         server.route(F + "/apply/create", r -> {
             String me = me(r);
             String target = r.param("friendUserId");
+            // The board's member page names the person by a company identity.
+            JsonObject identity = store.find("identities", "identityId", r.param("friendIdentityId"));
+            if (isBlank(target) && identity != null) target = Store.str(identity, "userId");
             if (isBlank(target) || store.find("users", "userId", target) == null) throw new StubServer.Fail(404, "用户不存在");
             if (me.equals(target)) throw new StubServer.Fail(400, "不能添加自己为好友");
             if (relation(me, target) != null) throw new StubServer.Fail(400, "对方已经是您的好友");

@@ -2,8 +2,6 @@ package com.cytalin.schoolstudent;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,20 +22,6 @@ import de.greenrobot.event.EventBus;
 
 /** Helpers of the app market, H5, home and discover tests (issue 11). */
 abstract class AppAreaTestBase extends AppTestBase {
-
-    /**
-     * Names screens of other areas as their manifest entries will, for this build that does not hold
-     * them yet: the intents the app builds for them then carry their class (a no-op once they are in).
-     */
-    protected static void declare(String... classNames) {
-        PackageInfo info = new PackageInfo();
-        info.activities = new ActivityInfo[classNames.length];
-        for (int i = 0; i < classNames.length; i++) {
-            info.activities[i] = new ActivityInfo();
-            info.activities[i].name = classNames[i];
-        }
-        StartActivityTools.getActivitiesClass(info);
-    }
 
 
     protected static Intent screen(String name) {

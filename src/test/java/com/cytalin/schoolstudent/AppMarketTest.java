@@ -112,7 +112,6 @@ public class AppMarketTest extends AppAreaTestBase {
 
     @Test
     public void theDetailsAddAnAppAndThenOpenIt() {
-        declare("com.cytalin.unificationattendancemodule.ui.home.activity.KaoQinHostActivity");
         openMarket();
         tapRow(list, "问卷调查");
         AppInfoDetailActivity detail = launch(opened("AppInfoDetailActivity"));

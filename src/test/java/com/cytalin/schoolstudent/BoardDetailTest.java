@@ -111,8 +111,7 @@ public class BoardDetailTest extends BoardTestBase {
     }
 
     @Test
-    public void theSidePanelShowsMembersAndFollowsAndOpensSettingsAndArchivedCards() throws Exception {
-        serve("/basic/auth/user/get", r -> user(r.path(0)));
+    public void theSidePanelShowsMembersAndFollowsAndOpensSettingsAndArchivedCards() {
         loginAs("zhangsan", "Abc12345");
         Activity detail = openBoard("B5001");
         View panel = panel(detail);
@@ -140,8 +139,7 @@ public class BoardDetailTest extends BoardTestBase {
     }
 
     @Test
-    public void aParticipantLeavesTheBoard() throws Exception {
-        serve("/basic/auth/user/get", r -> user(r.path(0)));
+    public void aParticipantLeavesTheBoard() {
         loginAs("zhangsan", "Abc12345");
         Activity detail = openBoard("B5002");
         View panel = panel(detail);

@@ -12,16 +12,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.cytalin.instantmessage.base.utils.ExtraDataUtil;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Board members (A38): the member grid, adding through the user picker, a member's page, roles, removal. */
 public class BoardMemberTest extends BoardTestBase {
@@ -48,22 +45,6 @@ public class BoardMemberTest extends BoardTestBase {
     private static void tapAdd(Activity members) {
         GridView grid = members.findViewById(R.id.gridview);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.im_add).performClick();
-    }
-
-    /** The other areas' profile answers the member page reads (the directory's users and identities). */
-    private void serveProfiles() throws Exception {
-        serve("/basic/auth/user/get", r -> user(r.path(0)));
-        serve("/basic/auth/user/organuser/getUserOrganList", r -> {
-            JsonArray organs = new JsonArray();
-            for (JsonObject identity : server.store().where("identities", "userId", r.param("userId"))) {
-                JsonObject organ = new JsonObject();
-                organ.addProperty("enterpriseName", field("enterprises", "enterpriseId", Store.str(identity, "enterpriseId"), "enterpriseName"));
-                organ.addProperty("organName", Store.str(identity, "organName"));
-                organ.addProperty("postName", Store.str(identity, "postName"));
-                organs.add(organ);
-            }
-            return organs;
-        });
     }
 
     @Test
@@ -93,17 +74,7 @@ public class BoardMemberTest extends BoardTestBase {
     }
 
     @Test
-    public void aMemberPageCallsChatsAddsAFriendSetsTheRoleAndRemovesTheMember() throws Exception {
-        serveProfiles();
-        serve("/registry/auth/friend/isAlreadyFriendRelationByUserId", r -> false);
-        List<StubServer.Req> applies = serve("/registry/auth/friend/apply/create", r -> null);
-        List<StubServer.Req> checks = serve("/message/process/auth/query/session/whetherChatSingleMessageSessionExist", r -> null);
-        serve("/message/process/auth/runtime/createSingleChatMessageSession", r -> {
-            JsonObject session = new JsonObject();
-            session.addProperty("sessionId", "S-" + r.param("currentUserId") + "-" + r.param("targetUserId"));
-            session.addProperty("userSessionId", "US-" + r.param("currentUserId"));
-            return session;
-        });
+    public void aMemberPageCallsChatsAddsAFriendSetsTheRoleAndRemovesTheMember() {
         loginAs("zhangsan", "Abc12345");
         Activity members = members("0");
         Activity page = memberPage(members, "赵六");
@@ -112,12 +83,11 @@ public class BoardMemberTest extends BoardTestBase {
 
         clickText(root, "加为好友");
         waitForToast("申请添加成功");
-        assertEquals("I2004", applies.get(0).param("friendIdentityId"));
+        assertEquals("U1004", Store.str(server.store().find("friendApplies", "applyUserId", "U1001"), "targetUserId"));
 
         clickText(root, "发消息");
         Intent chat = awaitStarted();
-        assertEquals("U1004", checks.get(0).param("friendId"));
-        assertEquals("S-U1001-U1004", ExtraDataUtil.getInstance().get("ChatActivity", "sessionId"));
+        assertNotNull(server.store().find("imSessions", "sessionId", (String) ExtraDataUtil.getInstance().get("ChatActivity", "sessionId")));
         assertEquals("normal", ExtraDataUtil.getInstance().get("ChatActivity", "businessType"));
         assertNotNull(chat);
 
@@ -139,8 +109,7 @@ public class BoardMemberTest extends BoardTestBase {
     }
 
     @Test
-    public void onlyTheCreatorAndAdminsManageMembersAndAnAdminOnlyParticipants() throws Exception {
-        serveProfiles();
+    public void onlyTheCreatorAndAdminsManageMembersAndAnAdminOnlyParticipants() {
         loginAs("lisi", "Abc12345");
         // A participant adds no one.
         tapAdd(members("1"));

@@ -16,13 +16,7 @@ import com.google.gson.JsonObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Function;
-
 import stubserver.Store;
-import stubserver.StubServer;
 
 /** Boards (issue 8): opening the board screens as the app does, and the stand-in's board tables. */
 public abstract class BoardTestBase extends AppTestBase {
@@ -104,29 +98,7 @@ public abstract class BoardTestBase extends AppTestBase {
         return null;
     }
 
-    /** The stand-in's user row (realName, mobile, …) as a profile answer of the directory. */
-    protected JsonObject user(String userId) {
-        JsonObject user = server.store().find("users", "userId", userId).deepCopy();
-        user.addProperty("userName", Store.str(user, "realName"));
-        return user;
-    }
-
     protected String field(String table, String key, String value, String field) {
         return Store.str(server.store().find(table, key, value), field);
-    }
-
-    /**
-     * Another area's endpoint that a board screen calls (profiles, friends, chat sessions): the requests
-     * it gets are kept, each answered with what the function makes of it.
-     */
-    protected List<StubServer.Req> serve(String path, Function<StubServer.Req, Object> answer) throws Exception {
-        List<StubServer.Req> got = new CopyOnWriteArrayList<>();
-        Method route = StubServer.class.getDeclaredMethod("route", String.class, StubServer.Handler.class);
-        route.setAccessible(true);
-        route.invoke(server, path, (StubServer.Handler) r -> {
-            got.add(r);
-            return answer.apply(r);
-        });
-        return got;
     }
 }

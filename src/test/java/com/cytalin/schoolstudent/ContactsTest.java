@@ -69,6 +69,15 @@ public class ContactsTest extends ImTestBase {
             clickText(tab.getWindow().getDecorView(), e[0]);
             assertTrue(e[0], awaitStarted().getComponent().getClassName().endsWith("." + e[1]));
         }
+
+        // 技术支持: the company's support contacts, each opening its profile.
+        clickText(tab.getWindow().getDecorView(), "技术支持");
+        Activity support = launch(awaitStarted());
+        ListView supporters = list(support, R.id.listview_myfriend);
+        idleUntil(() -> supporters.getCount() == 2);
+        assertTrue(texts(supporters).containsAll(Arrays.asList("李四", "赵六")));
+        clickRow(supporters, "赵六");
+        assertEquals("U1004", awaitStarted().getStringExtra("userId"));
     }
 
     @Test

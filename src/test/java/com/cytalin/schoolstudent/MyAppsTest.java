@@ -13,7 +13,6 @@ import com.cytalin.unificationmanagement.library.customview.pulltorefresh.PullTo
 import com.cytalin.unificationroot.event.EventBusObject;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
-import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 
@@ -23,12 +22,6 @@ import java.util.List;
 
 /** Job A45: my apps — open each by its route, delete one, add from the market. */
 public class MyAppsTest extends AppAreaTestBase {
-
-    @Before
-    public void otherAreasScreens() {
-        declare("com.cytalin.unificationattendancemodule.ui.home.activity.KaoQinHostActivity",
-                "com.cytalin.unificationxietongmodule.ui.board.activity.BoardMainActivity");
-    }
 
     private static GridView grid(Activity screen) {
         GridView grid = ((PullToRefreshGridView) screen.findViewById(R.id.grid_myapp)).getRefreshableView();

@@ -48,7 +48,6 @@ public class MyCenterTest extends AppAreaTestBase {
 
     @Test
     public void aScannedUserCodeOpensThatUsersProfile() {
-        declare("com.cytalin.unificationimmodule.ui.contact.activity.UserProfileByQRCodeActivity");
         MyCenterActivity discover = openTab(loginAs("zhangsan", "Abc12345"), "发现");
         discover.findViewById(R.id.right_icon).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

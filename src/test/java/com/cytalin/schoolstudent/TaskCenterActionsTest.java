@@ -41,7 +41,7 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         View unread = row(c, "更新校园网站");
         assertEquals(View.VISIBLE, unread.findViewById(R.id.view_task_unread).getVisibility());
         list.performItemClick(unread, list.getPositionForView(unread), 0);
-        assertEquals("T7105", awaitStarted().getStringExtra("cardId"));
+        assertEquals("T7205", awaitStarted().getStringExtra("cardId"));
         idleUntil(() -> row(c, "更新校园网站").findViewById(R.id.view_task_unread).getVisibility() == View.GONE);
         tab(c, "教学", "批改期中试卷", "整理学生档案");
         tab(c, "杂项", "提交教学总结");
@@ -68,25 +68,25 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         // Tabs 0-5: follow or unfollow, as the row is.
         clickText(row(c, "准备公开课"), "关注");
         idleUntil(() -> row(c, "准备公开课").findViewById(R.id.iv_task_follow_status).getVisibility() == View.VISIBLE);
-        assertTrue(has("cardFollows", "taskId", "T7102", "userId", "U1001"));
+        assertTrue(has("cardFollows", "taskId", "T7202", "userId", "U1001"));
         clickText(row(c, "批改期中试卷"), "取消关注");
         idleUntil(() -> row(c, "批改期中试卷").findViewById(R.id.iv_task_follow_status).getVisibility() == View.GONE);
-        assertFalse(has("cardFollows", "taskId", "T7101", "userId", "U1001"));
+        assertFalse(has("cardFollows", "taskId", "T7201", "userId", "U1001"));
 
         // The unclaimed: claim. The claimed task becomes mine, to do.
         tab(c, "待领取(2)", "布置运动会场地", "采购实验器材");
         clickText(row(c, "布置运动会场地"), "领取");
         awaitRows(c, "采购实验器材");
-        assertTrue(has("cardMembers", "taskId", "T7106", "userId", "U1001"));
-        assertEquals("1", Store.str(server.store().find("cards", "taskId", "T7106"), "taskStatus"));
+        assertTrue(has("cardMembers", "taskId", "T7206", "userId", "U1001"));
+        assertEquals("1", Store.str(server.store().find("cards", "taskId", "T7206"), "taskStatus"));
         tab(c, "待办(2)", "批改期中试卷", "准备公开课", "布置运动会场地");
 
         // A category tab: follow and delete (out of the category).
         tab(c, "教学", "批改期中试卷", "整理学生档案");
         clickText(row(c, "整理学生档案"), "删除");
         awaitRows(c, "批改期中试卷");
-        assertFalse(has("taskCategoryRels", "categoryId", "C7201", "taskId", "T7103"));
-        assertTrue(has("cardMembers", "taskId", "T7103", "userId", "U1001"));
+        assertFalse(has("taskCategoryRels", "categoryId", "C7201", "taskId", "T7203"));
+        assertTrue(has("cardMembers", "taskId", "T7203", "userId", "U1001"));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         tick(c, "采购实验器材");
         c.findViewById(R.id.lingqu).performClick();
         idleUntil(() -> texts(c.findViewById(R.id.net_status_view)).contains("暂无数据"));
-        assertTrue(has("cardMembers", "taskId", "T7107", "userId", "U1001"));
+        assertTrue(has("cardMembers", "taskId", "T7207", "userId", "U1001"));
 
         // On a category: out of the category.
         tab(c, "教学", "批改期中试卷", "整理学生档案");
@@ -136,7 +136,7 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         tick(c, "批改期中试卷");
         c.findViewById(R.id.linear_task_opt_delete).performClick();
         awaitRows(c, "整理学生档案");
-        assertFalse(has("taskCategoryRels", "categoryId", "C7201", "taskId", "T7101"));
+        assertFalse(has("taskCategoryRels", "categoryId", "C7201", "taskId", "T7201"));
 
         // 取消 leaves selection mode.
         clickText(c.findViewById(R.id.right_text), "取消");
@@ -157,7 +157,7 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         clickText(picker.findViewById(R.id.listview_select_board), "杂项");
         clickText(picker.findViewById(R.id.right_text), "确定");
         assertTrue(picker.isFinishing());
-        idleUntil(() -> has("taskCategoryRels", "categoryId", "C7202", "taskId", "T7102"));
+        idleUntil(() -> has("taskCategoryRels", "categoryId", "C7202", "taskId", "T7202"));
         // The list reloads (nothing ticked).
         idleUntil(() -> !row(c, "准备公开课").findViewById(R.id.task_selected).isSelected());
 
@@ -171,7 +171,7 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         clickText(again.findViewById(R.id.listview_select_board), "杂项");
         clickText(again.findViewById(R.id.right_text), "确定");
         awaitRows(c, "整理学生档案");
-        assertTrue(has("taskCategoryRels", "categoryId", "C7202", "taskId", "T7101"));
+        assertTrue(has("taskCategoryRels", "categoryId", "C7202", "taskId", "T7201"));
         tab(c, "杂项", "批改期中试卷", "准备公开课", "提交教学总结");
     }
 

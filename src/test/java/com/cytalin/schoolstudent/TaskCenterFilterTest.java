@@ -106,7 +106,7 @@ public class TaskCenterFilterTest extends TaskCenterTestBase {
     public void theDateFilterTakesThisWeekThisMonthOrBothEndsOfARange() {
         CompassMainActivity c = openCenter();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        server.store().find("cards", "taskId", "T7102").addProperty("endTime", today + " 23:00:00");
+        server.store().find("cards", "taskId", "T7202").addProperty("endTime", today + " 23:00:00");
         Dialog d = openFilter(c);
         pick(d, R.id.listview_by_date, "本周");
         ok(d, "确定");
@@ -146,7 +146,7 @@ public class TaskCenterFilterTest extends TaskCenterTestBase {
         ListView list = list(search, R.id.listview_board_search);
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent detail = awaitStarted();
-        assertEquals("T7102", detail.getStringExtra("cardId"));
+        assertEquals("T7202", detail.getStringExtra("cardId"));
         assertTrue(detail.getBooleanExtra("showMore", false));
         box.setText("");
         assertEquals(View.GONE, search.findViewById(R.id.listview_board_search).getVisibility());

@@ -61,7 +61,7 @@ public class TaskCenterTest extends TaskCenterTestBase {
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent detail = awaitStarted();
         assertTrue(detail.getComponent() == null || detail.getComponent().getClassName().endsWith(".ApplyCardDetailActivity"));
-        assertEquals("T7101", detail.getStringExtra("cardId"));
+        assertEquals("T7201", detail.getStringExtra("cardId"));
         assertEquals("1", detail.getStringExtra("taskType"));
         assertTrue(detail.getBooleanExtra("showMore", false));
     }
@@ -85,8 +85,9 @@ public class TaskCenterTest extends TaskCenterTestBase {
     public void everyUserHasHisOwnLists() {
         loginAs("lisi", "Abc12345");
         CompassMainActivity center = launch(new Intent(RuntimeEnvironment.getApplication(), CompassMainActivity.class));
-        waitForTabs(center, "待办(1)", "待领取(2)", "进行中(0)", "已完成(0)", "挂起(0)", "关注的(0)", "未读(1)");
-        awaitRows(center, "审核社团申请");
+        // Lisi also carries out the cards of the card area (运动会报名统计, 收集各班名单).
+        waitForTabs(center, "待办(2)", "待领取(2)", "进行中(1)", "已完成(0)", "挂起(0)", "关注的(0)", "未读(3)");
+        awaitRows(center, "收集各班名单", "审核社团申请");
         tab(center, "待领取(2)", "布置运动会场地", "采购实验器材");
     }
 

@@ -1,5 +1,6 @@
 package com.cytalin.schoolstudent;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -87,7 +88,11 @@ public abstract class TaskCenterTestBase extends AppTestBase {
 
     protected static void waitForTabs(Activity screen, String... titles) {
         List<String> want = Arrays.asList(titles);
-        idleUntil(() -> tabs(screen).equals(want));
+        try {
+            idleUntil(() -> tabs(screen).equals(want));
+        } catch (AssertionError timedOut) {
+            assertEquals(want, tabs(screen));
+        }
     }
 
     /** The stand-in holds a row of the table with these two fields. */

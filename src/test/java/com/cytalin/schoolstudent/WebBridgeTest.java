@@ -93,12 +93,9 @@ public class WebBridgeTest extends AppAreaTestBase {
 
     @Test
     public void handlersOpenTheScreensThePageAsksFor() {
-        declare("com.cytalin.unificationxietongmodule.ui.card.activity.ApplyCardDetailActivity",
-                "com.cytalin.unificationxietongmodule.ui.card.activity.CardChatRecordListActivity");
         String[][] applications = {{"jiaban", "ApprovalExtraWork_activity"}, {"xiaojia", "ApprovalXiaojiaActivity"},
                 {"qingjia", "ApprovalLeave_Activity"}, {"buka", "ApprovalBukaActivity"},
                 {"waichu", "ApprovalOutActivity"}, {"chuchai", "ApprovalBussinessTripActivity"}};
-        for (String[] a : applications) declare("com.cytalin.unificationattendancemodule.ui.attendapply.activity." + a[1]);
         openNotice(null);
 
         assertNull(call("goTaskDetail", "{\"taskId\":\"K7001\"}"));
@@ -131,7 +128,6 @@ public class WebBridgeTest extends AppAreaTestBase {
 
     @Test
     public void choicesMadeElsewhereGoBackToThePage() {
-        declare("com.cytalin.unificationxietongmodule.ui.card.activity.CardCreateActivity");
         openNotice(null);
         final String[] answer = {NONE};
         page.callJavaHandler("jumpOrganization", "{\"organType\":\"2\",\"selectList\":[\"I2002\"]}", d -> answer[0] = d);

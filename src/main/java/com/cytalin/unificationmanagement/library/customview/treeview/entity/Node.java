@@ -7,7 +7,6 @@ import java.util.List;
 /**
  * 树节点：id、父 id（pId）、名称、类型，展开/选中状态，父子关系由 TreeListViewAdapter 按 pId 建立
  */
-public class Node implements java.io.Serializable {
 public class Node implements Serializable {
 
     private String id;
