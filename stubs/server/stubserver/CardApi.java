@@ -52,8 +52,8 @@ class CardApi {
 
     void register() {
         // ---- the card ----
-        on(C + "getApplyCardDetailInfo", r -> detail(seen(r, first(r, "cardId")), me(r)));
-        on(C + "getBasicCardInfo", r -> detail(seen(r, first(r, "cardId")), me(r)));
+        on(C + "getApplyCardDetailInfo", r -> detail(read(seen(r, first(r, "cardId")), me(r)), me(r)));
+        on(C + "getBasicCardInfo", r -> detail(read(seen(r, first(r, "cardId")), me(r)), me(r)));
         // Creates a card in a board's list, or a sub-card under parentTaskId (in its parent's list), or a
         // card of my own enterprise outside any board; I become its creator and executor.
         on(C + "createCardInBoard", r -> {
@@ -673,6 +673,19 @@ class CardApi {
         JsonObject card = taskId == null ? null : store.find("cards", "taskId", taskId);
         if (card == null && taskId != null) card = applyCard(taskId);
         if (card == null || !enterprise(me).equals(cardEnterprise(card))) throw new StubServer.Fail(404, "任务不存在");
+        return card;
+    }
+
+    /** Opening a card's detail marks it read for me (the task center's 未读 list). */
+    private JsonObject read(JsonObject card, JsonObject me) {
+        String userId = Store.str(me, "userId");
+        for (JsonObject row : store.where("taskReads", "taskId", Store.str(card, "taskId"))) {
+            if (userId.equals(Store.str(row, "userId"))) return card;
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("taskId", Store.str(card, "taskId"));
+        row.addProperty("userId", userId);
+        store.insert("taskReads", row);
         return card;
     }
 

@@ -9,6 +9,8 @@ import android.view.View;
 
 import org.junit.Test;
 
+import stubserver.Store;
+
 /** Card detail (A39): opened from a board, its info, status, dates, follow, archive, delete. */
 public class CardDetailTest extends CardTestBase {
 
@@ -45,6 +47,8 @@ public class CardDetailTest extends CardTestBase {
         Activity detail = openCard("T7101");
         View root = detail.getWindow().getDecorView();
         waitForText(root, "任务状态: 进行中");
+        // Opened, it is read (the task center's 未读).
+        assertEquals("U1001", Store.str(server.store().find("taskReads", "taskId", "T7101"), "userId"));
         assertTrue(texts(root).containsAll(java.util.Arrays.asList("运动会报名统计", "各班在周五前交报名表", "紧急", "成员: 张三、李四", "收集各班名单")));
 
         // A start after the card's end is refused; an end of now is kept.

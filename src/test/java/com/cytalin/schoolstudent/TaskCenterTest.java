@@ -60,7 +60,7 @@ public class TaskCenterTest extends TaskCenterTestBase {
         View row = row(center, "批改期中试卷");
         list.performItemClick(row, list.getPositionForView(row), 0);
         Intent detail = awaitStarted();
-        assertTrue(detail.getComponent() == null || detail.getComponent().getClassName().endsWith(".ApplyCardDetailActivity"));
+        assertTrue(detail.getComponent().getClassName().endsWith(".ApplyCardDetailActivity"));
         assertEquals("T7201", detail.getStringExtra("cardId"));
         assertEquals("1", detail.getStringExtra("taskType"));
         assertTrue(detail.getBooleanExtra("showMore", false));
