@@ -157,7 +157,8 @@ public class ChatTest extends ImTestBase {
         clickText(chat.getWindow().getDecorView(), "全选");
         clickText(chat.getWindow().getDecorView(), "删除");
         idleUntil(() -> histories("U1001", "S5001").isEmpty());
-        assertTrue(texts(chat.findViewById(R.id.linear_input)).contains("发送"));
+        // The answer reaches the screen after the stand-in has deleted them: the input bar comes back.
+        idleUntil(() -> texts(chat.findViewById(R.id.linear_input)).contains("发送"));
     }
 
     @Test
