@@ -39,4 +39,22 @@ public class Auth {
     public JsonObject identity(StubServer.Req req) {
         return store.find("identities", "identityId", Store.str(session(req), "identityId"));
     }
+
+    /** The identity the token acts as, which must be one in an enterprise (boards, cards, tasks). */
+    public JsonObject member(StubServer.Req req) {
+        JsonObject identity = identity(req);
+        String enterpriseId = identity == null ? null : Store.str(identity, "enterpriseId");
+        if (enterpriseId == null || enterpriseId.trim().isEmpty()) throw new StubServer.Fail(403, "请先加入组织");
+        return identity;
+    }
+
+    /** The identity of mine named as the first path value, else the one the token acts as. */
+    public JsonObject asked(StubServer.Req req) {
+        if (req.path(0) == null) return member(req);
+        JsonObject identity = store.find("identities", "identityId", req.path(0));
+        if (identity == null || !Store.str(identity, "userId").equals(Store.str(session(req), "userId"))) {
+            throw new StubServer.Fail(403, "身份不正确");
+        }
+        return identity;
+    }
 }

@@ -52,12 +52,12 @@ class BoardApi {
     void register() {
         // ---- board lists of the home screen ----
         // Boards I take part in without having created them (path value: an identity of mine to ask as).
-        on(B + "getMyParticipationBoardList", r -> boards(asked(r), m -> !"0".equals(Store.str(m, "userType"))));
-        on(B + "getMyCreatedBoardList", r -> boards(me(r), m -> "0".equals(Store.str(m, "userType"))));
-        on(B + "getMyConcernedBoardList", r -> boards(me(r), m -> "1".equals(Store.str(m, "concernedFlag"))));
+        on(B + "getMyParticipationBoardList", r -> boards(auth.asked(r), m -> !"0".equals(Store.str(m, "userType"))));
+        on(B + "getMyCreatedBoardList", r -> boards(auth.member(r), m -> "0".equals(Store.str(m, "userType"))));
+        on(B + "getMyConcernedBoardList", r -> boards(auth.member(r), m -> "1".equals(Store.str(m, "concernedFlag"))));
         // The ten boards I worked in last, newest first.
         on(B + "getMyLastestOperateBoardList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             List<JsonObject> used = new ArrayList<>();
             for (JsonObject m : store.where("boardUsers", "identityId", id(me))) {
                 JsonObject board = board(Store.str(m, "boardId"));
@@ -70,7 +70,7 @@ class BoardApi {
         });
         // Boards of my enterprise open to all of it.
         on(B + "getMyPublicBoardList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonArray list = new JsonArray();
             for (JsonObject board : store.where("boards", "enterpriseId", enterprise(me))) {
                 if (open(board) && "2".equals(Store.str(board, "boardVisible"))) list.add(boardRow(board, member(board, me)));
@@ -79,7 +79,7 @@ class BoardApi {
         });
         // Boards I may see (mine, or open to the enterprise) whose name holds the key word (path value).
         on(B + "getSearchBoardList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             String keyWord = r.path(0) != null ? r.path(0) : r.param("keyWord");
             if (blank(keyWord)) throw new StubServer.Fail(400, "请输入搜索内容");
             JsonArray list = new JsonArray();
@@ -92,7 +92,7 @@ class BoardApi {
         });
         // Archived boards I am a member of.
         on("/board//auth/board/getMyFiledBoardList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonArray list = new JsonArray();
             for (JsonObject m : store.where("boardUsers", "identityId", id(me))) {
                 JsonObject board = board(Store.str(m, "boardId"));
@@ -106,7 +106,7 @@ class BoardApi {
         // ---- one board ----
         // Creates a board of my enterprise with me as its creator, in the desk deskId if given.
         on(B + "save", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             String name = required(r, "boardName", "请输入工作板名称");
             JsonObject board = new JsonObject();
             board.addProperty("boardId", store.nextId("B"));
@@ -131,7 +131,7 @@ class BoardApi {
         });
         // The board (path value), for its members and, when open to the enterprise, for all of it.
         on(B + "get", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.path(0), me);
             JsonObject m = member(board, me);
             if (m != null) touch(m);
@@ -139,7 +139,7 @@ class BoardApi {
         });
         // My place in the board (path value): userType and concernedFlag (none for a non-member).
         on(B + "getMyBoardConfig", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.path(0), me);
             JsonObject m = member(board, me);
             JsonObject c = new JsonObject();
@@ -150,7 +150,7 @@ class BoardApi {
         });
         // Name, type and visibility, by the creator or an admin.
         on(B + "modifyBoard", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.param("boardId"), me);
             manager(board, me, "您没有权限修改工作板");
             String name = r.param("boardName");
@@ -168,7 +168,7 @@ class BoardApi {
         on(B + "unFiledBoard", r -> archive(r, "0"));
         // Only the creator deletes a board, with its members, lists and cards.
         on(B + "delete", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = board(r.path(0));
             JsonObject m = member(board, me);
             if (board == null || m == null || !"0".equals(Store.str(m, "userType"))) {
@@ -184,7 +184,7 @@ class BoardApi {
         });
         // A member leaves; the creator cannot.
         on(B + "quitBoard", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject m = member(board(r.path(0)), me);
             if (m == null) throw new StubServer.Fail(404, "您不是该工作板的成员");
             if ("0".equals(Store.str(m, "userType"))) throw new StubServer.Fail(403, "创建者不能离开工作板");
@@ -195,7 +195,7 @@ class BoardApi {
         // ---- members ----
         // Creator, admins, then participants.
         on(U + "listAll", r -> {
-            JsonObject board = seen(r.path(0), me(r));
+            JsonObject board = seen(r.path(0), auth.member(r));
             List<JsonObject> members = store.where("boardUsers", "boardId", Store.str(board, "boardId"));
             members.sort(Comparator.comparingInt(m -> rank(Store.str(m, "userType"))));
             JsonArray list = new JsonArray();
@@ -204,7 +204,7 @@ class BoardApi {
         });
         // The creator or an admin adds identities of the enterprise (userList: [{identityId}]) as participants.
         on(U + "addBoardParticipantUser", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.param("boardId"), me);
             manager(board, me, "您没有权限添加成员");
             JsonElement users = r.json == null ? null : r.json.get("userList");
@@ -226,7 +226,7 @@ class BoardApi {
         });
         // Path values: board and identity. The creator removes anyone else, an admin only participants.
         on("/board//auth/user/deleteBoardUser", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.path(0), me);
             JsonObject target = managed(board, me, r.path(1), "您没有权限删除");
             remove("boardUsers", x -> x == target);
@@ -234,7 +234,7 @@ class BoardApi {
         });
         // The same rule for a role change; the new role is participant (1) or admin (2).
         on(U + "modifyBoardUserRole", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = seen(r.param("boardId"), me);
             JsonObject target = managed(board, me, r.param("identityId"), "您没有权限修改");
             String role = r.param("userType");
@@ -245,13 +245,13 @@ class BoardApi {
 
         // ---- lists ----
         on(B + "getBoardListByBoardId", r -> {
-            JsonObject board = seen(r.path(0), me(r));
+            JsonObject board = seen(r.path(0), auth.member(r));
             JsonArray list = new JsonArray();
             for (JsonObject l : lists(Store.str(board, "boardId"))) list.add(listRow(l));
             return list;
         });
         on(L + "addList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject board = memberBoard(r.param("boardId"), me);
             String name = required(r, "listName", "请输入列表的名字");
             JsonObject l = new JsonObject();
@@ -265,18 +265,18 @@ class BoardApi {
             return listRow(l);
         });
         on(L + "modifyList", r -> {
-            JsonObject l = memberList(r.param("listId"), me(r));
+            JsonObject l = memberList(r.param("listId"), auth.member(r));
             l.addProperty("listName", required(r, "newListName", "请输入列表名字").trim());
             return listRow(l);
         });
         // Archives the cards of the list (path value).
         on(L + "filedBoardList", r -> {
-            JsonObject l = memberList(r.path(0), me(r));
+            JsonObject l = memberList(r.path(0), auth.member(r));
             for (JsonObject card : cards(Store.str(l, "listId"), "0")) card.addProperty("filedFlag", "1");
             return null;
         });
         on(L + "deleteList", r -> {
-            JsonObject l = memberList(r.path(0), me(r));
+            JsonObject l = memberList(r.path(0), auth.member(r));
             if (!PLAIN_LIST.equals(Store.str(l, "listType"))) throw new StubServer.Fail(403, "该列表不能删除");
             String listId = Store.str(l, "listId");
             remove("boardLists", x -> x == l);
@@ -285,7 +285,7 @@ class BoardApi {
         });
         // The cards of originalListId go to targetListId of the same board.
         on(L + "moveListTaskToNewList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject from = memberList(r.param("originalListId"), me);
             JsonObject to = memberList(r.param("targetListId"), me);
             if (from == to) throw new StubServer.Fail(400, "请选择其它列表");
@@ -295,7 +295,7 @@ class BoardApi {
         });
         // The list (listId) with its cards goes to another board (boardId) I am a member of.
         on(L + "moveListToNewBoard", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject l = memberList(r.param("listId"), me);
             if (!PLAIN_LIST.equals(Store.str(l, "listType"))) throw new StubServer.Fail(403, "该列表不能移动");
             JsonObject target = memberBoard(r.param("boardId"), me);
@@ -325,7 +325,7 @@ class BoardApi {
     }
 
     private Object desks(StubServer.Req r) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         String userId = Store.str(me, "userId");
         List<JsonObject> desks = new ArrayList<>();
         for (JsonObject d : store.where("drawers", "userId", userId)) {
@@ -367,14 +367,14 @@ class BoardApi {
     }
 
     private Object follow(StubServer.Req r, String flag) {
-        JsonObject m = member(board(r.path(0)), me(r));
+        JsonObject m = member(board(r.path(0)), auth.member(r));
         if (m == null) throw new StubServer.Fail(404, "您不是该工作板的成员");
         m.addProperty("concernedFlag", flag);
         return null;
     }
 
     private Object archive(StubServer.Req r, String flag) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject board = board(r.path(0));
         if (board == null || !enterprise(me).equals(Store.str(board, "enterpriseId"))) throw new StubServer.Fail(404, "工作板不存在");
         manager(board, me, "1".equals(flag) ? "您没有权限归档工作板" : "您没有权限取消归档");
@@ -383,7 +383,7 @@ class BoardApi {
     }
 
     private Object cardPage(StubServer.Req r, String filedFlag) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject board = seen(r.param("boardId"), me);
         int pageNum = Math.max(1, number(r.path(0), 1));
         int pageSize = Math.max(1, number(r.path(1), 10));
@@ -440,23 +440,6 @@ class BoardApi {
     }
 
     // ---- rules ----
-
-    /** The identity the token acts as; boards need one. */
-    private JsonObject me(StubServer.Req r) {
-        JsonObject identity = auth.identity(r);
-        if (identity == null || blank(Store.str(identity, "enterpriseId"))) throw new StubServer.Fail(403, "请先加入组织");
-        return identity;
-    }
-
-    /** The identity of mine named as path value, else the one the token acts as. */
-    private JsonObject asked(StubServer.Req r) {
-        if (r.path(0) == null) return me(r);
-        JsonObject identity = store.find("identities", "identityId", r.path(0));
-        if (identity == null || !Store.str(identity, "userId").equals(Store.str(auth.session(r), "userId"))) {
-            throw new StubServer.Fail(403, "身份不正确");
-        }
-        return identity;
-    }
 
     /** A board of my enterprise that I may see: I am a member, or it is open to the enterprise. */
     private JsonObject seen(String boardId, JsonObject me) {

@@ -52,12 +52,12 @@ class CardApi {
 
     void register() {
         // ---- the card ----
-        on(C + "getApplyCardDetailInfo", r -> detail(read(seen(r, first(r, "cardId")), me(r)), me(r)));
-        on(C + "getBasicCardInfo", r -> detail(read(seen(r, first(r, "cardId")), me(r)), me(r)));
+        on(C + "getApplyCardDetailInfo", r -> detail(read(seen(r, first(r, "cardId")), auth.member(r)), auth.member(r)));
+        on(C + "getBasicCardInfo", r -> detail(read(seen(r, first(r, "cardId")), auth.member(r)), auth.member(r)));
         // Creates a card in a board's list, or a sub-card under parentTaskId (in its parent's list), or a
         // card of my own enterprise outside any board; I become its creator and executor.
         on(C + "createCardInBoard", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             String title = r.param("taskTitle");
             if (blank(title)) throw new StubServer.Fail(400, "请输入任务标题");
             JsonObject card = new JsonObject();
@@ -139,16 +139,16 @@ class CardApi {
         });
         on(C + "addCardFollow", r -> {
             JsonObject card = seen(r, first(r, "cardId"));
-            if (followed(card, me(r))) throw new StubServer.Fail(400, "已关注该任务");
+            if (followed(card, auth.member(r))) throw new StubServer.Fail(400, "已关注该任务");
             JsonObject f = new JsonObject();
             f.addProperty("taskId", Store.str(card, "taskId"));
-            f.addProperty("userId", Store.str(me(r), "userId"));
+            f.addProperty("userId", Store.str(auth.member(r), "userId"));
             store.insert("cardFollows", f);
             return null;
         });
         on(C + "cancelCardFollow", r -> {
             JsonObject card = seen(r, first(r, "cardId"));
-            String userId = Store.str(me(r), "userId");
+            String userId = Store.str(auth.member(r), "userId");
             if (!store.table("cardFollows").removeIf(f -> Store.str(card, "taskId").equals(Store.str(f, "taskId")) && userId.equals(Store.str(f, "userId")))) {
                 throw new StubServer.Fail(400, "未关注该任务");
             }
@@ -158,7 +158,7 @@ class CardApi {
         on(C + "cancelArchiveCard", r -> archive(r, "0"));
         // Only the card's creator (or, for a board's card without one, the board's creator or an admin) deletes it.
         on(C + "deleteCard", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject card = seen(r, first(r, "id"));
             if (!mayManage(card, me)) throw new StubServer.Fail(403, "只有创建者可以删除任务");
             String taskId = Store.str(card, "taskId");
@@ -215,11 +215,11 @@ class CardApi {
         // ---- labels: mine, and the card's ----
         on("/card/auth/label/getMyLabelList", r -> {
             JsonArray list = new JsonArray();
-            for (JsonObject l : store.where("labels", "userId", Store.str(me(r), "userId"))) list.add(labelRow(l));
+            for (JsonObject l : store.where("labels", "userId", Store.str(auth.member(r), "userId"))) list.add(labelRow(l));
             return list;
         });
         on("/card/auth/label/addLabel", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             String name = labelName(r, me, null);
             JsonObject l = new JsonObject();
             l.addProperty("labelId", store.nextId("LB"));
@@ -230,21 +230,21 @@ class CardApi {
             return labelRow(l);
         });
         on("/card/auth/label/updateLabel", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject l = myLabel(me, first(r, "labelId"));
             l.addProperty("labelName", labelName(r, me, Store.str(l, "labelId")));
             if (!blank(r.param("labelAttr"))) l.addProperty("labelAttr", r.param("labelAttr"));
             return labelRow(l);
         });
         on("/card/auth/label/deleteLabel", r -> {
-            JsonObject l = myLabel(me(r), first(r, "id"));
+            JsonObject l = myLabel(auth.member(r), first(r, "id"));
             store.table("labels").remove(l);
             store.table("cardLabels").removeIf(x -> Store.str(l, "labelId").equals(Store.str(x, "labelId")));
             return null;
         });
         // Sets the card's labels to exactly the given ones (labelList: label ids of mine).
         on("/card/auth/label/addLabelBatch", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject card = changeable(r, first(r, "taskId"));
             String taskId = Store.str(card, "taskId");
             List<String> ids = new ArrayList<>();
@@ -262,7 +262,7 @@ class CardApi {
 
         // ---- attachments ----
         on("/card/auth/upload", r -> {
-            me(r);
+            auth.member(r);
             JsonObject data = new JsonObject();
             for (Multipart.Part part : r.files.values()) {
                 String fileId = store.nextId("F");
@@ -328,7 +328,7 @@ class CardApi {
             return page;
         });
         on("/card/auth/evaluate/createEvaluate", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject card = seen(r, r.param("taskId"));
             int score = number(r.param("score"), 0);
             if (score < 0 || score > 5) throw new StubServer.Fail(400, "评分不正确");
@@ -348,7 +348,7 @@ class CardApi {
         });
         on("/card/auth/evaluate/deleteEvaluate", r -> {
             JsonObject e = store.find("cardEvaluates", "evaluateId", first(r, "id"));
-            if (e == null || !Store.str(me(r), "userId").equals(Store.str(e, "userId"))) throw new StubServer.Fail(404, "评价不存在");
+            if (e == null || !Store.str(auth.member(r), "userId").equals(Store.str(e, "userId"))) throw new StubServer.Fail(404, "评价不存在");
             store.table("cardEvaluates").remove(e);
             return null;
         });
@@ -379,12 +379,12 @@ class CardApi {
             JsonObject card = seen(r, first(r, "taskId"));
             JsonArray list = new JsonArray();
             for (JsonObject m : store.where("cardReminds", "taskId", Store.str(card, "taskId"))) {
-                if (Store.str(me(r), "userId").equals(Store.str(m, "userId"))) list.add(m.deepCopy());
+                if (Store.str(auth.member(r), "userId").equals(Store.str(m, "userId"))) list.add(m.deepCopy());
             }
             return list;
         });
         on("/card/auth/remind/addRemindConfig", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject card = seen(r, r.param("taskId"));
             JsonObject m = new JsonObject();
             m.addProperty("remindId", store.nextId("RM"));
@@ -429,7 +429,7 @@ class CardApi {
 
         // ---- an apply card's flow: its approver approves (menuId approve) or rejects (reject) ----
         on("/erp/attendance/auth/business/executeFlow", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             JsonObject card = seen(r, r.param("taskId"));
             JsonObject apply = store.find("attendApplies", "keyId", Store.str(card, "applyId"));
             if (apply == null) throw new StubServer.Fail(400, "该任务没有流程");
@@ -641,7 +641,7 @@ class CardApi {
 
     private JsonObject myRemind(StubServer.Req r, String remindId) {
         JsonObject m = store.find("cardReminds", "remindId", remindId);
-        if (m == null || !Store.str(me(r), "userId").equals(Store.str(m, "userId"))) throw new StubServer.Fail(404, "提醒不存在");
+        if (m == null || !Store.str(auth.member(r), "userId").equals(Store.str(m, "userId"))) throw new StubServer.Fail(404, "提醒不存在");
         return m;
     }
 
@@ -660,16 +660,9 @@ class CardApi {
         return l;
     }
 
-    /** The identity the token acts as; cards need one. */
-    private JsonObject me(StubServer.Req r) {
-        JsonObject identity = auth.identity(r);
-        if (identity == null || blank(enterprise(identity))) throw new StubServer.Fail(403, "请先加入组织");
-        return identity;
-    }
-
     /** A card of my enterprise; an attendance application becomes its apply card the first time it is asked for. */
     private JsonObject seen(StubServer.Req r, String taskId) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject card = taskId == null ? null : store.find("cards", "taskId", taskId);
         if (card == null && taskId != null) card = applyCard(taskId);
         if (card == null || !enterprise(me).equals(cardEnterprise(card))) throw new StubServer.Fail(404, "任务不存在");
@@ -691,7 +684,7 @@ class CardApi {
 
     /** A card I may change: not archived, and I am one of its members or of its board's. */
     private JsonObject changeable(StubServer.Req r, String taskId) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject card = seen(r, taskId);
         if ("1".equals(Store.str(card, "filedFlag"))) throw new StubServer.Fail(400, "任务已归档");
         if (member(card, me, null) == null && boardMember(Store.str(card, "boardId"), me) == null) throw new StubServer.Fail(403, "您不是该任务的成员");

@@ -74,7 +74,7 @@ class TaskApi {
         });
         // The counts of the fixed tabs (path value: an identity of mine to count for).
         on(C + "getMyTaskSummary", r -> {
-            JsonObject identity = asked(r);
+            JsonObject identity = auth.asked(r);
             String me = Store.str(identity, "userId");
             List<JsonObject> tasks = tasks(Store.str(identity, "enterpriseId"));
             Map<String, Integer> m = new LinkedHashMap<>();
@@ -115,7 +115,7 @@ class TaskApi {
 
         // ---- my categories ----
         on(K + "getMyCategoryList", r -> {
-            JsonObject me = me(r);
+            JsonObject me = auth.member(r);
             List<JsonObject> mine = new ArrayList<>();
             for (JsonObject c : store.where("taskCategories", "userId", Store.str(me, "userId"))) {
                 if (Store.str(me, "enterpriseId").equals(Store.str(c, "enterpriseId"))) mine.add(c);
@@ -188,7 +188,7 @@ class TaskApi {
      * pageSize in the answer is the number of pages, where the app stops paging.
      */
     private Object page(StubServer.Req r, Predicate<JsonObject> test) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         String userId = Store.str(me, "userId");
         int pageNum = Math.max(1, number(r.path(0) != null ? r.path(0) : r.param("pageNum"), 1));
         int pageSize = Math.max(1, number(r.path(1) != null ? r.path(1) : r.param("pageSize"), 10));
@@ -238,25 +238,8 @@ class TaskApi {
 
     // ---- rules ----
 
-    /** The identity the token acts as; the task center needs one in an enterprise. */
-    private JsonObject me(StubServer.Req r) {
-        JsonObject identity = auth.identity(r);
-        if (identity == null || blank(Store.str(identity, "enterpriseId"))) throw new StubServer.Fail(403, "请先加入组织");
-        return identity;
-    }
-
-    /** The identity of mine named as path value, else the one the token acts as. */
-    private JsonObject asked(StubServer.Req r) {
-        if (r.path(0) == null) return me(r);
-        JsonObject identity = store.find("identities", "identityId", r.path(0));
-        if (identity == null || !Store.str(identity, "userId").equals(Store.str(auth.session(r), "userId"))) {
-            throw new StubServer.Fail(403, "身份不正确");
-        }
-        return identity;
-    }
-
     private String userId(StubServer.Req r) {
-        return Store.str(me(r), "userId");
+        return Store.str(auth.member(r), "userId");
     }
 
     /** Live (not archived) tasks of the enterprise, in their order. */
@@ -271,7 +254,7 @@ class TaskApi {
     /** A task of my enterprise. */
     private JsonObject task(StubServer.Req r, String taskId) {
         JsonObject t = store.find("cards", "taskId", taskId);
-        if (t == null || !Store.str(me(r), "enterpriseId").equals(Store.str(t, "enterpriseId"))) {
+        if (t == null || !Store.str(auth.member(r), "enterpriseId").equals(Store.str(t, "enterpriseId"))) {
             throw new StubServer.Fail(404, "任务不存在");
         }
         return t;
@@ -294,7 +277,7 @@ class TaskApi {
 
     /** One of my categories in the enterprise I act in. */
     private JsonObject category(StubServer.Req r, String categoryId) {
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject c = store.find("taskCategories", "categoryId", categoryId);
         if (c == null || !Store.str(me, "userId").equals(Store.str(c, "userId"))
                 || !Store.str(me, "enterpriseId").equals(Store.str(c, "enterpriseId"))) {
@@ -349,7 +332,7 @@ class TaskApi {
     /** I become the executor; a task someone has claimed is refused. It starts as 待办. */
     private void claim(StubServer.Req r, JsonObject t) {
         if (executor(t) != null) throw new StubServer.Fail(400, "任务「" + Store.str(t, "taskTitle") + "」已被领取");
-        JsonObject me = me(r);
+        JsonObject me = auth.member(r);
         JsonObject m = new JsonObject();
         m.addProperty("taskId", Store.str(t, "taskId"));
         m.addProperty("userId", Store.str(me, "userId"));
