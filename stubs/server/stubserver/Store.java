@@ -15,10 +15,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Rows are JsonObjects whose field names are those the app's entities read. */
 public class Store {
     private final Map<String, List<JsonObject>> tables = new LinkedHashMap<>();
+    private static final Pattern SEEDED_ID = Pattern.compile("\"[A-Z]+(\\d{1,15})\"");
     private final AtomicLong ids = new AtomicLong(1000);
     /** Stored files by id (uploads, bundles). */
     public final Map<String, byte[]> files = new LinkedHashMap<>();
@@ -31,8 +34,11 @@ public class Store {
         File[] files = seedDir.listFiles((d, n) -> n.endsWith(".json"));
         java.util.Arrays.sort(files);
         for (File f : files) {
-            JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+            String text = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+            // Ids handed out start above every seeded id (letters, then digits), so none collides with it.
+            Matcher id = SEEDED_ID.matcher(text);
+            while (id.find()) s.ids.accumulateAndGet(Long.parseLong(id.group(1)), Math::max);
+            JsonObject root = JsonParser.parseString(text).getAsJsonObject();
             for (Map.Entry<String, JsonElement> e : root.entrySet()) {
                 List<JsonObject> rows = s.table(e.getKey());
                 for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());

@@ -43,10 +43,21 @@ public class CardActionsTest extends CardTestBase {
         View list = labels.get().findViewById(R.id.listview_labels);
         waitForText(list, "教研");
         tapRow(list, "教研");
+        // A new label takes a colour of the grid (the third: labelAttr 3).
+        labels.get().findViewById(R.id.right_icon).performClick();
+        View add = shownDialog().getWindow().getDecorView();
+        ((android.widget.EditText) add.findViewById(R.id.edit_label_name)).setText("家长会");
+        android.widget.GridView colors = add.findViewById(R.id.gridview_colors);
+        colors.performItemClick(colors.getChildAt(2), 2, 2);
+        clickText(add, "确定");
+        waitForText(list, "家长会");
+        assertEquals("3", Store.str(server.store().find("labels", "labelName", "家长会"), "labelAttr"));
+        tapRow(list, "家长会");
         // Leaving the screen sets the card's labels to the ones ticked.
         labels.pause().stop();
-        idleUntil(() -> server.store().where("cardLabels", "taskId", "T7101").size() == 2);
+        idleUntil(() -> server.store().where("cardLabels", "taskId", "T7101").size() == 3);
         waitForText(root, "教研");
+        waitForText(root, "家长会");
 
         waitClickInterval();
         clickText(root, "成员: 张三、李四");

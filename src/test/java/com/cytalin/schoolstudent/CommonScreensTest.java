@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.cytalin.commonunification.dialog.CommonWebViewDialog;
@@ -61,18 +60,6 @@ public class CommonScreensTest extends AppAreaTestBase {
         clickText(root, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("3", ((DictEntity) shadowOf(picker).getResultIntent().getSerializableExtra("dict")).getValue());
-    }
-
-    @Test
-    public void aCodeThatIsNoUsersCodeIsShownAsText() {
-        loginAs("zhangsan", "Abc12345");
-        Activity capture = launch(screen("CaptureActivity"));
-        View root = capture.getWindow().getDecorView();
-        firstOf(root, EditText.class).setText("WIFI:S:school;;");
-        clickText(root, "识别");
-        assertTrue(texts(root).contains("扫描结果：WIFI:S:school;;"));
-        assertEquals("WIFI:S:school;;", shadowOf(capture).getResultIntent().getStringExtra("result"));
-        assertFalse(capture.isFinishing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.cytalin.schoolstudent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,8 @@ public class ContactsTest extends ImTestBase {
         ListView contacts = list(tab, R.id.pulltorefresh_listview);
         idleUntil(() -> contacts.getCount() == 2);
         assertTrue(texts(tab.getWindow().getDecorView()).containsAll(Arrays.asList("李四", "赵六", "示范中学")));
+        // The organisation tree opens from a company's row, with that company; no entry opens it without one.
+        assertFalse(texts(tab.getWindow().getDecorView()).contains("组织架构"));
 
         ((EditText) tab.findViewById(R.id.et_search_record)).setText("赵");
         assertEquals(1, contacts.getCount());

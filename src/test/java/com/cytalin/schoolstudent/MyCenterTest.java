@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import com.google.zxing.activity.CaptureActivity;
 import com.cytalin.instantmessage.base.utils.ShareInfo;
+import com.cytalin.unificationmain.ui.home.HomeActivity;
 import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationappmodule.ui.mycenter.activity.MyCenterActivity;
@@ -48,7 +49,9 @@ public class MyCenterTest extends AppAreaTestBase {
 
     @Test
     public void aScannedUserCodeOpensThatUsersProfile() {
-        MyCenterActivity discover = openTab(loginAs("zhangsan", "Abc12345"), "发现");
+        HomeActivity home = loginAs("zhangsan", "Abc12345");
+        openTab(home, "消息"); // the tab that acts on a scanned code (get_capture_code)
+        MyCenterActivity discover = openTab(home, "发现");
         discover.findViewById(R.id.right_icon).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         tapRow((ListView) pop.findViewById(R.id.list_option), "扫一扫");
@@ -60,7 +63,7 @@ public class MyCenterTest extends AppAreaTestBase {
         } finally {
             System.clearProperty(CaptureActivity.CODE_PROPERTY);
         }
-        Intent profile = opened("UserProfileByQRCodeActivity");
+        Intent profile = opened("UserProfileFromRegistryActivity");
         assertEquals("I2002", profile.getStringExtra("identityId"));
         assertEquals("U1002", profile.getStringExtra("userId"));
     }

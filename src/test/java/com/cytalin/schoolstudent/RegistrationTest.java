@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cytalin.unificationmain.ui.home.HomeActivity;
+import com.cytalin.unification.usermanagement.ui.setting.activity.MyMenuActivity;
+import com.cytalin.unification.usermanagement.ui.setting.activity.MySettingActivity;
 import com.google.gson.JsonObject;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.login.StudentRegistyHelpActivity;
@@ -65,6 +67,12 @@ public class RegistrationTest extends RegistrationTestBase {
         assertEquals("11010519491231002X", Store.str(user, "userName"));
         launch(next);
         assertEquals(HomeActivity.class.getName(), awaitStarted().getComponent().getClassName());
+        // Signed in as the new student: 我的 → 个人资料 shows that student.
+        MyMenuActivity menu = launch(screen("MyMenuActivity"));
+        clickText(menu.findViewById(R.id.linear_user_info), "个人资料");
+        MySettingActivity profile = launch(awaitStarted());
+        idleUntil(() -> "13900000011".equals(text(profile, R.id.tv_phone)));
+        assertEquals("钱九", text(profile, R.id.tv_name));
     }
 
     @Test

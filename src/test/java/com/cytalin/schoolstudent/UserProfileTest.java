@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.cytalin.instantmessage.base.utils.ExtraDataUtil;
 import com.cytalin.unificationimmodule.R;
@@ -92,11 +91,8 @@ public class UserProfileTest extends ImTestBase {
         idleUntil(() -> texts(root(member)).containsAll(Arrays.asList("赵六", "13800000004", "示范中学", "教务处", "教师",
                 "取消常用", "加为好友")));
 
-        Activity capture = open("CaptureActivity");
-        find(root(capture), EditText.class).setText(
-                "{\"userId\":\"U1005\",\"id\":\"I2005\",\"type\":\"friend\"}");
-        clickText(root(capture), "识别");
-        Activity scanned = launch(awaitStarted());
+        // The profile screen named for scanned codes, which nothing opens: started by its entry.
+        Activity scanned = open("UserProfileByQRCodeActivity", "userId", "U1005", "identityId", "I2005");
         idleUntil(() -> texts(root(scanned)).containsAll(Arrays.asList("孙七", "13800000005", "女", "取消好友")));
         clickText(root(scanned), "发消息");
         assertTrue(awaitStarted().getComponent().getClassName().endsWith(".ChatActivity"));

@@ -11,21 +11,18 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cytalin.instantmessage.base.utils.StartActivityTools;
+import com.cytalin.unificationroot.event.EventBusObject;
 
-import org.json.JSONException;
-import org.json.JSONObject;
+import de.greenrobot.event.EventBus;
 
 /**
- * Acts on a scanned code as the app's codes mean it: a user's code ({"userId","id","type":"friend"},
- * MyCodeDailog) opens that user's profile (UserProfileByQRCodeActivity with identityId and userId);
- * any other code is shown as text. The code is also the result (extra "result").
+ * Hands a scanned code to the app as the app listens for it: the get_capture_code event with the code
+ * (ChatRecordListActivity opens a user's profile for a user's code), and the result (extra "result").
  */
 public class CaptureActivity extends Activity {
     public static final String CODE_PROPERTY = "capture.code";
 
     private EditText et_code;
-    private TextView tv_result;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +47,6 @@ public class CaptureActivity extends Activity {
             }
         });
         root.addView(ok);
-        tv_result = new TextView(this);
-        root.addView(tv_result);
         setContentView(root);
 
         String code = System.getProperty(CODE_PROPERTY);
@@ -66,19 +61,7 @@ public class CaptureActivity extends Activity {
             return;
         }
         setResult(RESULT_OK, new Intent().putExtra("result", code));
-        try {
-            JSONObject json = new JSONObject(code);
-            if ("friend".equals(json.optString("type"))) {
-                Intent intent = StartActivityTools.getActivityIntent(this, "UserProfileByQRCodeActivity");
-                intent.putExtra("identityId", json.optString("id"));
-                intent.putExtra("userId", json.optString("userId"));
-                startActivity(intent);
-                finish();
-                return;
-            }
-        } catch (JSONException e) {
-            // not one of the app's codes
-        }
-        tv_result.setText("扫描结果：" + code);
+        EventBus.getDefault().post(new EventBusObject(EventBusObject.TYPE_GET_CAPTURE_CODE, code));
+        finish();
     }
 }
