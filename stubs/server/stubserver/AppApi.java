@@ -1,11 +1,12 @@
 // Part of the backend stand-in (see StubServer): the application market, each identity's apps and the
 // comments on apps; the home page content (banners, ad categories, modules, announcements and policies,
-// templates); the community address book; H5 bundle pages by URL.
+// templates); the community address book; H5 bundle pages by URL, and the pages business links name.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -13,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Tables: marketApps (marketApplicationId, applicationDetailsId, applicationId, the AppEntity fields,
@@ -21,11 +23,13 @@ import java.util.List;
  * score), banners (appKey, enterpriseId, entryPicture, entryH5Url, sort), adCategories (appKey,
  * enterpriseId, entryCategoryName, iconType, showTitleFlag, ldspHomePageBottomEntryList, sort),
  * homeModules (enterpriseId, or personal true; moduleId, moduleName, moduleType, componentList),
- * publishes (enterpriseId, category, publishId, publishTitle, title, publishUser, icon, publishTime),
- * templates (enterpriseId, templateId, templateName, …), communityContacts (enterpriseId, addressName,
- * phoneNum). A row without enterpriseId is shown in every enterprise. "{server}" in the text of modules
- * and apps is this server's base URL. The enterprise of a request is the one its token acts in (a guest
- * token's enterprise, or its identity's); a personal token has none.
+ * publishes (enterpriseId, category, publishId, publishTitle, title, publishUser, icon, publishTime,
+ * publishContent), templates (enterpriseId, templateId, templateName, …), communityContacts (enterpriseId,
+ * addressName, phoneNum), h5Bundles (appKey, h5Key, fileId, files by path), h5Pages (h5Key, page, table, key,
+ * linkResourceCode: a bundle page showing rows of a table). A row without enterpriseId is shown in every
+ * enterprise. "{server}" in the text of modules and apps is this server's base URL. The enterprise of a
+ * request is the one its token acts in (a guest token's enterprise, or its identity's); a personal token
+ * has none.
  */
 class AppApi {
     private static final String MARKET = "/basic/auth/market/";
@@ -212,14 +216,55 @@ class AppApi {
             }
             return page(rows, r);
         });
-        // A file of an H5 bundle (h5Key, then the file's path) as a web page.
+        // A file of an H5 bundle (h5Key, then the file's path) as a web page; a token the app appends to the
+        // address is left out. A page of h5Pages followed by a value shows the rows of its table whose key has
+        // that value: its part between <!--each--> and <!--end--> once per row, else the page for the first.
         server.route("/h5", r -> {
+            List<String> path = r.pathValues;
+            if (path.size() > 2 && store.find("sessions", "token", path.get(path.size() - 1)) != null) {
+                path = path.subList(0, path.size() - 1);
+            }
             JsonObject bundle = store.find("h5Bundles", "h5Key", r.path(0));
-            String file = String.join("/", r.pathValues.subList(Math.min(1, r.pathValues.size()), r.pathValues.size()));
-            JsonObject files = bundle == null ? null : bundle.getAsJsonObject("files");
-            if (files == null || !files.has(file)) throw new StubServer.Fail(404, "页面不存在");
-            return new StubServer.Raw(files.get(file).getAsString().getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+            JsonObject files = bundle == null ? new JsonObject() : bundle.getAsJsonObject("files");
+            String file = String.join("/", path.subList(Math.min(1, path.size()), path.size()));
+            if (files.has(file)) return html(files.get(file).getAsString());
+            String page = path.size() > 2 ? String.join("/", path.subList(1, path.size() - 1)) : null;
+            List<JsonObject> rows = new ArrayList<>();
+            for (JsonObject p : store.where("h5Pages", "h5Key", r.path(0))) {
+                if (!Store.str(p, "page").equals(page)) continue;
+                rows = store.where(Store.str(p, "table"), Store.str(p, "key"), path.get(path.size() - 1));
+            }
+            if (rows.isEmpty() || !files.has(page)) throw new StubServer.Fail(404, "页面不存在");
+            String[] parts = files.get(page).getAsString().split("<!--each-->|<!--end-->");
+            if (parts.length < 3) return html(fill(parts[0], rows.get(0)));
+            StringBuilder html = new StringBuilder(parts[0]);
+            for (JsonObject row : rows) html.append(fill(parts[1], row));
+            return html(html.append(parts[2]).toString());
         });
+        // The page of a business link: the h5Pages row of linkResourceCode, for the item businessVariablesJson
+        // names by the page's key.
+        server.route("/basic/card/auth/business/getBusinessInfo", r -> {
+            auth.session(r);
+            JsonObject page = store.find("h5Pages", "linkResourceCode", r.param("linkResourceCode"));
+            if (page == null) throw new StubServer.Fail(404, "业务不存在");
+            JsonObject variables = JsonParser.parseString(r.param("businessVariablesJson")).getAsJsonObject();
+            JsonObject data = new JsonObject();
+            data.addProperty("h5Url", server.baseUrl() + "/h5/" + Store.str(page, "h5Key") + "/" + Store.str(page, "page")
+                    + "/" + Store.str(variables, Store.str(page, "key")));
+            return data;
+        });
+    }
+
+    private static StubServer.Raw html(String text) {
+        return new StubServer.Raw(text.getBytes(StandardCharsets.UTF_8), "text/html; charset=UTF-8");
+    }
+
+    /** The page with each {field} of the row replaced by its value; fields the row lacks are left blank. */
+    private static String fill(String page, JsonObject row) {
+        for (Map.Entry<String, JsonElement> f : row.entrySet()) {
+            if (f.getValue().isJsonPrimitive()) page = page.replace("{" + f.getKey() + "}", f.getValue().getAsString());
+        }
+        return page.replaceAll("\\{\\w+}", "");
     }
 
     /** The enterprise the token acts in, or null for a personal token. */

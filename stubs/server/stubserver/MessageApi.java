@@ -20,8 +20,9 @@ import java.util.List;
  * businessId, businessArgs, dataSources, domainId, sessionStatus, createTime), imMembers (userSessionId,
  * sessionId, userId, topFlag, disturbSwitch, nicknameSwitch, deleted), imMessages (messageId, sessionId,
  * fromObjectId, fromObjectName, fromObjectPhoto, messageContent, messageContentType, messageType, sendTime,
- * seq, enterpriseId, enterpriseName) and imHistories (historyId, messageId, sessionId, userId, unreadFlag,
- * readTime): a message reaches each member as a history of its own, which that member reads or deletes.
+ * seq, enterpriseId, enterpriseName; a message linking a business item: dataSources, domainId) and
+ * imHistories (historyId, messageId, sessionId, userId, unreadFlag, readTime): a message reaches each member
+ * as a history of its own, which that member reads or deletes.
  * A member's conversation row carries the field names of the app's ImRecord, a message those of
  * ImChatMessageEntity. Session types: 1 single, 2 group, 3/4 task single/group, 7/8 business single/group,
  * 5/18/88 system, 6 notices, 9/17 business lists, 12/14/15 audit and customer lists (their rows are
@@ -535,7 +536,7 @@ class MessageApi {
         JsonObject m = store.find("imMessages", "messageId", Store.str(history, "messageId"));
         JsonObject out = new JsonObject();
         for (String f : new String[]{"messageId", "messageContent", "messageContentType", "messageType", "fromObjectId",
-                "fromObjectName", "fromObjectPhoto", "sendTime", "enterpriseId", "enterpriseName"}) {
+                "fromObjectName", "fromObjectPhoto", "sendTime", "enterpriseId", "enterpriseName", "dataSources", "domainId"}) {
             out.addProperty(f, Store.str(m, f));
         }
         out.addProperty("historyId", Store.str(history, "historyId"));

@@ -62,6 +62,19 @@ class RegistryApi {
             }
             return list;
         });
+        // A business, message or personal domain (domainType) by domainId: its gateway is this server.
+        for (String type : new String[]{"Business", "Message", "Personal"}) {
+            server.route("/registry/auth/domain/get" + type + "DomainById", r -> {
+                auth.session(r);
+                for (JsonObject domain : store.where("domains", "domainId", r.param("domainId"))) {
+                    if (!type.equalsIgnoreCase(Store.str(domain, "domainType"))) continue;
+                    JsonObject data = domain.deepCopy();
+                    data.addProperty("domainGatewayUrl", server.baseUrl());
+                    return data;
+                }
+                throw new StubServer.Fail(404, "域不存在");
+            });
+        }
         // The H5 bundles of an app: their zips are served by the storage download.
         server.route("/registry/unauth/h5/getH5ListByAppKey", r -> {
             JsonArray list = new JsonArray();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,7 +22,7 @@ import java.util.Arrays;
 public class AppHomeTest extends AppAreaTestBase {
 
     @Test
-    public void theHomePageShowsTheCompanysModulesAndOpensThem() {
+    public void theHomePageShowsTheCompanysModulesAndOpensThem() throws Exception {
         HomeActivity home = loginAs("zhangsan", "Abc12345");
         Activity page = openTab(home, "首页");
         View root = page.getWindow().getDecorView();
@@ -34,8 +35,13 @@ public class AppHomeTest extends AppAreaTestBase {
         ViewGroup modules = page.findViewById(R.id.linear_mybusiness_root);
         assertTrue(modules.getChildAt(0) instanceof AppHomeAnnounceView);
 
+        // The announcement and its 更多 open their pages, behind the token the web screen appends.
         clickText(root, "期中考试安排通知");
-        assertEquals(server.baseUrl() + "/h5/notice/detail/B1", opened("MyWebViewActivity").getStringExtra("url"));
+        Intent detail = opened("MyWebViewActivity");
+        assertEquals(server.baseUrl() + "/h5/notice/detail/B1", detail.getStringExtra("url"));
+        assertTrue(loadedPage(launch(detail)).contains("期中考试于5月20日开始"));
+        modules.getChildAt(0).findViewById(R.id.tv_announce_more).performClick();
+        assertTrue(loadedPage(launch(opened("MyWebViewActivity"))).contains("清明节放假通知</a> 校办"));
         waitClickInterval();
         clickText(root, "社区通讯录");
         assertEquals(server.baseUrl() + "/erp/third/auth/addressbook/getAddressBookList",

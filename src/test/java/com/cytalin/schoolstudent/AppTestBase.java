@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import android.widget.EditText;
@@ -30,8 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -210,6 +215,15 @@ public abstract class AppTestBase {
     protected static Dialog shownDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
+    }
+
+    /** The page a web screen (MyWebViewActivity) loaded, read from its address as its web view would. */
+    protected static String loadedPage(Activity web) throws IOException {
+        ViewGroup bridge = (ViewGroup) ((ViewGroup) web.findViewById(R.id.linear_webview)).getChildAt(0);
+        String url = shadowOf((WebView) bridge.getChildAt(0)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     /** The visible texts under a view, in layout order. */

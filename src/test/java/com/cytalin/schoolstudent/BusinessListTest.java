@@ -12,6 +12,8 @@ import com.github.lzyzsd.jsbridge.BridgeWebView;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import stubserver.Store;
 
 /** Business, audit, customer and task lists (A24) and the chats of a business item (A25). */
@@ -26,12 +28,15 @@ public class BusinessListTest extends ImTestBase {
     }
 
     @Test
-    public void businessCustomerAndTaskListsOpenTheirChats() {
+    public void businessCustomerAndTaskListsOpenTheirChats() throws Exception {
         login("zhangsan");
         clickRow(openList("BussinessRecordListActivity", "S5005", "US6008", "9", "业务消息", "请假申请沟通"), "请假申请沟通");
         Activity chat = launch(awaitStarted());
         idleUntil(() -> items(list(chat, R.id.listview)).contains("请假条已提交，请审批"));
         assertEquals("请假申请沟通", texts(chat.findViewById(R.id.title)).get(0));
+        // A business message opens the page of the item it shares.
+        rowWith(list(chat, R.id.listview), "外出申请：区教育局送材料").findViewById(R.id.ll_file_container).performClick();
+        assertTrue(loadedPage(launch(awaitStarted())).contains("2024-05-07 09:00:00"));
 
         waitClickInterval();
         clickRow(openList("CompanyRecordListActivity", "S5011", "US6015", "15", "客服消息", "孙七的咨询"), "孙七的咨询");
@@ -41,7 +46,13 @@ public class BusinessListTest extends ImTestBase {
         clickRow(openList("CardRecordListActivity", "S5013", "US6018", "17", "任务沟通", "期中复习计划"), "期中复习计划");
         Activity task = launch(awaitStarted());
         idleUntil(() -> items(list(task, R.id.listview)).contains("复习计划初稿已上传"));
-        assertTrue(texts(openList("PersonalShenHeRecordListActivity", "S5009", "US6013", "14", "我的审核", "加入示范中学")).contains("张三"));
+        ListView mine = openList("PersonalShenHeRecordListActivity", "S5009", "US6013", "14", "我的审核", "加入示范中学");
+        assertTrue(texts(mine).contains("张三"));
+        // The row's application info opens the user's own application.
+        waitClickInterval();
+        rowWith(mine, "加入示范中学").findViewById(R.id.linear_apply_info).performClick();
+        Activity apply = launch(awaitStarted());
+        idleUntil(() -> texts(apply.getWindow().getDecorView()).containsAll(Arrays.asList("已同意", "教务处")));
     }
 
     @Test

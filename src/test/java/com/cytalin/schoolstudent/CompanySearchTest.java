@@ -61,5 +61,10 @@ public class CompanySearchTest extends ImTestBase {
         ListView recent = list(service, R.id.listview_company);
         idleUntil(() -> texts(recent).size() == 3);
         assertEquals(Arrays.asList("育才中学", "实验小学", "示范中学"), texts(recent));
+        // A company opens the customer-service page of the app's pitayaMobile bundle.
+        clickRow(recent, "示范中学");
+        Intent web = awaitStarted();
+        assertTrue(web.getStringExtra("url").endsWith("/localhtml/pitayaMobile/H5-pitayaMobile-1/index.html#/customerService"));
+        assertTrue(loadedPage(launch(web)).contains("在线客服"));
     }
 }
