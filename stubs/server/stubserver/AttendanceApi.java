@@ -63,10 +63,10 @@ class AttendanceApi {
         // Today's shift of the user's group and the day's punches.
         server.route(API + "attendance/attendanceIndex", r -> {
             JsonObject me = me(r);
-            LocalDate day = LocalDate.now();
+            LocalDate day = LocalDate.now(store.clock);
             JsonObject group = groupOf(id(me));
             JsonObject data = new JsonObject();
-            data.addProperty("systemTime", LocalDateTime.now().format(DATE_TIME));
+            data.addProperty("systemTime", LocalDateTime.now(store.clock).format(DATE_TIME));
             if (group == null) return data;
             data.addProperty("attendgroupId", id(group));
             data.addProperty("attendgroupName", Store.str(group, "attendgroupName"));
@@ -92,7 +92,7 @@ class AttendanceApi {
             JsonObject me = me(r);
             JsonObject group = groupOf(id(me));
             if (group == null) throw new StubServer.Fail(400, "您不在任何考勤组中，无法打卡");
-            LocalDateTime now = LocalDateTime.now().withNano(0);
+            LocalDateTime now = LocalDateTime.now(store.clock).withNano(0);
             LocalDate day = now.toLocalDate();
             String type = punchOf(id(me), day, "1") == null ? "1" : "2";
             JsonObject punch = "2".equals(type) ? punchOf(id(me), day, "2") : null;
@@ -131,7 +131,7 @@ class AttendanceApi {
             for (LocalDate d = month.atDay(1); !d.isAfter(month.atEndOfMonth()); d = d.plusDays(1)) {
                 List<JsonObject> punches = punchesOn(id(me), d);
                 if (punches.isEmpty()) continue;
-                boolean bad = punches.size() < 2 && d.isBefore(LocalDate.now());
+                boolean bad = punches.size() < 2 && d.isBefore(LocalDate.now(store.clock));
                 for (JsonObject p : punches) bad |= !"normal".equals(judge(p).status);
                 days.addProperty(d.format(DAY), bad ? "abnormal" : "normal");
                 if (bad) abnormal++;
@@ -166,6 +166,10 @@ class AttendanceApi {
                 }
             }
             items.sort(Comparator.comparing(o -> Store.str(o, "time")));
+            for (JsonObject o : items) {
+                String time = Store.str(o, "time");
+                o.addProperty("time", time.length() > 5 ? time.substring(0, 5) : time);
+            }
             return Store.array(items);
         });
         // The user's month in figures.
@@ -190,9 +194,9 @@ class AttendanceApi {
             JsonObject probe = new JsonObject();
             probe.addProperty("identityId", id(me));
             probe.addProperty("attendgroupId", id(group));
-            probe.addProperty("checkDate", LocalDate.now().format(DAY));
+            probe.addProperty("checkDate", LocalDate.now(store.clock).format(DAY));
             probe.addProperty("checkType", type);
-            probe.addProperty("checkTime", LocalTime.now().withNano(0).format(TIME));
+            probe.addProperty("checkTime", LocalTime.now(store.clock).withNano(0).format(TIME));
             j = judge(probe);
         }
         data.addProperty(name, "normal".equals(j.status) ? "0" : "1");
@@ -206,8 +210,8 @@ class AttendanceApi {
         server.route(API + "signin/signinIndex", r -> {
             JsonObject me = me(r);
             JsonObject data = new JsonObject();
-            data.addProperty("systemTime", LocalDateTime.now().format(DATE_TIME));
-            data.add("signinList", signinRows(signinsOf(id(me), LocalDate.now().format(DAY))));
+            data.addProperty("systemTime", LocalDateTime.now(store.clock).format(DATE_TIME));
+            data.add("signinList", signinRows(signinsOf(id(me), LocalDate.now(store.clock).format(DAY))));
             return data;
         });
         server.route(API + "signin/createSignin", r -> {
@@ -215,7 +219,7 @@ class AttendanceApi {
             if (isBlank(r.param("locationLat")) || isBlank(r.param("locationLon"))) {
                 throw new StubServer.Fail(400, "地理位置信息未获取到，无法签到");
             }
-            LocalDateTime now = LocalDateTime.now().withNano(0);
+            LocalDateTime now = LocalDateTime.now(store.clock).withNano(0);
             JsonObject row = new JsonObject();
             row.addProperty("keyId", store.nextId("S"));
             row.addProperty("identityId", id(me));
@@ -549,7 +553,7 @@ class AttendanceApi {
         server.route(API + "apply/supplementApply", r -> {
             need(r, "supplementTime", "请选择补卡时间");
             need(r, "supplementType", "请选择补卡类型");
-            if (dateTime(r.param("supplementTime")).isAfter(LocalDateTime.now())) {
+            if (dateTime(r.param("supplementTime")).isAfter(LocalDateTime.now(store.clock))) {
                 throw new StubServer.Fail(400, "补卡时间不能晚于当前时间");
             }
             return apply(r, "buka", "supplementTime", "supplementType", "reason");
@@ -673,7 +677,7 @@ class AttendanceApi {
         row.addProperty("keyId", store.nextId("AP"));
         row.addProperty("definitionId", Store.str(definition, "definitionId"));
         row.addProperty("initiatorIdentityId", id(me));
-        row.addProperty("initiationTime", LocalDateTime.now().format(DATE_TIME));
+        row.addProperty("initiationTime", LocalDateTime.now(store.clock).format(DATE_TIME));
         row.addProperty("status", "1");
         row.addProperty("approverIdentityId", approver);
         row.add("ccIdentityIds", cc);
@@ -775,7 +779,7 @@ class AttendanceApi {
     private double balance(String identityId, JsonObject type) {
         String field = "1".equals(Store.str(type, "leaveUnit")) ? "hours" : "days";
         double left = Double.parseDouble(Store.str(type, "yearCount"));
-        String year = String.valueOf(LocalDate.now().getYear());
+        String year = String.valueOf(LocalDate.now(store.clock).getYear());
         for (JsonObject a : store.where("attendApplies", "initiatorIdentityId", identityId)) {
             if (!"qingjia".equals(definitionCode(a)) || !id(type).equals(Store.str(a, "leaveType"))
                     || "3".equals(Store.str(a, "status")) || !Store.str(a, "startTime").startsWith(year)) continue;
@@ -1140,18 +1144,18 @@ class AttendanceApi {
 
     private static JsonObject axis(String time, String title, String content) {
         JsonObject row = new JsonObject();
-        row.addProperty("time", time.length() > 5 ? time.substring(0, 5) : time);
+        row.addProperty("time", time);
         row.addProperty("title", title);
         row.addProperty("content", content == null ? "" : content);
         return row;
     }
 
-    private static YearMonth month(String s) {
-        return isBlank(s) || "null".equals(s) ? YearMonth.now() : YearMonth.parse(s.substring(0, 7));
+    private YearMonth month(String s) {
+        return isBlank(s) || "null".equals(s) ? YearMonth.now(store.clock) : YearMonth.parse(s.substring(0, 7));
     }
 
-    private static LocalDate date(String s) {
-        return isBlank(s) || "null".equals(s) ? LocalDate.now() : LocalDate.parse(s.substring(0, 10));
+    private LocalDate date(String s) {
+        return isBlank(s) || "null".equals(s) ? LocalDate.now(store.clock) : LocalDate.parse(s.substring(0, 10));
     }
 
     private static String id(JsonObject row) {

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Clock;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -24,6 +25,8 @@ public class Store {
     public final Map<String, byte[]> files = new LinkedHashMap<>();
     /** Issued tokens: token to userId. */
     public final Map<String, String> sessions = new LinkedHashMap<>();
+    /** The server's clock (the attendance service's now); a test may fix it. */
+    public volatile Clock clock = Clock.systemDefaultZone();
 
     /** Loads every seed file of the folder: each holds tables of rows by name. */
     static Store load(File seedDir) throws IOException {

@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.TextureMapView;
+import com.cytalin.commonunification.localresource.activity.WaterCameraActivity;
 import com.cytalin.unificationattendancemodule.ui.sign.activity.KaoQinGroupTrackLocationMapActivity;
 import com.cytalin.unificationattendancemodule.ui.sign.activity.KaoQinGroupTrackMainActivity;
 import com.cytalin.unificationattendancemodule.ui.sign.activity.LocationSharpTuningActivity;
@@ -23,17 +29,16 @@ import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
 import java.lang.reflect.Method;
-import java.nio.file.Files;
 import java.time.LocalDate;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 /** Job A51: signing in at a place (fine-tuned, with a watermark photo) and the team's and a member's footprints. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AttendanceSignTest extends AttendanceTestBase {
 
     @After
@@ -69,18 +74,24 @@ public class AttendanceSignTest extends AttendanceTestBase {
         assertEquals("39.92", addIntent.getStringExtra("locationX"));
         SignAddActivity add = launch(addIntent);
         ((EditText) add.findViewById(R.id.edit_view)).setText("拜访家长");
-        // the watermark camera (issue 11's screen) answers with the photo's path
+        // the watermark camera shows its shot under the place and hands it back; the photo is uploaded
         clickText(add.findViewById(R.id.addimage), "+");
-        Intent camera = nextScreen();
-        assertEquals("纬度39.920000 经度116.403963附近", camera.getStringExtra("location"));
-        File photo = new File(add.getCacheDir(), "sign.png");
-        Files.write(photo.toPath(), Files.readAllBytes(new File("src/main/res/drawable-xhdpi/back.png").toPath()));
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("data", new ArrayList<>(Collections.singletonList(photo.getPath()))));
+        Intent cameraIntent = nextScreen();
+        // a device with one back camera
+        shadowOf(add.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        WaterCameraActivity camera = launch(cameraIntent);
+        clickText(camera.getWindow().getDecorView(), "拍照");
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.iv_img).getVisibility());
+        assertTrue(screenTexts(camera).contains("纬度39.920000 经度116.403963附近"));
+        waitClickInterval();
+        clickText(camera.getWindow().getDecorView(), "使用照片");
+        returnResult(add, cameraIntent, camera);
         AddImgShowView photos = add.findViewById(R.id.addimage);
         idleUntil(() -> photos.getAllData().size() == 1);
         String fileId = photos.getAllData().get(0).fileId;
-        assertTrue(server.store().files.containsKey(fileId));
+        byte[] stored = server.store().files.get(fileId);
+        assertEquals(Color.GRAY, BitmapFactory.decodeByteArray(stored, 0, stored.length).getPixel(160, 100));
         clickText(add.getWindow().getDecorView(), "提交");
         idleUntil(add::isFinishing);
         assertEquals("签到成功", lastToast());
