@@ -33,7 +33,8 @@ public class AttendanceClockTest extends AttendanceTestBase {
 
     private NewDaKaActivity openDaka() {
         NewDaKaActivity daka = openKaoQinTab(openAttendance("zhangsan"), "打卡");
-        idleUntil(() -> text(daka, R.id.tv_location).startsWith("纬度") && text(daka, R.id.tv_month).startsWith("本月"));
+        idleUntil(() -> text(daka, R.id.tv_location).startsWith("纬度") && text(daka, R.id.tv_month).startsWith("本月")
+                && text(daka, R.id.tv_group_name).length() > 0);
         return daka;
     }
 

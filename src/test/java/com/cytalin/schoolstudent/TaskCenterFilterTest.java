@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.cytalin.compasscenter.ui.activity.CompassMainActivity;
 import com.cytalin.compasscenter.ui.activity.CompassSearchListActivity;
 import com.cytalin.compasscenter.ui.activity.TaskCategoryListActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -77,8 +78,12 @@ public class TaskCenterFilterTest extends TaskCenterTestBase {
         ok(d, "确定");
         awaitRows(c, "批改期中试卷");
         assertEquals(R.drawable.shaixuan_selected, icon(c));
-        // The filters hold on other tabs: 关注的 that are high and unread.
-        tab(c, "关注的(2)", "批改期中试卷");
+        // The filters hold on other tabs: 关注的 that are high and unread, once 批改期中试卷 has been read.
+        JsonObject read = new JsonObject();
+        read.addProperty("taskId", "T7201");
+        read.addProperty("userId", "U1001");
+        server.store().insert("taskReads", read);
+        tab(c, "关注的(2)", "审核社团申请");
 
         // Reopened, the dialog shows them; 已读 with the app 通知公告 gives nothing high.
         Dialog again = openFilter(c);
