@@ -402,13 +402,8 @@ public class UserListAdapter extends BaseAdapter {
 
 	public void setSpeaker(UserList.UserInfo user, int positionTag) {
 		int count;
-		// Only the first five list entries are scanned. With 8 users, indices 0 to 4 are checked
-		// and 5 to 7 are ignored.
-		if (userList.size() > 5) {
-			count = 5;
-		} else {
-			count = userList.size();
-		}
+		// Every list entry is scanned.
+		count = userList.size();
 		if (user.type == 1) {
 			if (user.userID == UserStatus.mMyUserID) {
 				if ((user.status& UserStatus.ST_SPEAKER) != 0) {//重复点击
@@ -777,13 +772,9 @@ public class UserListAdapter extends BaseAdapter {
 	public void recycleSpeakerVideoAudio(boolean bNotRecoverZhujiang) {
 		int i;
 		int count;
-		// Same five-entry cap as setSpeaker. The loop breaks after the first speaker it mutes, so
+		// Every list entry is scanned. The loop breaks after the first speaker it mutes, so
 		// at most one user is recycled per call.
-		if (userList.size() > 5) {
-			count = 5;
-		} else {
-			count = userList.size();
-		}
+		count = userList.size();
 		for (i = 0; i < count; i++) {
 			UserList.UserInfo user = userList.get(i);
 			// 跳过非讲者；不回收主讲时也跳过主讲和助教
