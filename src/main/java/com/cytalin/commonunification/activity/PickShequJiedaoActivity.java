@@ -105,7 +105,9 @@ public class PickShequJiedaoActivity extends BaseActivity{
 					new TimerUtil(PickShequJiedaoActivity.this).startTimerTask(500, new TimerUtil.TimerTaskListener() {
 						@Override
 						public void callBackAfterTask() {
-							getLocationList();
+							if(!StringUtils.isBlank(et_search_record.getText().toString())) {
+								getLocationList();
+							}
 						}
 
 						@Override
