@@ -30,6 +30,7 @@ public class ReadFileActivity extends BaseActivity {
 	private String fileName;
 	private FrameLayout frame_read_file;
 	private TbsReaderView tbsReaderView;
+	private BaseDownloadTask downloadTask;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,7 +78,7 @@ public class ReadFileActivity extends BaseActivity {
 			return;
 		}
 		UIHelper.showDialogForLoading(this, "正在加载...", true);
-		FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
+		downloadTask = FileDownloader.getImpl().create(url).setPath(path).setListener(new FileDownloadListener() {
 			@Override
 			protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 			}
@@ -128,12 +129,14 @@ public class ReadFileActivity extends BaseActivity {
 
 			@Override
 			protected void error(BaseDownloadTask task, Throwable e) {
+				UIHelper.hideDialogForLoading();
 			}
 
 			@Override
 			protected void warn(BaseDownloadTask task) {
 			}
-	    }).start();
+	    });
+		downloadTask.start();
 	}
 	
 	/**
@@ -158,6 +161,9 @@ public class ReadFileActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(downloadTask!=null) {
+			downloadTask.pause();
+		}
 		if(tbsReaderView!=null) {
 			// The reader is stopped when the screen is destroyed.
 			tbsReaderView.onStop();
