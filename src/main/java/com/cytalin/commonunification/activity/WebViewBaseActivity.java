@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.widget.LinearLayout;
@@ -72,7 +71,7 @@ public class WebViewBaseActivity extends BaseActivity {
         webView.getX5WebViewExtension();
         webView.setBackgroundColor(ColorUtil.getColorById(WebViewBaseActivity.this, R.color.unification_resource_module_transparent));
         // Touch the JS bridge only after this call, which turns JavaScript on.
-        webView.getSettings().setDefaultTextEncodingName("UTF -8");
+        webView.getSettings().setDefaultTextEncodingName("UTF-8");
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
@@ -116,7 +115,7 @@ public class WebViewBaseActivity extends BaseActivity {
     protected void setListener() {
 
         String targetFilePath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath(), true,
-                SystemClock.currentThreadTimeMillis() + ".jpg");
+                System.currentTimeMillis() + ".jpg");
         customWebChromeClient = new CustomWebChromeClient(WebViewBaseActivity.this, targetFilePath) {
 
             @Override
@@ -196,6 +195,9 @@ public class WebViewBaseActivity extends BaseActivity {
             // uploadMessage takes an array, mUploadMessage a single Uri.
             if (requestCode == 2222) {
 
+                if (customWebChromeClient.uploadMessage == null) {
+                    return;
+                }
                 customWebChromeClient.uploadMessage.onReceiveValue(new Uri[]{customWebChromeClient.getImageUri()});
                 customWebChromeClient.uploadMessage = null;
                 return;
