@@ -83,8 +83,8 @@ public class CommonWebViewDialog extends BaseDialog {
         settings.setLoadWithOverviewMode(true);
         //不使用缓存
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-        //使javascript 有权限访问本地文件.
-        settings.setAllowFileAccessFromFileURLs(true);
+        //不允许通过 file url 加载的 javascript 访问其他本地文件.
+        settings.setAllowFileAccessFromFileURLs(false);
 
         apply_card_info.setDrawingCacheEnabled(false);
 
@@ -196,6 +196,7 @@ public class CommonWebViewDialog extends BaseDialog {
             apply_card_info.unregisterHandler("back");
             apply_card_info.unregisterHandler("userInfo");
             apply_card_info.stopLoading();
+            apply_card_info.destroy();
         }
     }
 
