@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,6 +26,7 @@ import android.widget.TextView;
 import com.cytalin.commonunification.activity.ReadFileActivity;
 import com.cytalin.commonunification.app.CommonApplication;
 import com.cytalin.commonunification.dialog.CallPhoneDialog;
+import com.cytalin.commonunification.dialog.NewSelectDateDialog;
 import com.cytalin.commonunification.dialog.OptionListPop;
 import com.cytalin.commonunification.utils.NotificationUtil;
 import com.cytalin.commonunification.utils.RegisterHandler;
@@ -253,6 +255,26 @@ public class SharedPiecesTest extends AppTestBase {
         web.callJavaHandler("openDatePicker", "{\"type\":\"2\",\"title\":\"开始时间\"}", data -> answer[0] = data);
         clickText(shownDialog().getWindow().getDecorView(), "确定");
         assertTrue(answer[0], answer[0].matches(today + "T\\d\\d:\\d\\d:00\\.000[+-]\\d{4}"));
+    }
+
+    @Test
+    public void aPresetDateGetsTheDaysOfItsOwnMonth() {
+        HomeActivity home = loginAs("zhangsan", "Abc12345");
+        final Object[] answer = new Object[1];
+        new NewSelectDateDialog(home, "选择日期", "2025-01-31").tipShow(data -> answer[0] = data);
+        clickText(shownDialog().getWindow().getDecorView(), "确定");
+        assertEquals("2025-01-31", answer[0]);
+
+        // February 2025 has 28 days: a tap on the row below the 28th (the wheel wraps) picks the 1st
+        new NewSelectDateDialog(home, "选择日期", "2025-02-28").tipShow(data -> answer[0] = data);
+        View dialog = shownDialog().getWindow().getDecorView();
+        View day = dialog.findViewById(R.id.day);
+        idleUntil(() -> day.getHeight() > 0);
+        float x = day.getWidth() / 2f, y = day.getHeight() * 5f / 6;
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        clickText(dialog, "确定");
+        assertEquals("2025-02-01", answer[0]);
     }
 
     @Test

@@ -173,6 +173,8 @@ public class NewSelectDateDialog extends BaseDialog {
         // A non-empty time string replaces today's year, month and day before the wheels are
         // positioned and the mCur fields are set.
         setSelectDate(time);
+        prepareDayData(year, month);
+        mDateWheel.setSelection(day - 1);
 
         mCurYear = year;
         mCurMonth = month;
@@ -197,7 +199,8 @@ public class NewSelectDateDialog extends BaseDialog {
         }
         ((WheelTextAdapter) mDateWheel.getAdapter()).setData(mDates);
         // Re-reads the wheel position so mCurDate follows the rebuilt list.
-        int position = mDateWheel.getSelectedItemPosition();
+        int position = Math.min(mDateWheel.getSelectedItemPosition(), mDates.size() - 1);
+        mDateWheel.setSelection(position);
         setDate(position);
     }
 
