@@ -2,7 +2,6 @@ package com.cytalin.commonunification.dialog;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.View;
@@ -276,6 +275,9 @@ public class PictureShowDialog extends BaseDialog {
                             textview_title.setText(currentPage + "/" + photoListAdapter.getCount());
                         } else {
                             textview_title.setText((currentPage + 1) + "/" + photoListAdapter.getCount());
+                            if (!list.isEmpty()) {
+                                isDel();
+                            }
                         }
                     } else {
                         ToastUtil.showToast(mContext,baseResponse.getMessage());
@@ -291,11 +293,12 @@ public class PictureShowDialog extends BaseDialog {
             public void onClick(View view) {
                 if (null != list) {
                     // 直接获取一个下载目录
-                    final String targetFilePath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath(), true, SystemClock.currentThreadTimeMillis() + ".png");
+                    final String targetFilePath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath(), true, System.currentTimeMillis() + ".png");
                     // 这里开始创建一个下载任务
                     final BaseDownloadTask task = FileDownloader
                             .getImpl()
                             .create(list.get(currentPage).getShowPath())
+                            .setPath(targetFilePath)
                             .setListener(new FileDownloadListener() {
                                 @Override
                                 protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
