@@ -174,6 +174,7 @@ public class TipWebViewDialog extends BaseDialog {
             apply_card_info.unregisterHandler("back");
             apply_card_info.unregisterHandler("userInfo");
             apply_card_info.stopLoading();
+            apply_card_info.destroy();
         }
     }
 
