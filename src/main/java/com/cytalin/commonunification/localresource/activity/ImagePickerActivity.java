@@ -593,6 +593,9 @@ public class ImagePickerActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // Only the first entry is checked; each request in this class asks for a single
         // permission.
         checkPermissionResult(permissions[0],requestCode);
