@@ -55,6 +55,7 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
      */
     private String status = "take_picture";//初始状态
     private String systemTime, systemHHMM, location, locationType;
+    private boolean mTakingPicture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -133,6 +134,10 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
                     // takePicture is asynchronous. Status is still "take_picture" when
                     // updateBtnTxt runs next; the callback switches it and calls updateBtnTxt
                     // again.
+                    if (mTakingPicture) {
+                        return;
+                    }
+                    mTakingPicture = true;
                     mCamera.takePicture(null, null, new PicCallBacKImpl());
                     updateBtnTxt();
                 } else if ("show_picture".equals(status)) {//图片
@@ -220,6 +225,17 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
     }
 
     @Override
+    protected void onStop() {
+        if (mCamera != null) {
+            mCamera.stopPreview();
+            mCamera.release();
+            mCamera = null;
+        }
+        mTakingPicture = false;
+        super.onStop();
+    }
+
+    @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
             // A failure here is only logged, and mCamera keeps its previous value.
@@ -240,7 +256,9 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         // The preview is restarted on every size or format change of the surface.
-        startPreview(mCamera, mSurfaceHolder);
+        if (mCamera != null) {
+            startPreview(mCamera, mSurfaceHolder);
+        }
     }
 
     @Override
@@ -330,6 +348,7 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
         //相机拍好照片后调用此方法
         @Override
         public void onPictureTaken(byte[] data, Camera camera) {
+            mTakingPicture = false;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 if (data != null) {//压缩字节数组较大的图片
@@ -360,6 +379,9 @@ public class WaterCameraActivity extends BaseActivity implements SurfaceHolder.C
                 status = "show_picture";
             } catch (Exception e) {
                 e.printStackTrace();
+                if (mCamera != null) {
+                    mCamera.startPreview();
+                }
             }
             updateBtnTxt();
         }
