@@ -36,8 +36,9 @@ public final class H5ViewUtils {
                 String path = FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + folderName;
                 //保存地址
                 String targetFilePath = FileDownloadUtils.getTargetFilePath(path, false, null);
-                File file = new File(targetFilePath);
-                // Only the folder's existence is checked, not htmlName inside it.
+                File file = new File(targetFilePath, htmlName.split("[#?]")[0]);
+                // Checks that the page htmlName names (without its #route or ?query) exists inside
+                // the folder.
                 if (file.exists()) {
                     //存在本地文件
                     htmlUrl = "file:///" + targetFilePath + "/" + htmlName;
