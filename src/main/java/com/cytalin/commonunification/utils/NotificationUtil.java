@@ -39,7 +39,7 @@ public final class NotificationUtil {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         // Called on every notification. Creating a channel that already exists keeps the user's
         // settings for it.
-        createNotificationChannel(context, "notification", "通知消息");
+        NotificationChannel channel = createNotificationChannel(context, "notification", "通知消息");
         //获取应用的图标
         int appResId = context.getApplicationInfo().icon;
         //定义NotificationCompat.Builder对象
@@ -47,6 +47,9 @@ public final class NotificationUtil {
                 .setSmallIcon(appResId)             //设置通知小ICON
                 .setWhen(System.currentTimeMillis())       //设置通知时间
                 .setAutoCancel(true);
+        if (channel != null) {
+            builder.setChannelId(channel.getId());
+        }
         PackageManager pm = context.getPackageManager();
         //获取应用的名字
         final String app_name = (String) pm.getApplicationLabel(context.getApplicationInfo());
