@@ -154,7 +154,7 @@ public class RegisterHandler {
                                 public void tipCallBack(Object object) {
                                     String resultStr = (String) object;
                                     if (!StringUtils.isBlank(resultStr)) {
-                                        mFunction.onCallBack(resultStr);
+                                        function.onCallBack(resultStr);
                                     }
                                 }
                             });
@@ -168,7 +168,7 @@ public class RegisterHandler {
                                         String nowTime = CalendarUtil.StringFormat(resultStr,
                                                 "yyyy-MM-dd HH:mm:ss",
                                                 "yyyy-MM-dd'T'HH:mm:ss.SSSZ");
-                                        mFunction.onCallBack(nowTime);
+                                        function.onCallBack(nowTime);
                                     }
                                 }
                             });
@@ -182,7 +182,7 @@ public class RegisterHandler {
                         dialog.tipShow(new BaseDialog.TipCallBack() {
                             @Override
                             public void tipCallBack(Object object) {
-                                mFunction.onCallBack("1");
+                                function.onCallBack("1");
                             }
                         });
                     }
@@ -222,6 +222,9 @@ public class RegisterHandler {
                                     "beiwangTmp.mp3");
                             FileUtils.writeFile(tempPath, new ByteArrayInputStream(voiceData), false);
 
+                            if (voicePlayer != null) {
+                                voicePlayer.stopPlayVoice();
+                            }
                             voicePlayer = new VoicePlayer(mContext,
                                     new MediaPlayer.OnPreparedListener() {
                                         @Override
@@ -245,7 +248,7 @@ public class RegisterHandler {
                                 public void tipCallBack(Object object) {
                                     Map map = (Map) object;
                                     String json = new JSONObject(map).toString();
-                                    sendToJs(json);
+                                    function.onCallBack(json);
                                 }
                             });
                         }
@@ -256,7 +259,7 @@ public class RegisterHandler {
                             public void tipCallBack(Object object) {
                                 Map map = (Map) object;
                                 String json = new JSONObject(map).toString();
-                                sendToJs(json);
+                                function.onCallBack(json);
                             }
                         });
                     }
