@@ -37,8 +37,8 @@ public class WebHelper {
         mWebSettings.setSupportZoom(true);
         // 对存取档案的支援
         mWebSettings.setAllowFileAccess(true);
-        // 设置支持从一个 URL 访问其他 URL 中的内容
-        mWebSettings.setAllowUniversalAccessFromFileURLs(true);
+        // 不允许文件 URL 中的脚本访问任意来源的内容
+        mWebSettings.setAllowUniversalAccessFromFileURLs(false);
         // 设置支持DomStorage
         mWebSettings.setDomStorageEnabled(true);
         // 设置数据库存储可用
