@@ -72,6 +72,9 @@ public class TaskCenterActionsTest extends TaskCenterTestBase {
         clickText(row(c, "批改期中试卷"), "取消关注");
         idleUntil(() -> row(c, "批改期中试卷").findViewById(R.id.iv_task_follow_status).getVisibility() == View.GONE);
         assertFalse(has("cardFollows", "taskId", "T7201", "userId", "U1001"));
+        // The fixed 未读 tab offers no removal from a category.
+        tab(c, "未读(2)", "批改期中试卷", "更新校园网站");
+        assertFalse(texts(row(c, "更新校园网站")).contains("删除"));
 
         // The unclaimed: claim. The claimed task becomes mine, to do.
         tab(c, "待领取(2)", "布置运动会场地", "采购实验器材");

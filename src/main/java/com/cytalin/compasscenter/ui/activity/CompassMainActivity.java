@@ -398,7 +398,7 @@ public class CompassMainActivity extends BaseActivity  {
                     } else {
                         guanzhu.setText("关注");
                     }
-                    if (tab_task_category.getCurrentTab() > 5) {//任务类别
+                    if (tab_task_category.getCurrentTab() > 6) {//任务类别
                         linear_task_opt_delete.setVisibility(View.VISIBLE);
                     } else {//其他
                         linear_task_opt_delete.setVisibility(View.GONE);
@@ -483,9 +483,9 @@ public class CompassMainActivity extends BaseActivity  {
                     } else {
                         guanzhu.setText("关注");
                     }
-                    // Removing tasks from a category is offered for tab indices above 5. This
+                    // Removing tasks from a category is offered for tab indices above 6. This
                     // check reads getCurrentTab rather than position.
-                    if (tab_task_category.getCurrentTab() > 5) {//任务类别
+                    if (tab_task_category.getCurrentTab() > 6) {//任务类别
                         linear_task_opt_delete.setVisibility(View.VISIBLE);
                     } else {//其他
                         linear_task_opt_delete.setVisibility(View.GONE);
@@ -504,10 +504,10 @@ public class CompassMainActivity extends BaseActivity  {
             @Override
             public void onTabLongClick(View view, int position) {
                 // Turns the pressed tab's title into an editable field with a delete button. This
-                // happens only while the selected tab index is above 5, so the fixed tabs cannot
+                // happens only when the pressed tab's index is above 6, so the fixed tabs cannot
                 // be renamed or deleted from here.
                 final CompassCategory tabEntity = (CompassCategory) tab_task_category.getTabEntity(position);
-                if (tab_task_category.getCurrentTab() > 5) {//任务类别
+                if (position > 6) {//任务类别
                     final EditText tv_tab_title = (EditText) view.findViewById(R.id.tv_tab_title);
                     ImageView iv_tab_del = (ImageView) view.findViewById(R.id.iv_tab_del);//显示删除按钮
                     final ChildClickableLinearLayout linear_click_tab = (ChildClickableLinearLayout) view.findViewById(R.id.linear_click_tab);
@@ -1179,8 +1179,9 @@ public class CompassMainActivity extends BaseActivity  {
         tab_task_category.setTabData(dtabs);
 
         // -1 means no tab has been shown yet, so the first build opens tab 0. Later rebuilds, such
-        // as after a category rename or delete, reopen the tab that was current.
-        if (currentTab == -1) {
+        // as after a category rename or delete, reopen the tab that was current, or tab 0 when
+        // that index no longer exists.
+        if (currentTab == -1 || currentTab >= dtabs.size()) {
             currentTab = 0;
         }
         // clickTab with a null view still reaches onTabSelect, which is why that listener checks
@@ -1195,7 +1196,7 @@ public class CompassMainActivity extends BaseActivity  {
                 new ConfigServer() {
                     @Override
                     public String getServerUrl() {
-                        DbIdentityEntity identity = DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
+                        DbIdentityEntity identity = user != null ? DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId()) : null;
                         return identity != null ? identity.getBusinessGatewayUrl() : null;
                     }
                 }, headers,
@@ -1379,7 +1380,7 @@ public class CompassMainActivity extends BaseActivity  {
             CompassRequestApi.getCompassTaskByCategory(new ConfigServer() {
                 @Override
                 public String getServerUrl() {
-                    DbIdentityEntity identity = DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
+                    DbIdentityEntity identity = user != null ? DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId()) : null;
                     return identity != null ? identity.getBusinessGatewayUrl() : null;
                 }
             }, headers, params, object, new RequestListener<CompassDataResponse>() {
@@ -1394,7 +1395,7 @@ public class CompassMainActivity extends BaseActivity  {
     /**
      * Handles every list response. onRefreshComplete runs first so the pull indicator stops on
      * failure too. On success each task gets an option type from its tab: "1" for tab 1, "2" for
-     * tabs above 5, and "0" otherwise.
+     * tabs above 6, and "0" otherwise.
      */
     private void getTaskSuccess(final int tab, CompassDataResponse object) {
         listview_task.onRefreshComplete();
@@ -1407,7 +1408,7 @@ public class CompassMainActivity extends BaseActivity  {
                         for (CompassTaskEntity model : data.getList()) {
                             if (tab == 1) {//待领取
                                 model.setTaskOptionType("1");
-                            } else if (tab > 5) {//任务类别
+                            } else if (tab > 6) {//任务类别
                                 model.setTaskOptionType("2");
                             } else {//其他
                                 model.setTaskOptionType("0");
@@ -1492,8 +1493,8 @@ public class CompassMainActivity extends BaseActivity  {
             CompassCategory category = (CompassCategory) busEvent.getObject();
             if (category != null) {
                 // The category picker result is applied to the selected tasks. They are copied
-                // when the selected tab index is below 6 and moved otherwise.
-                if (tab_task_category.getCurrentTab() < 6) {
+                // when the selected tab index is below 7 and moved otherwise.
+                if (tab_task_category.getCurrentTab() < 7) {
                     copyTaskToCategory(category);
                 } else {
                     moveTaskToCategory(category);
