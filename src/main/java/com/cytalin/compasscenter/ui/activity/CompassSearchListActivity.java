@@ -48,6 +48,7 @@ public class CompassSearchListActivity extends BaseActivity {
     private int index = 1;//第一页
     private int tab;
     private String categoryId;//分类id
+    private int requestSeq;//最近一次请求的序号，只处理它的结果
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class CompassSearchListActivity extends BaseActivity {
         // The body is built from the same map, so it carries the same paging and title fields as
         // postMap.
         JSONObject postJson = new JSONObject(postMap);
+        final int seq = ++requestSeq;
         if (tab == 0) {
             CompassRequestApi.getCompassUndoTaskList(new ConfigServer() {
                 @Override
@@ -169,7 +171,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else if (tab == 1) {
@@ -181,7 +185,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else if (tab == 2) {
@@ -193,7 +199,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else if (tab == 3) {
@@ -205,7 +213,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else if (tab == 4) {
@@ -217,7 +227,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else if (tab == 5) {
@@ -229,7 +241,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         } else {
@@ -246,7 +260,9 @@ public class CompassSearchListActivity extends BaseActivity {
             }, header, postMap, postCategoryJson, new RequestListener<CompassDataResponse>() {
                 @Override
                 public void requestCallBack(CompassDataResponse compassDataResponse) {
-                    getTaskSuccess(tab, compassDataResponse);
+                    if (seq == requestSeq) {
+                        getTaskSuccess(tab, compassDataResponse);
+                    }
                 }
             });
         }
