@@ -20,8 +20,7 @@ public class FlexboxLayoutManager extends RecyclerView.LayoutManager {
     private int verticalOffset;
     private int contentHeight;
 
-    /** The view is not needed: rows wrap at the RecyclerView's own width. */
-    public FlexboxLayoutManager(Context context, View view) {
+    public FlexboxLayoutManager(Context context) {
     }
 
     public void setFlexWrap(int flexWrap) {

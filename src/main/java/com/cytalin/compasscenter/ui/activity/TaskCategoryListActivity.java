@@ -76,7 +76,7 @@ public class TaskCategoryListActivity extends BaseActivity {
 
         // Rows flow left to right and wrap onto new lines like tags. STRETCH makes the items on
         // one line share its height.
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this, recycler_category_list.getRootView());
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(this);
         layoutManager.setFlexWrap(FlexWrap.WRAP);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setAlignItems(AlignItems.STRETCH);

@@ -93,7 +93,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
         linear_post_and_address = findViewById(R.id.linear_post_and_address);
         linear_post_list = findViewById(R.id.linear_post_list);
         recyclerview_post = findViewById(R.id.recyclerview_post);
-        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this, recyclerview_post.getRootView());
+        FlexboxLayoutManager flexboxLayoutManager = new FlexboxLayoutManager(this);
         flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
         flexboxLayoutManager.setFlexDirection(FlexDirection.ROW);
         flexboxLayoutManager.setAlignItems(AlignItems.STRETCH);
