@@ -96,7 +96,7 @@ public class CompassTaskListAdapter extends MyBaseAdapter<CompassTaskEntity> {
 
         // A recycled row gets a new layout manager, and a new label adapter when there are labels,
         // on every bind.
-        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(mContext, convertView);
+        FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(mContext);
         layoutManager.setFlexWrap(FlexWrap.WRAP);
         layoutManager.setFlexDirection(FlexDirection.ROW);
         layoutManager.setAlignItems(AlignItems.STRETCH);
