@@ -3,6 +3,7 @@ package com.cytalin.instantmessage.base.network;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -89,7 +90,7 @@ public class JsonRequest <T> extends Request<T> {
 					HttpHeaderParser.parseCacheHeaders(response));
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			return Response.error(new ParseError(e));
 		}
 	}
 	
