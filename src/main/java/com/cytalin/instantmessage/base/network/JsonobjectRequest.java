@@ -1,6 +1,7 @@
 package com.cytalin.instantmessage.base.network;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -62,14 +63,14 @@ public class JsonobjectRequest <T> extends JsonObjectRequest {
 			String strurl = this.printUrl();
 			LogUtils.paintE(LogUtils.DEBUG, "url="+strurl+"\nstrResult="+ JsonFormat.format(strResult),this);
              // The body must be a JSON object; an array or plain text makes the JSONObject
-             // constructor throw, and the method then returns null.
+             // constructor throw, and the method then returns a parse error.
              return Response.success(
                      new JSONObject(strResult),
                      HttpHeaderParser.parseCacheHeaders(response));
          } catch (Exception e) {
 		// Only the message is logged, at debug level, with no stack trace.
 		LogUtils.paintE(LogUtils.DEBUG, "error="+ e.getMessage(),this);
-		return null;
+		return Response.error(new ParseError(e));
 		}
 	}
 	
