@@ -25,8 +25,10 @@ import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.commons.collections.Predicate;
 import org.apache.commons.collections.map.LinkedMap;
@@ -103,7 +105,8 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
         if (selectedEditFlag) {
             disableMap.clear();
         } else {
-            // This branch does not clear disableMap, so ids added by earlier openings stay in it.
+            // This branch empties disableMap first, so ids added by earlier openings do not stay in it.
+            disableMap.clear();
             if (selectedList != null) {
                 for (String selectOrganId : selectedList.keySet()) {
                     disableMap.put(selectOrganId, "");
@@ -151,10 +154,10 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
                     organEntity.setExpand(!organEntity.isExpand());
                     if (organEntity.isExpand()) {
                         if (!StringUtils.isBlank(organType)) {
-                            // exeFlag is never reset. When organType is set, only the first
-                            // expansion in this activity fetches children, and later expansions
-                            // show whatever children are already attached.
-                            if (!exeFlag) {
+                            // When organType is set, only the first expansion of each entry in
+                            // this activity fetches children, and later expansions of it show
+                            // whatever children are already attached.
+                            if (fetchedOrganIds.add(organEntity.getId())) {
                                 exeFlag = true;
                                 getOrganAndUserList(organEntity);
                             }
@@ -198,7 +201,7 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
             public void requestCallBack(ImOrganListResponse response) {
 
                 // A null or invalid response is ignored, and the list keeps its current contents.
-                if (response != null && response.isVaild()) {
+                if (response != null && response.isVaild() && response.getData() != null) {
 
                     List<OrganEntity> organlist = (List) response.getData();
                     for (OrganEntity organEntity : organlist) {
@@ -275,6 +278,8 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
     }
 
     private boolean exeFlag = false;
+
+    private Set<String> fetchedOrganIds = new HashSet<String>();
 
     private String organType;
 
