@@ -105,8 +105,6 @@ public class PickUserListActivity extends BaseActivity {
         setlistener();
         // Registered after initView, so tv_select_count already exists when a count event arrives.
         EventBus.getDefault().register(this);
-        int size = userNormalMap.size();
-        tv_select_count.setText("已选择:" + size + "人");
         // Single-chat creation hides the picked-count bar.
         if ("create_single_chat".equals(bussinessType)) {
             newtitleview_pick_group.setVisibility(View.GONE);
@@ -134,12 +132,14 @@ public class PickUserListActivity extends BaseActivity {
                 }
             }
         }
+        tv_select_count.setText("已选择:" + userNormalMap.size() + "人");
 
-        // disableMap is cleared only when selectedEditFlag is set. Otherwise every preselected key
-        // is added with an empty value, and keys added by earlier opens are kept.
+        // disableMap is emptied first, so keys added by earlier opens are not kept. Unless
+        // selectedEditFlag is set, every preselected key is then added with an empty value.
         if (selectedEditFlag) {
             disableMap.clear();
         } else {
+            disableMap.clear();
             if (selectedList != null) {
                 for (String key : selectedList.keySet()) {
                     disableMap.put(key, "");
