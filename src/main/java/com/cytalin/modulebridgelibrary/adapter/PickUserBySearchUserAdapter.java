@@ -159,6 +159,10 @@ public class PickUserBySearchUserAdapter extends MyBaseAdapter<ImSearchUserEntit
         holder.linear_select_click.setOnClickListener(new ClickProxy(500, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if ("normal".equals(operType) ? (!"create_single_chat".equals(bussinessType) && PickUserListActivity.disableMap.containsKey(searchUserEntity.getUserId()))
+                        : PickUserListActivity.disableMap.containsKey(searchUserEntity.getId())) {
+                    return;
+                }
                 // The map is cleared before toggling, so in single-select mode tapping the
                 // selected user adds it back instead of removing it. In "create_single_chat" the
                 // selection is still cleared even though only the profile opens.
