@@ -216,11 +216,13 @@ public class PickUserInOrganAdapter extends MyBaseAdapter<OrganEntity> {
                     public void tipCallBack(Object obj) {
                         DictEntity typeEntity = (DictEntity) obj;
                         curHolder.tv_user_identity.setText(typeEntity.getLabel());
-                        // Relies on the identity being in the map. The role row is only made
-                        // visible for selected identities.
+                        // The role row is made visible for selected identities; an identity that
+                        // has left the selection while its row still shows gets no role.
                         Map<String, String> entityMap = PickUserListActivity.userNormalMap.get(organEntity.getIdentityId());
-                        entityMap.put("user_type", typeEntity.getValue());
-                        entityMap.put("user_type_name", typeEntity.getLabel());
+                        if (entityMap != null) {
+                            entityMap.put("user_type", typeEntity.getValue());
+                            entityMap.put("user_type_name", typeEntity.getLabel());
+                        }
                     }
                 });
             }
@@ -237,11 +239,9 @@ public class PickUserInOrganAdapter extends MyBaseAdapter<OrganEntity> {
                         return;
                     }
                 }
-                // The whole shared selection is cleared before the type check. In single-select
-                // mode any tap therefore empties it, even on a department row or in
-                // create_single_chat. Tapping an already selected person then finds it absent and
-                // adds it back, so that person stays selected while any other choice is dropped.
-                if(singleSelect){
+                // In single-select mode the shared selection is cleared when a person is tapped,
+                // so the toggle below always adds; department rows leave it alone.
+                if(singleSelect && !"1".equals(organEntity.getType())){
                     PickUserListActivity.userNormalMap.clear();
                 }
                 // Department rows change no selection here.
