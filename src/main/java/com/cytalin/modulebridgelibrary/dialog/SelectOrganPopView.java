@@ -199,11 +199,12 @@ public class SelectOrganPopView extends BasePopWindow {
 					Collections.sort(result, new Comparator<CompanyEntity>() {
 						@Override
 						public int compare(CompanyEntity lhs, CompanyEntity rhs) {
-							if (user.getCurrentIdentityId().equals(rhs.getIdentityId())) {
-								return 1;
-							} else {
-								return -1;
+							boolean lhsCurrent = user.getCurrentIdentityId().equals(lhs.getIdentityId());
+							boolean rhsCurrent = user.getCurrentIdentityId().equals(rhs.getIdentityId());
+							if (lhsCurrent == rhsCurrent) {
+								return 0;
 							}
+							return lhsCurrent ? -1 : 1;
 						}
 					});
 					filterListAdapter.selectCompany(user.getCurrentIdentityId());

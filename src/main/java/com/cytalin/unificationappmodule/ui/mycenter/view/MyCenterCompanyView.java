@@ -145,11 +145,12 @@ public class MyCenterCompanyView extends LinearLayout {
 
                             @Override
                             public int compare(CompanyEntity lhs, CompanyEntity rhs) {
-                                if (user.getCurrentIdentityId().equals(rhs.getIdentityId())) {
-                                    return 1;
-                                } else {
-                                    return -1;
+                                boolean lhsCurrent = user.getCurrentIdentityId().equals(lhs.getIdentityId());
+                                boolean rhsCurrent = user.getCurrentIdentityId().equals(rhs.getIdentityId());
+                                if (lhsCurrent == rhsCurrent) {
+                                    return 0;
                                 }
+                                return lhsCurrent ? -1 : 1;
                             }
                         });
                     }
