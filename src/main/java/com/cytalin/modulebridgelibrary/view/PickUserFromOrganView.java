@@ -174,7 +174,7 @@ public class PickUserFromOrganView extends LinearLayout {
         }, header, new RequestListener<ImOrganListResponse>() {
             @Override
             public void requestCallBack(ImOrganListResponse imOrganListResponse) {
-                if(imOrganListResponse != null && imOrganListResponse.isVaild()){
+                if(imOrganListResponse != null && imOrganListResponse.isVaild() && imOrganListResponse.getData() != null){
                     List<OrganEntity> dataList = imOrganListResponse.getData();
                     // Every top-level entry in identity mode is marked "1" so it can be expanded.
                     for(OrganEntity entity : dataList){
