@@ -3,6 +3,7 @@ package com.cytalin.openfire.util;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.cytalin.commonunification.utils.NotificationUtil;
 import com.cytalin.huanxinlibrary.app.HuanxinApplicationImp;
 import com.cytalin.instantmessage.base.utils.LogUtils;
@@ -56,7 +57,15 @@ public class MyChatManagerListener implements ChatManagerListener {
                 Gson gson=new Gson();
                 // The body must be a JSON object. Each field read below must be a JSON string or
                 // absent, and an absent key gives null.
-                Map map=gson.fromJson(msg,Map.class);
+                Map map;
+                try {
+                    map=gson.fromJson(msg,Map.class);
+                } catch (JsonSyntaxException e) {
+                    return;
+                }
+                if(map==null){
+                    return;
+                }
                 ImChatMessageEntity imChatMessageEntity=new ImChatMessageEntity();
                 imChatMessageEntity.setMessageId((String) map.get("messageId"));
                 imChatMessageEntity.setMessageContent((String) map.get("messageContent"));
@@ -92,7 +101,7 @@ public class MyChatManagerListener implements ChatManagerListener {
 
                 //计算通告栏的数目
                 if(currentUerInfo!=null){
-                    currentUerInfo.setMsgTotalCount(currentUerInfo.getMsgTotalCount());
+                    currentUerInfo.setMsgTotalCount(currentUerInfo.getMsgTotalCount()+1);
                     DbUserService.getInstance(HuanxinApplicationImp.getAppImp().getApplication(),DbUser.class).insert(currentUerInfo);
                     ShortcutBadger.applyCount(HuanxinApplicationImp.getAppImp().getApplication(),currentUerInfo.getMsgTotalCount() );
                 }
