@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -18,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -86,6 +88,25 @@ public class CacheAboutTest extends AccountTestBase {
         assertEquals("服务协议", text(page, R.id.title));
         WebView web = page.findViewById(R.id.webview_agreement);
         assertEquals("https://www.company.example/agreement.html", shadowOf(web).getLastLoadedUrl());
+
+        // versions are compared part by part: 1.10.0 is newer than an installed 1.9.0
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        JsonObject minor = release.deepCopy();
+        minor.addProperty("releaseVersion", "1.10.0");
+        minor.addProperty("releaseFileId", "apk-1.10.0");
+        server.store().insert("appVersions", minor);
+        server.store().files.put("apk-1.10.0", new byte[3000]);
+        ShadowToast.reset();
+        waitClickInterval();
+        waitClickInterval();
+        clickText(about.findViewById(R.id.newtitleview_about_check_version), "检查新版本");
+        // the update is downloaded and handed to the installer, not answered with 已是最新版本
+        Intent[] installer = new Intent[1];
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null || (installer[0] = nextStarted()) != null);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+        assertEquals(Intent.ACTION_VIEW, installer[0].getAction());
+        assertEquals(3000, new File(FileDownloadUtils.getDefaultSaveRootPath() + "/download/apk-1.10.0.apk").length());
     }
 
     @Test

@@ -151,10 +151,10 @@ public class AboutAppInfoActivity extends CommonActivity {
                                 ToastUtil.showToast(AboutAppInfoActivity.this,"已是最新版本");
                                 return;
                             }
-                            // Versions are compared as strings, character by character. For
-                            // example, "1.2.0" against "1.3.0" gives a negative result and shows
-                            // the update dialog.
-                            if(existVersion.compareTo(releaseVersion)<0){
+                            // Versions are compared part by part, numerically where both parts
+                            // are numbers. For example, "1.9.0" against "1.10.0" gives a negative
+                            // result and shows the update dialog.
+                            if(UnificationUserManagementApp.compareVersion(existVersion, releaseVersion)<0){
                                 //需更新 弹出框
                                 double releaseFileSize=(Double)dataMap.get("releaseFileSize");
                                 // The dialog gets the release file id and size. Its callback does
