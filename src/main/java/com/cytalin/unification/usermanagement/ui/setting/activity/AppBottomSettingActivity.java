@@ -86,6 +86,9 @@ public class AppBottomSettingActivity extends BaseActivity {
                 // counted. The first app under "已添加" therefore gets order 1.
                 List<AppEntity> list = appListAdapter.getList();
                 for (AppEntity appEntity : list) {
+                    if (appEntity.getKeyId() == null) {
+                        continue;
+                    }
                     appEntity.setBottomAppOrder(list.indexOf(appEntity));
                     LocalAppService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(), AppEntity.class).insert(appEntity);
                 }
