@@ -30,6 +30,10 @@ public class ContactShowModeSettingActivity extends BaseActivity {
         // setting lives on this row.
         user = DbUserService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(), DbUser.class).getUser(
                 UnificationUserManagementApp.getAppImp().getLoginName(), UnificationUserManagementApp.getAppImp().getLoginPassword());
+        if (user == null) {
+            finish();
+            return;
+        }
 
         initView();
     }
