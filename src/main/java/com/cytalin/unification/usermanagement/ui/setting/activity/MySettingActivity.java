@@ -146,9 +146,11 @@ public class MySettingActivity extends BaseActivity {
                 }
                 tv_phone.setText(memberInfo.getMobile());
                 tv_signature.setText(memberInfo.getSignature());
+                if (user != null) {
+                    user.setUserAvator(memberInfo.getUserPhoto());
+                    DbUserService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(),DbUser.class).insert(user);
+                }
                 EventBus.getDefault().post(new EventBusObject("update_login_user_avator"));
-                user.setUserAvator(memberInfo.getUserPhoto());
-                DbUserService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(),DbUser.class).insert(user);
                 ImageLoader.getInstance().displayImage(RegisterRequestApi.getUserAvatorUrl(memberInfo.getUserPhoto()), im_head_portrait,UnificationUserManagementApp.userLogoDisplayImgOption);
             }
         }
