@@ -74,6 +74,8 @@ public class IdentitySwitchTest extends AccountTestBase {
         SelectCompanyListActivity screen = open(SelectCompanyListActivity.class);
         ListView list = screen.findViewById(R.id.listview_company);
         idleUntil(() -> list.getAdapter().getCount() == 2);
+        // on opening, the current company (实验小学, I2006) is already marked
+        assertEquals(View.VISIBLE, list.getAdapter().getView(row(list, "实验小学"), null, list).findViewById(R.id.iv_select_status).getVisibility());
         int school = row(list, "育才中学");
         list.performItemClick(null, school, school);
         idleUntil(() -> "I2007".equals(Store.str(serverUser("qianjiu"), "currentIdentityId")) && !before.equals(token()));

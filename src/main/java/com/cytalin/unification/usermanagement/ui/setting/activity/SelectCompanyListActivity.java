@@ -98,9 +98,11 @@ public class SelectCompanyListActivity extends BaseActivity {
                     Collections.sort(companyEntities, new Comparator<CompanyEntity>() {
                         @Override
                         public int compare(CompanyEntity companyEntity1, CompanyEntity companyEntity2) {
-                            // Returns 1 when the second entry is the current identity, which
-                            // places that entry ahead of the first. Every other pair returns -1.
-                            return user.getCurrentIdentityId().equals(companyEntity2.getIdentityId()) ? 1 : -1;
+                            // The current identity sorts ahead of every other entry. Other pairs
+                            // compare equal and keep their order.
+                            boolean current1 = user.getCurrentIdentityId().equals(companyEntity1.getIdentityId());
+                            boolean current2 = user.getCurrentIdentityId().equals(companyEntity2.getIdentityId());
+                            return current1 == current2 ? 0 : (current1 ? -1 : 1);
                         }
                     });
                     companyListAdapter.selectCompany(user.getCurrentIdentityId());//刷新当前身份
@@ -168,7 +170,7 @@ public class SelectCompanyListActivity extends BaseActivity {
                             EventBus.getDefault().post(new EventBusObject("update_user_current_company_info"));
                         }
                         // Runs for every valid response, including when user is null.
-                        companyListAdapter.selectCompany(companyEntity.getEnterpriseId());//单选刷新
+                        companyListAdapter.selectCompany(companyEntity.getIdentityId());//单选刷新
                     } else {
                         ToastUtil.showToast(SelectCompanyListActivity.this, "切换身份失败");
                     }

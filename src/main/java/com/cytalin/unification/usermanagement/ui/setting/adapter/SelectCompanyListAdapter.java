@@ -21,7 +21,7 @@ public class SelectCompanyListAdapter extends MyBaseAdapter<CompanyEntity> {
     }
 
     /**
-     * Enterprise id of the selected company, compared with getEnterpriseId(). Null or blank marks
+     * Identity id of the selected company, compared with getIdentityId(). Null or blank marks
      * no row. It changes only through selectCompany(), which also redraws the list.
      */
     private String selectCompany;
@@ -49,10 +49,10 @@ public class SelectCompanyListAdapter extends MyBaseAdapter<CompanyEntity> {
 
         holder.tv_company_name.setText(companyEntity.getEnterpriseName());
 
-        // Only the row whose enterprise id equals selectCompany shows the check mark and blue
+        // Only the row whose identity id equals selectCompany shows the check mark and blue
         // text. Every other row, and every row when nothing is selected, is hidden and gray.
         if (!StringUtils.isBlank(selectCompany)) {
-            if (selectCompany.equals(companyEntity.getEnterpriseId())) {
+            if (selectCompany.equals(companyEntity.getIdentityId())) {
                 holder.iv_select_status.setVisibility(View.VISIBLE);
                 holder.tv_company_name.setTextColor(ColorUtil.convertToColorInt("#33a8fb"));
             } else {
