@@ -92,7 +92,7 @@ public class SettingActiviy extends BaseActivity implements View.OnClickListener
 
         // The delete-account row is shown only when the stored mobile equals this fixed number.
         // For every other user it is hidden.
-        boolean isTester = "13800000000".equals(user.getUserMobile());
+        boolean isTester = user != null && "13800000000".equals(user.getUserMobile());
         if(isTester){
             linear_delete_account.setVisibility(View.VISIBLE);
         }else{
@@ -101,9 +101,9 @@ public class SettingActiviy extends BaseActivity implements View.OnClickListener
 
         // Each setting is stored as the string "1" or "0". Any other value, including null, shows
         // the switch as off.
-        iv_switch_open_speaker.setSwitchStatus("1".equals( user.getMsgShowContent()));
-        iv_switch_open_vibrate.setSwitchStatus("1".equals(user.getMsgVibrator()));
-        iv_switch_open_sound.setSwitchStatus("1".equals(user.getMsgRing()));
+        iv_switch_open_speaker.setSwitchStatus(user != null && "1".equals( user.getMsgShowContent()));
+        iv_switch_open_vibrate.setSwitchStatus(user != null && "1".equals(user.getMsgVibrator()));
+        iv_switch_open_sound.setSwitchStatus(user != null && "1".equals(user.getMsgRing()));
     }
 
     /*获取当前应用程序的版本号*/
@@ -124,6 +124,9 @@ public class SettingActiviy extends BaseActivity implements View.OnClickListener
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (user == null && (id == R.id.iv_switch_open_sound || id == R.id.iv_switch_open_vibrate || id == R.id.iv_switch_open_speaker)) {
+            return;
+        }
         if (id == R.id.left_icon) {
             finish();
         } else if (id == R.id.iv_switch_open_sound) {
