@@ -63,4 +63,18 @@ public class PasswordTest extends AccountTestBase {
         assertTrue(ShareInfo.newInstance(screen).getBoolean("islogin"));
         assertEquals("Abc12345", Store.str(serverUser("zhangsan"), "password"));
     }
+
+    @Test
+    public void aConfirmationThatDiffersIsRefused() {
+        UpdatePasswordActivity screen = openPasswordScreen();
+        ((EditText) screen.findViewById(R.id.et_old_pwd)).setText("Abc12345");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("Abc99999");
+        ((EditText) screen.findViewById(R.id.et_queren_pwd)).setText("Abc99998");
+        waitClickInterval();
+        screen.findViewById(R.id.tv_set_pwd).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
+        assertTrue(ShareInfo.newInstance(screen).getBoolean("islogin"));
+        assertEquals("Abc12345", Store.str(serverUser("zhangsan"), "password"));
+    }
 }

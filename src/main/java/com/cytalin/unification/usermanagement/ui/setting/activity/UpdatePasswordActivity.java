@@ -182,6 +182,10 @@ public class UpdatePasswordActivity extends BaseActivity {
             ToastUtil.showToast(UpdatePasswordActivity.this, "设置密码 (密码需为8-20位字母和数字或符号的组合)");
             return;
         }
+        if (!et_pwd.getText().toString().equals(et_queren_pwd.getText().toString())) {
+            ToastUtil.showToast(UpdatePasswordActivity.this, "两次输入的密码不一致");
+            return;
+        }
         // Both values are sent as plain strings in a JSON body built from this map, under the keys
         // exactly as written.
         map.put("newPassword", et_pwd.getText().toString());
