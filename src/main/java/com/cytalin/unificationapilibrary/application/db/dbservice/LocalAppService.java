@@ -80,6 +80,8 @@ public class LocalAppService extends DaoService<AppEntity> {
         try {
             if (!StringUtils.isEmpty(appName) && !StringUtils.isEmpty(userId)) {
                 builder.where().eq("userId", userId).and().eq("applicationName", appName);
+            } else {
+                return null;
             }
             List<AppEntity> list=builder.query();
 
