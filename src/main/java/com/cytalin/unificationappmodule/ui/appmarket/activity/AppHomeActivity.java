@@ -181,14 +181,14 @@ public class AppHomeActivity extends BaseActivity {
                         if ("guide_ok".equals(clickFlag)) {
                             guideView7.hide();
                             EventBus.getDefault().post(new EventBusObject("notification_show_guide", "guide_view_hide"));
-                        } else if ("guide_hide".equals(clickFlag)) {
+                        } else if ("guide_hide".equals(clickFlag) && user != null) {
                             // "guide_hide" and "guide_show" store "0" or "1" and persist the user
                             // while the guide stays visible. The following event makes this screen
                             // re-read the user from the database.
                             user.setShowGuide("0");
                             DbUserService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), DbUser.class).insert(user);
                             EventBus.getDefault().post(new EventBusObject("update_user_current_company_info"));
-                        } else if ("guide_show".equals(clickFlag)) {
+                        } else if ("guide_show".equals(clickFlag) && user != null) {
                             user.setShowGuide("1");
                             DbUserService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), DbUser.class).insert(user);
                             EventBus.getDefault().post(new EventBusObject("update_user_current_company_info"));
@@ -326,6 +326,9 @@ public class AppHomeActivity extends BaseActivity {
      * Each response clears the list first, so a null or invalid response leaves it empty.
      */
     private void getMyCenterTemplateList() {
+        if (user == null) {
+            return;
+        }
         Map<String, String> header = UnificationAppModuleApplication.getAppImp().getHeader();
         CommonRequestApi.getTemplateList(new ConfigServer() {
             @Override
