@@ -158,11 +158,17 @@ public class AppMarketActivity extends BaseActivity {
     private int currentTab = 0;
 
     /**
+     * Increases with each list request; only the latest request's response is applied.
+     */
+    private int listRequestSeq = 0;
+
+    /**
      * 应用列表请求
      */
     private void getAppMarketList(int position) {
         // Saved before the request so pull-to-refresh and reload repeat the same category.
         currentTab = position;
+        final int requestSeq = ++listRequestSeq;
         Map<String, String> header = UnificationAppModuleApplication.getAppImp().getHeader();
         Map<String, String> param = new LinkedMap();
         param.put("deviceType", "3");//设备类型
@@ -184,6 +190,9 @@ public class AppMarketActivity extends BaseActivity {
                 // Stopped before any checks so the pull-to-refresh spinner ends on success,
                 // failure and null responses alike.
                 scrollview_app.onRefreshComplete();
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 if (response != null) {
                     if (response.isVaild()) {
                         // Cleared first so each response replaces the list instead of appending to
