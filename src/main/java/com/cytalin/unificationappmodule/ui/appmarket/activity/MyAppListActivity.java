@@ -144,6 +144,7 @@ public class MyAppListActivity extends BaseActivity {
 					UnificationAppModuleApplication.getAppImp().getLoginName(),
 					UnificationAppModuleApplication.getAppImp().getLoginPassword()
 			);
+			getMyAppList();
 		}
 	}
 
@@ -354,12 +355,14 @@ public class MyAppListActivity extends BaseActivity {
 
 					if (myAppListAdapter.getCount()>0) {
 						net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_HAS_DATA);
-						// When the list has entries, one extra AppEntity with id "-1" is appended
-						// after the real apps, so from here on getCount() is one more than the
-						// number of real apps.
-						AppEntity lastAppEntity= new AppEntity();
-						lastAppEntity.setMarketApplicationId("-1");
-						myAppListAdapter.addData(lastAppEntity);
+						// When a valid response leaves the list with entries, one extra AppEntity
+						// with id "-1" is appended after the real apps, so from here on getCount()
+						// is one more than the number of real apps.
+						if(res.isVaild()) {
+							AppEntity lastAppEntity= new AppEntity();
+							lastAppEntity.setMarketApplicationId("-1");
+							myAppListAdapter.addData(lastAppEntity);
+						}
 					} else {
 						net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
 					}
