@@ -229,9 +229,11 @@ public class MyAppManagerActivity extends BaseActivity {
                             // no apps the no-data state is shown and no add tile is added.
                             if (myAppListAdapter.getCount() > 0) {
                                 net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_HAS_DATA);
-                                AppEntity appEntity = new AppEntity();// 增加一个按钮用于添加数据
-                                appEntity.setMarketApplicationId("-1");
-                                myAppListAdapter.addData(appEntity);
+                                if (result.isVaild()) {
+                                    AppEntity appEntity = new AppEntity();// 增加一个按钮用于添加数据
+                                    appEntity.setMarketApplicationId("-1");
+                                    myAppListAdapter.addData(appEntity);
+                                }
                             } else {
                                 net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
                             }
