@@ -15,6 +15,7 @@ import com.cytalin.unificationappmodule.ui.appmarket.view.HomeAdView4;
 import com.cytalin.unificationmain.ui.home.HomeActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -97,6 +98,12 @@ public class AppHomeTest extends AppAreaTestBase {
         idleUntil(() -> list.getAdapter().getCount() == 3);
         assertEquals(Arrays.asList("园区物业 02066660001", "园区保安室 02066660110", "园区食堂 13600002222"), rows(list));
         ((TextView) book.findViewById(R.id.et_search_record)).setText("1360");
+        assertEquals(Arrays.asList("园区食堂 13600002222"), rows(list));
+        // a pull-down reloads the contacts and keeps the search applied
+        View pull = book.findViewById(R.id.listview_contact);
+        pullDown(pull);
+        assertTrue(ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
+        idleUntil(() -> !ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
         assertEquals(Arrays.asList("园区食堂 13600002222"), rows(list));
         tapRow(list, "园区食堂");
         clickText(shownDialog().getWindow().getDecorView(), "呼叫");

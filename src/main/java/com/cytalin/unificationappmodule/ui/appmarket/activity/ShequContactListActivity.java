@@ -205,7 +205,12 @@ public class ShequContactListActivity extends BaseActivity {
                                     // allList receives every page, so later searches and a cleared
                                     // search cover all loaded contacts.
                                     allList.addAll(data.getList());
-                                    shequContactListAdapter.addData(data.getList());
+                                    String keyword = et_search_record.getText().toString();
+                                    if (!StringUtils.isEmpty(keyword)) {
+                                        filterData(keyword);
+                                    } else {
+                                        shequContactListAdapter.addData(data.getList());
+                                    }
                                 }
 
 
