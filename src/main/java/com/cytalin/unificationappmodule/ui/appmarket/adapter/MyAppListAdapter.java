@@ -84,6 +84,7 @@ public class MyAppListAdapter extends MyBaseAdapter<AppEntity> {
                     }
                 }
             }, null));
+            convertView.setOnLongClickListener(null);
         } else {
             im_add.setVisibility(View.GONE);
             rel_app_root.setVisibility(View.VISIBLE);
