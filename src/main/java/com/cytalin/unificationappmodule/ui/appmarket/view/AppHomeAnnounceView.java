@@ -74,7 +74,7 @@ public class AppHomeAnnounceView extends LinearLayout {
         tv_announce_title.setOnClickListener(new ClickProxy(1000, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (firstPolicyEntity != null) {
+                if (firstPolicyEntity != null && businessEntity != null) {
                     // If the JSON is blank, is not an object, or fails to parse, the click has no
                     // effect.
                     String json = businessEntity.getComponentLoadMobile();
