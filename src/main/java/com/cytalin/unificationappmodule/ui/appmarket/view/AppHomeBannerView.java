@@ -41,6 +41,7 @@ public class AppHomeBannerView extends LinearLayout {
 
     private RadioGroup dotgroup;
     private boolean isStop = false;
+    private volatile Thread autoPlayThread;
 
     private ScrolViewPager viewpager_banner;
 
@@ -176,11 +177,11 @@ public class AppHomeBannerView extends LinearLayout {
         // The cast requires the view's context to be an Activity. Each step is posted before the 5
         // s sleep, so the first advance happens at once. After setStop(true), the loop ends when
         // its current sleep finishes.
-        new Thread(new Runnable() {
+        autoPlayThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
-                while (!isStop) {
+                while (!isStop && autoPlayThread == Thread.currentThread()) {
                     ((Activity) getContext()).runOnUiThread(new Runnable() {
 
                         @Override
@@ -198,7 +199,8 @@ public class AppHomeBannerView extends LinearLayout {
                     SystemClock.sleep((long) 5000);
                 }
             }
-        }).start();
+        });
+        autoPlayThread.start();
     }
 
     /**
