@@ -40,6 +40,7 @@ public class HomeAdView8 extends LinearLayout {
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerview_category.setLayoutManager(manager);
         categoryListAdapter = new MyCenterAdView8CategoryListAdapter(getContext());
+        recyclerview_category.setAdapter(categoryListAdapter);
 
         listview_small_category = (ListViewForScrollView) findViewById(R.id.listview_small_category);
         // The list below the strip gets its own adapter, separate from the category adapter.
