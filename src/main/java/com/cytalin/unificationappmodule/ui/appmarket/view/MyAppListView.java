@@ -149,6 +149,7 @@ public class MyAppListView extends LinearLayout {
         // ones.
         dotgroup.removeAllViews();
         viewpager.clearBoard();
+        currentIndex = 0;
         if (data != null) {
             if (data.size() > 0) {
                 linear_app_data.setVisibility(VISIBLE);
