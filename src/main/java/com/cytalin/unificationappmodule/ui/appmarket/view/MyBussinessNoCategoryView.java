@@ -81,6 +81,7 @@ public class MyBussinessNoCategoryView extends LinearLayout {
 		// Old pages and dots go first, so an empty reload shows nothing stale.
 		dotgroup.removeAllViews();
 		viewpager.clearBoard();
+		currentIndex = 0;
 		List<MyBusinessEntity> businessList = businessRootEntity.getComponentList();
 		if (businessList != null && businessList.size() > 0) {
 			setVisibility(View.VISIBLE);
