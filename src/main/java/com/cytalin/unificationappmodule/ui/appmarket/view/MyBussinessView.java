@@ -23,7 +23,7 @@ public class MyBussinessView extends LinearLayout{
     private BoardView viewpager;
     /**
      * Index of the page the board is showing. It is kept in step by the page-change listener and
-     * is not reset when new data is loaded.
+     * is reset to the first page when new data is loaded.
      */
     private int currentIndex = 0;//当前的页码
     /**
@@ -74,6 +74,7 @@ public class MyBussinessView extends LinearLayout{
     public void getBussinessData(MyBusinessRootEntity moduleEntity){
         dotgroup.removeAllViews();
         viewpager.clearBoard();
+        currentIndex = 0;
         tv_mybusiness_root.setText(moduleEntity.getModuleName());
         List<MyBusinessEntity> componentList = moduleEntity.getComponentList();
         if(componentList!=null&&componentList.size()>0){
