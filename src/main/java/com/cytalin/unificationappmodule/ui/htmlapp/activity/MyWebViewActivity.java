@@ -239,8 +239,8 @@ public class MyWebViewActivity extends WebViewBaseActivity {
                     finish();
                 } else if ("userInfo".equals(data)) {//用户登录信息
                     // Answers the page's "userInfo" call with the localData string from the
-                    // intent.
-                    registerHandler.sendToJs(localData);
+                    // intent; third-party URLs get null instead.
+                    registerHandler.sendToJs(thirdUrl ? null : localData);
                 }
             }
         });
