@@ -23,10 +23,10 @@ public class BoardCompanyListAdapter extends MyBaseAdapter<BoardEntity> {
 
     @Override
     public int getCount() {
-        // With three or more items, the count is showRowCount (3 until expand is called), so the
-        // first rows are shown. Shorter lists are shown in full.
+        // With three or more items, the count is showRowCount (3 until expand is called), capped at
+        // the list size, so the first rows are shown. Shorter lists are shown in full.
         if (list.size() >= 3) {
-            return showRowCount;
+            return Math.min(showRowCount, list.size());
         } else {
             return super.getCount();
         }
