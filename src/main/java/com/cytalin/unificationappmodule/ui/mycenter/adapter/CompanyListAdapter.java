@@ -29,10 +29,10 @@ public class CompanyListAdapter extends MyBaseAdapter<CompanyEntity> {
 
     @Override
     public int getCount() {
-        // Same row limit as in the board list: three or more items show showRowCount rows, fewer
-        // are shown in full.
+        // Same row limit as in the board list: three or more items show at most showRowCount rows,
+        // fewer are shown in full.
         if (list.size() >= 3) {
-            return showRowCount;
+            return Math.min(showRowCount, list.size());
         } else {
             return super.getCount();
         }
