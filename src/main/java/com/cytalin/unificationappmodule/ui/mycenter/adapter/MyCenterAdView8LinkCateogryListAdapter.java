@@ -54,7 +54,7 @@ public class MyCenterAdView8LinkCateogryListAdapter extends MyBaseAdapter<JSONOb
         holder.tv_category_name.setText(rowJson.optString("rowtitle"));
         JSONArray rowArray = rowJson.optJSONArray("rowArray");
         List<JSONObject> rowList = new ArrayList<>();
-        for (int i = 0; i < rowArray.length(); i++) {
+        for (int i = 0; rowArray != null && i < rowArray.length(); i++) {
 
             // Entries that are not JSON objects are dropped; the rest keep their order.
             try {
