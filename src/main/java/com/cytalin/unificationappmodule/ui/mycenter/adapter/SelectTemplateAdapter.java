@@ -1,6 +1,7 @@
 package com.cytalin.unificationappmodule.ui.mycenter.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -39,7 +40,9 @@ public class SelectTemplateAdapter extends MyBaseAdapter<FunctionItem> {
         if (item.getText() != -1) {
             textView.setText(item.getText());
         }
-        textView.setText(item.getTitle());
+        if (item.getText() == -1 || !TextUtils.isEmpty(item.getTitle())) {
+            textView.setText(item.getTitle());
+        }
 
         // -1 means the item has no icon. Hiding the view also clears the icon a recycled row was
         // showing.
