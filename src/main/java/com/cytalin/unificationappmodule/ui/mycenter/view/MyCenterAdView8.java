@@ -107,7 +107,7 @@ public class MyCenterAdView8 extends LinearLayout {
 				// Expects {"modeljson":{"modelarray":[...]}}. addData runs only after the whole
 				// loop, so a non-object element throws and leaves the list empty instead of partly
 				// filled.
-				JSONArray jsonArray = new JSONObject(entityJsonArray).optJSONObject("modeljson").optJSONArray("modelarray");
+				JSONArray jsonArray = new JSONObject(entityJsonArray).getJSONObject("modeljson").getJSONArray("modelarray");
 				List<Object> showList = new ArrayList<>();
 				for (int i = 0; i < jsonArray.length(); i++) {
 					showList.add(jsonArray.getJSONObject(i));
