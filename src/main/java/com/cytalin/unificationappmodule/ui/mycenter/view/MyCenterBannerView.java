@@ -179,9 +179,9 @@ public class MyCenterBannerView extends LinearLayout {
 						@Override
 						public void run() {
 							int index = viewpager_banner.getCurrentItem() + 1;
-							// After the last page it wraps to 0. The limit used is the pager's
-							// child count.
-							if (index >= viewpager_banner.getChildCount()) {
+							// After the last page it wraps to 0. The limit used is the
+							// adapter's page count.
+							if (index >= viewpager_banner.getAdapter().getCount()) {
 								index = 0;
 							}
 							viewpager_banner.setCurrentItem(index);
