@@ -141,6 +141,9 @@ public class MyCenterBoardView extends LinearLayout {
             @Override
             protected List<CompanyEntity> doInBackground(Void... params) {
                 // Runs off the UI thread, and relies on user having been loaded in initView.
+                if (user == null) {
+                    return null;
+                }
                 return DbCompanyService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), CompanyEntity.class).getCompanyListByUserId(user.getUserId());
             }
 
@@ -148,6 +151,7 @@ public class MyCenterBoardView extends LinearLayout {
             protected void onPostExecute(List<CompanyEntity> userList) {
                 super.onPostExecute(userList);
                 companyListAdapter.clear();
+                showList.clear();
                 if (userList != null && userList.size() > 0) {
                     // The counter is set to the full company count before any request starts. It
                     // therefore reaches zero only after every company has called back.

@@ -128,6 +128,9 @@ public class MyCenterCompanyView extends LinearLayout {
 
             @Override
             protected List<CompanyEntity> doInBackground(Void... arg0) {
+                if (user == null) {
+                    return null;
+                }
                 return DbCompanyService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), CompanyEntity.class).getCompanyListByUserId(user.getUserId());
             }
 
