@@ -216,6 +216,7 @@ public class MyCenterCompanyListView extends LinearLayout {
                     // it, and the total is written when it reaches 0. An empty or null list sends
                     // no requests and leaves the count unchanged.
                     listSize = list.size();
+                    showList.clear();
                     for(CompanyEntity companyEntity : list){
                         getTaskCountByCompany(companyEntity);
                     }
