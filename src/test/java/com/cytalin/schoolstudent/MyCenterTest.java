@@ -78,5 +78,8 @@ public class MyCenterTest extends AppAreaTestBase {
         pullDown(scroll);
         assertTrue(ReflectionHelpers.<Boolean>getField(scroll, "mRefreshing"));
         idleUntil(() -> !ReflectionHelpers.<Boolean>getField(scroll, "mRefreshing"));
+        // the reload replaces the list: still one row per unit
+        ListView units = todo.findViewById(R.id.listview_company_task);
+        assertEquals(Arrays.asList("示范中学 5"), rows(units));
     }
 }

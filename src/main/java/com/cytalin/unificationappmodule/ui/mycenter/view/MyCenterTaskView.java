@@ -139,12 +139,17 @@ public class MyCenterTaskView extends LinearLayout {
 			@Override
 			protected List<CompanyEntity> doInBackground(Void... params) {
 				//获得公司列表
+				if (user == null) {
+					return null;
+				}
 				return DbCompanyService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), CompanyEntity.class).getCompanyListByUserId(user.getUserId());
 			}
 
 			@Override
 			protected void onPostExecute(List<CompanyEntity> result) {
 				super.onPostExecute(result);
+				companyListAdapter.clear();
+				showList.clear();
 				if (result != null && result.size() > 0) {
 					linear_mycenter_no_company.setVisibility(View.GONE);
 					linear_mycenter_has_company.setVisibility(View.VISIBLE);
