@@ -25,7 +25,7 @@ public class KaoQinRankActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.kaoqin_statistics_activity);
         setImmergeState(R.id.linear_bar);
         setActionBarTitle("排行榜", R.id.title);
