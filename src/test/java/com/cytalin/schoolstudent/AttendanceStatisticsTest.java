@@ -18,6 +18,8 @@ import com.cytalin.unificationattendancemodule.ui.attendancestatistics.activity.
 import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -136,6 +138,23 @@ public class AttendanceStatisticsTest extends AttendanceTestBase {
         idleUntil(() -> loaded(fragmentView(dayRank)));
         assertEquals(Collections.singletonList("李四 30分钟"),
                 column(fragmentView(dayRank).findViewById(R.id.listview), o -> ((MemberRank) o).memberName + " " + ((MemberRank) o).rankValue));
+    }
+
+    @Test
+    public void theStatisticsAndRankingsShowOnePageAfterRotation() {
+        month();
+        KaoQinStatisticsActivity first = openKaoQinTab(openAttendance("zhangsan"), "统计");
+        ActivityController<KaoQinStatisticsActivity> stats = Robolectric.buildActivity(KaoQinStatisticsActivity.class, first.getIntent()).setup();
+        idleUntil(() -> loaded(stats.get()) && stats.get().findViewById(R.id.linear_rank_later).getVisibility() == View.VISIBLE);
+        waitClickInterval();
+        stats.get().findViewById(R.id.linear_rank_later).performClick();
+        ActivityController<KaoQinRankActivity> rank = Robolectric.buildActivity(KaoQinRankActivity.class, nextScreen()).setup();
+
+        stats.recreate();
+        assertEquals(1, stats.get().getSupportFragmentManager().getFragments().size());
+        rank.recreate();
+        assertEquals(1, rank.get().getSupportFragmentManager().getFragments().size());
+        idleUntil(() -> loaded(fragmentView(rank.get())));
     }
 
     @Test

@@ -26,7 +26,7 @@ public class KaoQinStatisticsActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.kaoqin_statistics_activity);
         setImmergeState(R.id.linear_bar);
         setActionBarTitle("考勤统计", R.id.title);
