@@ -84,7 +84,8 @@ public class MyAttendanceFragment extends BaseKaoQinFragment {
         listview.setAdapter(adapter);
 
         //如果已选时间值不为空，显示已选时间
-        date = "" + ExtraDataUtil.getInstance().get("attend_date");
+        Object attendDate = ExtraDataUtil.getInstance().get("attend_date");
+        date = attendDate == null ? "" : "" + attendDate;
         // Falls back to the current month. date must stay in yyyy-MM form because it is
         // reformatted for the header and also sent as strMonth.
         if (StringUtils.isBlank(date)) {
@@ -133,7 +134,8 @@ public class MyAttendanceFragment extends BaseKaoQinFragment {
         if (!StringUtils.isEmpty(keyid)) {
             map.put("memberId", keyid);
         }
-        String identityId = "" + ExtraDataUtil.getInstance().get("identityId");
+        Object identityValue = ExtraDataUtil.getInstance().get("identityId");
+        String identityId = identityValue == null ? "" : "" + identityValue;
         if (!StringUtils.isEmpty(identityId)) {
             map.put("identityId", identityId);
         }
