@@ -198,6 +198,8 @@ public class AttendanceApplyTest extends AttendanceTestBase {
         assertEquals("我的请假时长,3天", text(xiaojia, R.id.tv_my_leave_duration));
         type(xiaojia, R.id.edit_xiaojia_time, "4");
         assertEquals("不能超过请假时长", submit(xiaojia, "提交"));
+        type(xiaojia, R.id.edit_xiaojia_time, ".");
+        assertEquals("请输入销假时长", submit(xiaojia, "提交"));
         type(xiaojia, R.id.edit_xiaojia_time, "1");
         pick(xiaojia, R.id.xiaojia_starttime, "2026-01-07 09:00:00");
         pick(xiaojia, R.id.xiaojia_endtime, "2026-01-07 18:00:00");

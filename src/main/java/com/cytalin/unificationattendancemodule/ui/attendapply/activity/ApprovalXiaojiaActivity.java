@@ -198,7 +198,13 @@ public class ApprovalXiaojiaActivity extends BaseActivity {
             return;
         }
         // The values are compared as numbers, so "8.0" equals "8" and "2.5" fits within days "3".
-        double xiaojiaCount = Double.parseDouble(xiaojiaTime);
+        double xiaojiaCount;
+        try {
+            xiaojiaCount = Double.parseDouble(xiaojiaTime);
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(this, "请输入销假时长");
+            return;
+        }
         // When both hours and days are blank, no upper bound applies to the entered duration.
         if (!StringUtils.isBlank(leaveDuration)) {
             if (xiaojiaCount > Double.parseDouble(leaveDuration)) {
