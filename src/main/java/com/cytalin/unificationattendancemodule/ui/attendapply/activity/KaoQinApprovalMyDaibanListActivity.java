@@ -45,6 +45,8 @@ public class KaoQinApprovalMyDaibanListActivity extends BaseActivity {
      * over, and advanced only when a page arrives.
      */
     private int index = 1;
+    //最近一次请求的序号，只处理最新请求的结果
+    private int requestSeq = 0;
     private ClearEditText query;
     private ImageView shaixuan;
     private String categoryCode = "";//分类code
@@ -146,6 +148,7 @@ public class KaoQinApprovalMyDaibanListActivity extends BaseActivity {
 
     //根据筛选条件查询，我的代办
     private void getMyDaibanApprovalList() {
+        final int seq = ++requestSeq;
         Map<String, String> header = AttendanceApplication.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         AttendanceApplication.getAppImp().getPageNum(params, index);
@@ -170,6 +173,9 @@ public class KaoQinApprovalMyDaibanListActivity extends BaseActivity {
         }, header, params, jsonObject, new RequestListener<ApprovalResponse>() {
             @Override
             public void requestCallBack(ApprovalResponse approvalResponse) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Stops the refresh indicator first, whatever the outcome.
                 listview_done_approval.onRefreshComplete();
                 if (approvalResponse != null) {
@@ -186,7 +192,7 @@ public class KaoQinApprovalMyDaibanListActivity extends BaseActivity {
                             }
                             // On the last page only pull-down stays enabled. For example, if the
                             // server reports pages=3, arrival of page 3 disables pull-up.
-                            if (pageNum == pages) {
+                            if (pageNum >= pages) {
                                 listview_done_approval.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // Advanced from the response rather than when requesting, so a failed
