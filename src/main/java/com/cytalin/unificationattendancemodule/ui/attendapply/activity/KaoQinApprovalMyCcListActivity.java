@@ -48,6 +48,8 @@ public class KaoQinApprovalMyCcListActivity extends BaseActivity {
      * reload and a new filter.
      */
     private int index = 1;
+    //最近一次请求的序号，只处理最新请求的结果
+    private int requestSeq = 0;
     private ClearEditText query;
 
     private ImageView shaixuan;
@@ -148,6 +150,7 @@ public class KaoQinApprovalMyCcListActivity extends BaseActivity {
     }
 
     private void getMyCcApprovalList() {
+        final int seq = ++requestSeq;
         Map<String, String> header = AttendanceApplication.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         AttendanceApplication.getAppImp().getPageNum(params,
@@ -179,6 +182,9 @@ public class KaoQinApprovalMyCcListActivity extends BaseActivity {
 
             @Override
             public void requestCallBack(ApprovalResponse response) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The refresh spinner is stopped first, so it also ends on null or invalid
                 // responses.
                 listview_done_approval.onRefreshComplete();
@@ -197,7 +203,7 @@ public class KaoQinApprovalMyCcListActivity extends BaseActivity {
                             // On the last page only pull-down stays active. For example, with
                             // pages = 3, receiving page 3 stops further loads even though index
                             // becomes 4.
-                            if (page == totalPage) {
+                            if (page >= totalPage) {
                                 listview_done_approval.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // index only advances when data arrives. A failed or empty-data

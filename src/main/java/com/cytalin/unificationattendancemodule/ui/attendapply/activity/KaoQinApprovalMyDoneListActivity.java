@@ -47,6 +47,8 @@ public class KaoQinApprovalMyDoneListActivity extends BaseActivity {
      * and is advanced only when a page arrives.
      */
     private int index = 1;
+    //最近一次请求的序号，只处理最新请求的结果
+    private int requestSeq = 0;
     private ClearEditText query;
     private ImageView shaixuan;
     private String categoryCode = "";//分类code
@@ -148,6 +150,7 @@ public class KaoQinApprovalMyDoneListActivity extends BaseActivity {
 
     //根据筛选条件查询，我的已办
     private void getDoneApprovalList() {
+        final int seq = ++requestSeq;
         Map<String, String> header = AttendanceApplication.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         AttendanceApplication.getAppImp().getPageNum(params, index);
@@ -179,6 +182,9 @@ public class KaoQinApprovalMyDoneListActivity extends BaseActivity {
         }, header, params, jsonObject, new RequestListener<ApprovalResponse>() {
             @Override
             public void requestCallBack(ApprovalResponse approvalResponse) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // Stops the refresh indicator first, whatever the outcome.
                 listview_done_approval.onRefreshComplete();
                 if (approvalResponse != null) {
@@ -195,7 +201,7 @@ public class KaoQinApprovalMyDoneListActivity extends BaseActivity {
                             }
                             // On the last page only pull-down stays enabled. For example, with
                             // pages=3, receiving page 3 turns pull-up off.
-                            if (pageNum == pages) {
+                            if (pageNum >= pages) {
                                 listview_done_approval.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // Advanced on arrival, not on request, so a failed request asks for

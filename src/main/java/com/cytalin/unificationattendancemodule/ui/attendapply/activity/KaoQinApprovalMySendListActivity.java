@@ -45,6 +45,8 @@ public class KaoQinApprovalMySendListActivity extends BaseActivity {
     private String categoryCode = "";
     private String taskStatus = "";
     private DbUser user;
+    //最近一次请求的序号，只处理最新请求的结果
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +124,7 @@ public class KaoQinApprovalMySendListActivity extends BaseActivity {
     }
 
     private void getMySendApplyList() {
+        final int seq = ++requestSeq;
         Map<String, String> headers = AttendanceApplication.getAppImp().getHeader();
         // LinkedMap keeps insertion order, so the parameters go out in the order added.
         Map<String, String> params = new LinkedMap();
@@ -151,6 +154,9 @@ public class KaoQinApprovalMySendListActivity extends BaseActivity {
         }, headers, params, jsonObject, new RequestListener<ApprovalResponse>() {
             @Override
             public void requestCallBack(ApprovalResponse baseResponse) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 // The refresh spinner is stopped before any result check, so it also stops on a
                 // null or invalid response.
                 listview_done_approval.onRefreshComplete();
@@ -167,7 +173,7 @@ public class KaoQinApprovalMySendListActivity extends BaseActivity {
                                 listview_done_approval.setMode(PullToRefreshBase.Mode.BOTH);
                                 doneApprovalListAdapter.clear();
                             }
-                            if (pn == total) {//当前页面是最后一页，就不可以在加载了
+                            if (pn >= total) {//当前页面是最后一页，就不可以在加载了
                                 listview_done_approval.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             }
                             // index is the next 1-based page to request. It advances only after a
