@@ -41,7 +41,7 @@ public class ApplyCategoryListAdapter extends MyBaseAdapter<AttendApplyType> {
 		// The text_name background in the item layout must be a GradientDrawable, or this cast
 		// throws.
 		GradientDrawable drawable = (GradientDrawable) text_name
-				.getBackground();
+				.getBackground().mutate();
 		
 		final AttendApplyType categoryList = getItem(position);
 		text_name.setText(categoryList.getDefinitionName());
