@@ -44,7 +44,7 @@ public class ApplyStatusListAdapter extends MyBaseAdapter<DictEntity> {
 		// The text_name background in the item layout must be a GradientDrawable, or this cast
 		// throws.
 		GradientDrawable drawable = (GradientDrawable) text_name
-				.getBackground();
+				.getBackground().mutate();
 
 		text_name.setText(dictEntity.getLabel());
 		
