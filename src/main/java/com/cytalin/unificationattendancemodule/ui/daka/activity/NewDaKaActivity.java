@@ -177,7 +177,7 @@ public class NewDaKaActivity extends BaseActivity {
                     return;
                 }
                 Map<String, String> data = response.getData();
-                String flag = data.get(checkin ? "lateFlag" : "earlyFlag");
+                String flag = data == null ? null : data.get(checkin ? "lateFlag" : "earlyFlag");
                 if ("1".equals(flag)) {
                     String content = checkin ? "您已迟到" + data.get("minutes") + "分钟，确定打卡吗？" : "现在打卡将记为早退" + data.get("minutes") + "分钟，确定打卡吗？";
                     new HintDialog(NewDaKaActivity.this, content, true).tipShow(new BaseDialog.TipCallBack() {
