@@ -164,6 +164,7 @@ public class KaoQinGroupTrackLocationMapActivity extends BaseActivity {
                         net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
                     }
                 } else {
+                    adapter.setDatas(null);
                     net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
                 }
             } else {
