@@ -93,7 +93,20 @@ public class LocationSharpTuningActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mapView.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
+        mapView.onDestroy();
         super.onDestroy();
         dakaMapHelper.onDestroy();
     }
