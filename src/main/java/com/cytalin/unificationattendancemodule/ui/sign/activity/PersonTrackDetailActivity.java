@@ -232,9 +232,15 @@ public class PersonTrackDetailActivity extends BaseActivity implements View.OnCl
                     } else {
                         tv_sign_count.setText("本月签到0次");
                         trackDetailListAdapter.clear();
+                        mapHelper.setOverlayList(new ArrayList<MyOverLayInfo>());
+                        mMapView.getMap().clear();
                         net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
                     }
                 } else {
+                    tv_sign_count.setText("本月签到0次");
+                    trackDetailListAdapter.clear();
+                    mapHelper.setOverlayList(new ArrayList<MyOverLayInfo>());
+                    mMapView.getMap().clear();
                     net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_NO_DATA);
                 }
             } else {
