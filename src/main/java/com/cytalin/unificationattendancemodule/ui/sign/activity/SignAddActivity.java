@@ -203,6 +203,7 @@ public class SignAddActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onError() {
                 UIHelper.hideDialogForLoading();
+                ToastUtil.showToast(SignAddActivity.this, "图片上传失败");
             }
         };
         task.execute();
