@@ -100,8 +100,10 @@ public class DakaMapHelper {
      * 反地理检索
      */
     private void turnBack(LatLng latLng) {
-        mGeoCoder = GeoCoder.newInstance();
-        mGeoCoder.setOnGetGeoCodeResultListener(geoListener);
+        if (mGeoCoder == null) {
+            mGeoCoder = GeoCoder.newInstance();
+            mGeoCoder.setOnGetGeoCodeResultListener(geoListener);
+        }
         mGeoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
     }
 
@@ -141,8 +143,10 @@ public class DakaMapHelper {
         if (mLocationClient != null)
             mLocationClient.stop();
 
-        if (mGeoCoder != null)
+        if (mGeoCoder != null) {
             mGeoCoder.destroy();
+            mGeoCoder = null;
+        }
     }
 
 
