@@ -117,6 +117,7 @@ public class AnnouncementListActivity extends BaseActivity {
             @Override
             public void reload() {
                 net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_LOADING);
+                loadMore = false;
                 getSystemMsg(CalendarUtil.getCurrentByString());
             }
         });
@@ -159,9 +160,9 @@ public class AnnouncementListActivity extends BaseActivity {
                                 listview.getRefreshableView().setSelection(0);
                             } else {
                                 announcementListAdapter.addData(systemNotificationList);
-                                // The selected index counts from the top of the whole list. A page
-                                // of 10 selects index 9.
-                                listview.getRefreshableView().setSelection(systemNotificationList.size() - 1);
+                                // The selected index counts from the top of the whole list, so the
+                                // first appended item is selected.
+                                listview.getRefreshableView().setSelection(announcementListAdapter.getCount() - systemNotificationList.size());
                             }
                         }
                         // The status follows the total count, so an empty load-more page still
