@@ -21,6 +21,10 @@ public class BaiduMap {
         return overlay;
     }
 
+    /** The view always fits all its markers, so a new centre changes nothing it draws. */
+    public void setMapStatus(MapStatusUpdate update) {
+    }
+
     public void clear() {
         overlays.clear();
         view.invalidate();

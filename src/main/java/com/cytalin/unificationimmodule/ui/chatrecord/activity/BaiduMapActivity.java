@@ -3,6 +3,7 @@ package com.cytalin.unificationimmodule.ui.chatrecord.activity;
 import android.os.Bundle;
 import android.view.View;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
@@ -31,6 +32,7 @@ public class BaiduMapActivity extends BaseActivity {
         bmapView = (TextureMapView) findViewById(R.id.bmapView);
         LatLng point = new LatLng(getIntent().getDoubleExtra("latitude", 0), getIntent().getDoubleExtra("longitude", 0));
         bmapView.getMap().addOverlay(new MarkerOptions().position(point));
+        bmapView.getMap().setMapStatus(MapStatusUpdateFactory.newLatLng(point));
     }
 
     @Override
