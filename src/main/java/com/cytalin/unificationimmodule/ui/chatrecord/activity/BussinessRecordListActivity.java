@@ -233,6 +233,8 @@ public class BussinessRecordListActivity extends BaseActivity {
             @Override
             public void requestCallBack(BaseResponse response) {
                 if (response != null && response.isVaild()) {
+                    index = 1;
+                    loadMore = false;
                     getmessagelist();
                 }
             }

@@ -246,6 +246,8 @@ public class CardRecordListActivity extends BaseActivity {
             @Override
             public void requestCallBack(BaseResponse response) {
                 if (response != null && response.isVaild()) {
+                    index = 1;
+                    loadMore = false;
                     getmessagelist();
                 }
             }
