@@ -191,7 +191,9 @@ public class CardChatRecordListActivity extends CommonActivity {
 
                     ExtraDataUtil.getInstance().put("ChatActivity", "dataSource", record.getDataSources());
 
-                    ExtraDataUtil.getInstance().put("ChatActivity", "businessArgs", bridgeData.getBusinessArgs());
+                    if (bridgeData != null) {
+                        ExtraDataUtil.getInstance().put("ChatActivity", "businessArgs", bridgeData.getBusinessArgs());
+                    }
 
                     ExtraDataUtil.getInstance().put("ChatActivity", "sessionType", record.getSessionType());
                     ExtraDataUtil.getInstance().put("ChatActivity", "sessionName", record.getSessionName());
@@ -522,8 +524,16 @@ public class CardChatRecordListActivity extends CommonActivity {
                         params.put("currentUserId", user.getUserId());
                         params.put("targetUserId", targetUserId);
 
-                        params.put("taskId", cardInfo.getTaskId());
+                        params.put("businessId", cardInfo.getTaskId());
 
+                        Map<String, String> businessArgs = new LinkedMap();
+
+                        businessArgs.put("taskId", cardInfo.getTaskId());
+                        businessArgs.put("taskTitle", cardInfo.getTaskTitle());
+                        businessArgs.put("IdentityId", cardInfo.getIdentityId());
+                        businessArgs.put("IdentityName", cardInfo.getCreateName());
+                        businessArgs.put("createTime", cardInfo.getCreateDate());
+                        params.put("businessArgs", new JSONObject(businessArgs));
 
                         JSONObject jsonObject = new JSONObject(params);
                         ImRecordRequestApi.createCardSingleChat(new ConfigServer() {
@@ -721,13 +731,14 @@ public class CardChatRecordListActivity extends CommonActivity {
 
             // offer a "create group chat" entry when no group session exists yet
             if (members.size() > 1) {
-                // Records of session type "4" or "8" count as an existing group session. Any one
-                // of them suppresses the create entry.
+                // Records of session type "4" or "8" count as an existing group session, as does
+                // a create entry already added. Any one of them suppresses the create entry.
                 List<ImRecord> createSessions = ObjectUtils.checkList(adapter.getList(), new Predicate() {
                     @Override
                     public boolean evaluate(Object o) {
                         ImRecord imRecord = (ImRecord) o;
-                        if ("4".equals(imRecord.getSessionType()) || "8".equals(imRecord.getSessionType())) {
+                        if ("4".equals(imRecord.getSessionType()) || "8".equals(imRecord.getSessionType())
+                                || "create_session".equals(imRecord.getSessionType())) {
                             return true;
                         }
                         return false;
