@@ -2,17 +2,25 @@ package com.cytalin.schoolstudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.ListView;
 
 import com.cytalin.commonunification.utils.RegisterHandler;
 import com.cytalin.unificationimmodule.R;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Store;
 
@@ -96,6 +104,36 @@ public class BusinessListTest extends ImTestBase {
         assertEquals("7", Store.str(session, "sessionType"));
         assertEquals("B9001", Store.str(session, "businessId"));
         assertEquals("1", newest("U1004", sessionId)[1]);
+    }
+
+    @Test
+    public void imagesPickedTogetherInANewGroupChatGoToOneSession() throws Exception {
+        login("zhangsan");
+        BridgeWebView web = new BridgeWebView(home);
+        new RegisterHandler(home, web).registerHandler("chatWithNativeKey");
+        web.callJavaHandler("chatWithNativeKey", "{\"businessId\":\"B9002\",\"businessArgs\":\"{}\",\"userList\":"
+                + "[{\"userId\":\"U1002\",\"userName\":\"李四\"},{\"userId\":\"U1004\",\"userName\":\"赵六\"}]}", null);
+        Activity chats = launch(awaitStarted());
+        ListView records = (ListView) chats.findViewById(R.id.listview_record);
+        idleUntil(() -> texts(records).contains("群聊"));
+        clickRow(records, "群聊");
+        Activity chat = launch(awaitStarted());
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File image = new File(chat.getCacheDir(), name);
+            Files.copy(Paths.get("src/main/res/drawable-xhdpi/expression_1.png"), image.toPath());
+            paths.add(image.getPath());
+        }
+        int before = rows("imMessages", "messageContentType", "3").size();
+        chat.findViewById(R.id.iv_more).performClick();
+        clickText(chat.getWindow().getDecorView(), "图片");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", paths));
+        idleUntil(() -> rows("imMessages", "messageContentType", "3").size() == before + 2);
+        List<JsonObject> images = rows("imMessages", "messageContentType", "3");
+        // Both images go to the one group the first of them created.
+        assertEquals(1, rows("imSessions", "businessId", "B9002").size());
+        assertEquals(Store.str(images.get(before), "sessionId"), Store.str(images.get(before + 1), "sessionId"));
     }
 
 }

@@ -473,10 +473,13 @@ public class ChatActivity extends BaseActivity {
             createSession(new Runnable() {
                 @Override
                 public void run() {
-                    addPendingMessage(contentType, content, localExtra);
+                    if (addPendingMessage(contentType, content, localExtra) && "1".equals(contentType)
+                            && content.equals(et_sendmessage.getText().toString())) {
+                        et_sendmessage.setText("");
+                    }
                 }
             });
-            return true;
+            return false;
         }
         ImChatMessageEntity message = new ImChatMessageEntity();
         message.setMessageId(UUID.randomUUID().toString());
@@ -502,12 +505,22 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         if (requestCode == REQUEST_IMAGE) {
-            ArrayList<String> paths = data.getStringArrayListExtra("data");
+            final ArrayList<String> paths = data.getStringArrayListExtra("data");
             if (paths != null) {
-                for (String path : paths) {
-                    Map<String, String> extra = new LinkedMap();
-                    extra.put("localPath", path);
-                    addPendingMessage("3", "", extra);
+                Runnable addAll = new Runnable() {
+                    @Override
+                    public void run() {
+                        for (String path : paths) {
+                            Map<String, String> extra = new LinkedMap();
+                            extra.put("localPath", path);
+                            addPendingMessage("3", "", extra);
+                        }
+                    }
+                };
+                if (StringUtils.isBlank(sessionId)) {
+                    createSession(addAll);
+                } else {
+                    addAll.run();
                 }
             }
         } else if (requestCode == REQUEST_FILE) {
@@ -612,6 +625,10 @@ public class ChatActivity extends BaseActivity {
                 out.close();
                 audioRecord.startRecording();
             } catch (Exception e) {
+                if (audioRecord != null) {
+                    audioRecord.release();
+                    audioRecord = null;
+                }
                 return false;
             }
             recording = true;
