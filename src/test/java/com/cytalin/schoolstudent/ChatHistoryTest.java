@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import com.cytalin.unificationimmodule.R;
 
 import org.junit.Test;
+
+import java.util.HashSet;
 
 import stubserver.Store;
 
@@ -68,6 +72,20 @@ public class ChatHistoryTest extends ImTestBase {
         clickRow(found, "张老师，明天的课调到下午了");
         Activity history = launch(awaitStarted());
         idleUntil(() -> items(list(history, R.id.listview)).contains("谢谢！"));
+        // Pulling up at the end of the history loads only what comes after the last message.
+        ListView shown = list(history, R.id.listview);
+        shown.setSelection(shown.getCount() - 1);
+        idleUntil(() -> shown.getLastVisiblePosition() == shown.getCount() - 1);
+        View pull = history.findViewById(R.id.listview);
+        long t = SystemClock.uptimeMillis();
+        float y = pull.getHeight() - 10;
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, y - 70, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, y - 1500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, y - 1500, 0));
+        assertTrue(texts(pull).contains("正在加载..."));
+        idleUntil(() -> !texts(pull).contains("正在加载..."));
+        assertEquals(new HashSet<>(items(shown)).size(), items(shown).size());
 
         box.setText("");
         clickText(search.getWindow().getDecorView(), "图片");

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Shows the messages around one chat record (historyId) in a session. Pulling down loads a page
- * before the first shown message and pulling up loads a page after it. The status view reflects
+ * before the first shown message and pulling up loads a page after the last. The status view reflects
  * only the initial load.
  */
 public class ChatHistoryActivity extends BaseActivity {
@@ -159,14 +159,14 @@ public class ChatHistoryActivity extends BaseActivity {
     }
 
     /**
-     * Uses the same anchor as getHistoryMessage but calls the new-time endpoint and appends the
-     * page at the end.
+     * Anchors on the send time of the last shown message, calls the new-time endpoint and appends
+     * the page at the end.
      */
     private void getHistoryMessageByNewTime() {
         if (StringUtils.isBlank(userSessionId)) return;
         String startTime = CalendarUtil.getCurrentByString();
         if (adapter.getCount() > 0) {
-            ImChatMessageEntity item = adapter.getItem(0);
+            ImChatMessageEntity item = adapter.getItem(adapter.getCount() - 1);
             if (item != null) {
                 startTime = item.getSendTime();
             }
