@@ -751,7 +751,7 @@ public class ChatRecordListActivity extends BaseActivity {
             @Override
             protected List<ImRecord> doInBackground(Void... params) {
                 // This runs on a background thread. Only onPostExecute touches the views.
-                List<ImRecord> list = LocalRecordService.getInstance(ImApplication.getAppImp().getApplication(), ImRecord.class).getSessionListByUser(user.getUserId());
+                List<ImRecord> list = user == null ? null : LocalRecordService.getInstance(ImApplication.getAppImp().getApplication(), ImRecord.class).getSessionListByUser(user.getUserId());
                 return list;
             }
 
@@ -785,11 +785,14 @@ public class ChatRecordListActivity extends BaseActivity {
         // Pattern.quote makes the search text literal, so "a.b" matches only "a.b" and not "axb".
         // The filter amounts to a substring check on the session name or the last message.
         Pattern pa = Pattern.compile(Pattern.quote(regular));
+        if (list == null) {
+            return;
+        }
         for (ImRecord record : list) {
             String name = record.getSessionName();
             String content = record.getLastestContent();
-            Matcher ma = pa.matcher(name);
-            Matcher ma1 = pa.matcher(content);
+            Matcher ma = pa.matcher(name == null ? "" : name);
+            Matcher ma1 = pa.matcher(content == null ? "" : content);
             if (ma.find() || ma1.find()) {
                 tempList.add(record);
             }
@@ -806,7 +809,7 @@ public class ChatRecordListActivity extends BaseActivity {
 
         // This looks up the app entry by user and app name on every resume, so changes made
         // elsewhere are applied on return.
-        AppEntity appEntity = LocalAppService.getInstance(ImApplication.getAppImp().getApplication(), AppEntity.class).getAppByUserAndName(user.getUserId(), "待办中心");
+        AppEntity appEntity = user == null ? null : LocalAppService.getInstance(ImApplication.getAppImp().getApplication(), AppEntity.class).getAppByUserAndName(user.getUserId(), "待办中心");
         if (appEntity != null) {
             if ("show".equals(appEntity.getShowInBottom())) {
                 linear_daiban.setVisibility(View.GONE);
@@ -817,7 +820,7 @@ public class ChatRecordListActivity extends BaseActivity {
             linear_daiban.setVisibility(View.GONE);
         }
 
-        AppEntity appEntity2 = LocalAppService.getInstance(ImApplication.getAppImp().getApplication(), AppEntity.class).getAppByUserAndName(user.getUserId(), "应用");
+        AppEntity appEntity2 = user == null ? null : LocalAppService.getInstance(ImApplication.getAppImp().getApplication(), AppEntity.class).getAppByUserAndName(user.getUserId(), "应用");
         if (appEntity2 != null) {
             if ("show".equals(appEntity2.getShowInBottom())) {
                 linear_app.setVisibility(View.GONE);
@@ -844,10 +847,8 @@ public class ChatRecordListActivity extends BaseActivity {
             }
         }
 
-        StringUtils.isBlank(enterprisename);
-
-        // The title is set on every resume, whatever enterprise name was found above.
-        title.setText("消息");
+        // The title is set on every resume: the enterprise name found above, else "消息".
+        title.setText(StringUtils.isBlank(enterprisename) ? "消息" : enterprisename);
     }
 
     @Override
