@@ -185,6 +185,10 @@ public class ChatSearchMainActivity extends BaseActivity {
 
     private void searchContentInChat() {
         if (StringUtils.isBlank(userSessionId)) return;
+        if (StringUtils.isBlank(et_search_record.getText().toString())) {
+            listview_chat_search.onRefreshComplete();
+            return;
+        }
         String startTime = CalendarUtil.getCurrentByString();
         if (!refresh) {
             if (messageSearchListAdapter.getCount() > 0) {
