@@ -241,8 +241,8 @@ public class MessageUserDetailActivity extends BaseActivity {
                     if (response.isVaild()) {
                         if(response.getData()!=null){
                             // sessionId and userId stay null until a detail response with data
-                            // arrives. The avatar click and local clearing use them, so acting
-                            // before the load passes null.
+                            // arrives. The avatar click passes null before the load, and clearing
+                            // does nothing until sessionId is known.
                             sessionId=response.getData().getSessionId();
                             userId=response.getData().getTargetUserId();
                             tv_user_name.setText(response.getData().getSessionName());
@@ -280,6 +280,7 @@ public class MessageUserDetailActivity extends BaseActivity {
         Map<String, Object> params = new LinkedMap();
         params.put("disturbSwitchOn", disturbSwitchOn);
         params.put("userSessionId", userSessionId);
+        final boolean requestedOn = "1".equals(disturbSwitchOn);
         // Unlike the other calls here, this request passes the params as a JSONObject built from
         // the map rather than the map itself.
         JSONObject jsonObject=new JSONObject(params);
@@ -296,10 +297,12 @@ public class MessageUserDetailActivity extends BaseActivity {
                 if (response != null) {
                     if (response.isVaild()) {
                         // The reload happens only on a valid response. On failure or null, the
-                        // locally flipped disturb switch keeps showing the unconfirmed state.
+                        // locally flipped disturb switch is set back to its previous state.
                         getSessionDetail();
+                        return;
                     }
                 }
+                switch_session_disturb.setSwitchStatus(!requestedOn);
             }
         });
 
@@ -364,6 +367,9 @@ public class MessageUserDetailActivity extends BaseActivity {
      * @返回值 void
      */
     private void clearMessageByRecord() {
+        if (sessionId == null) {
+            return;
+        }
         // Nothing is cleared until the user confirms; the request is sent only from the dialog
         // callback.
         HintDialog hintDialog = new HintDialog(MessageUserDetailActivity.this, "确定清空聊天记录吗?", true);
