@@ -254,6 +254,8 @@ public class PersonalShenHeRecordListActivity extends BaseActivity {
             @Override
             public void requestCallBack(BaseResponse recordEntity) {
                 if (recordEntity != null && recordEntity.isVaild()) {
+                    index = 1;
+                    loadMore = false;
                     getmessagelist();
                 }
             }
@@ -321,8 +323,7 @@ public class PersonalShenHeRecordListActivity extends BaseActivity {
     public void onEventMainThread(EventBusObject event) {
         if ("notification_record_read_status".equals(event.getType())) {
             // The event message carries the id of the session to mark read. Once the server
-            // confirms, the list is requested again with index and loadMore as they currently
-            // stand.
+            // confirms, the list is reloaded from page one.
             clearRecordUnReadCount(event.getMessage());
         }
     }

@@ -320,7 +320,9 @@ public class ShenHeRecordListActivity extends BaseActivity {
             @Override
             public void requestCallBack(BaseResponse response) {
                 if (response != null && response.isVaild()) {
-                    // Refetches from the server with the current index, which is not reset here.
+                    // Refetches page one from the server and reloads the list.
+                    index = 1;
+                    loadMore = false;
                     getmessagelist();
                 }
             }
