@@ -136,6 +136,7 @@ public class AnnouncementListAdapter extends MyBaseAdapter<ImChatMessageEntity> 
             // both text fields so a recycled view does not keep the previous message's text.
             holder.tv_announce_title.setText(null);
             holder.tv_announce_content.setText(null);
+            convertView.setOnClickListener(null);
         }
 
         String readCount = sysMsg.getReadCount();
