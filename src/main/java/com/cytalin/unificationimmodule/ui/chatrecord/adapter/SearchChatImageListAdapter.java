@@ -89,7 +89,7 @@ public class SearchChatImageListAdapter extends MyBaseAdapter<ImChatMessageEntit
                     String textContent = imChatMessageEntity.getMessageContent();
                     Map<String, String> contentMap = new Gson().fromJson(textContent, Map.class);
                     entity.setShowPath(ImChatRequestApi.getImgShowUrl(user.getMessageGatewayUrl(),
-                            contentMap.get("fileId")));
+                            contentMap != null ? contentMap.get("fileId") : ""));
                     listFile.add(entity);
                 }
                 // position works as the start index because listFile has exactly one entry per
