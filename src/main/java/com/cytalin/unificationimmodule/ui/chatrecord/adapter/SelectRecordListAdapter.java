@@ -56,6 +56,7 @@ public class SelectRecordListAdapter extends MyBaseAdapter<ImRecord> {
         // Only sessions that are not type "2" get a white background. Avatar loading is the same
         // in both branches.
         if ("2".equals(conversation.getSessionType())) {
+            holder.avatar.setBackgroundResource(0);
             if (!StringUtils.isBlank(conversation.getSessionPhoto())) {
                 ImageLoader.getInstance().displayImage(RegisterRequestApi.getUserAvatorUrl(conversation.getSessionPhoto()), holder.avatar,
                         ImApplication.userLogoDisplayImgOption);
