@@ -119,11 +119,13 @@ public class SystemMessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
         } else {
             view = convertView;
             holder = (SystemMsgHolder) view.getTag();
+            view.setOnClickListener(null);
         }
         // A new content adapter is created on every bind, so a recycled row never keeps the
         // previous message's lines.
         final SystemMsgContentListAdapter contentAdapter = new SystemMsgContentListAdapter(mContext);
         holder.listview_content.setAdapter(contentAdapter);
+        holder.linear_title1.setVisibility(View.GONE);
 
         final ImChatMessageEntity sysMsg = getItem(position);
         PropertiesUtil.readData(mContext, "module_type", BaseApplication.config_file_path);
@@ -246,6 +248,8 @@ public class SystemMessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                     holder.listview_content.setVisibility(View.GONE);
                     if (!StringUtils.isBlank(messageColumnListStr)) {
                         holder.tv_sys_msg_column_content.setText(messageColumnListStr);
+                    } else {
+                        holder.tv_sys_msg_column_content.setText("");
                     }
                 }
                 // Set only after parsing succeeds, so the listener captures this row's message and
