@@ -41,10 +41,13 @@ public class SystemMsgContentListAdapter extends MyBaseAdapter<SystemMsgBusiness
         String status = item.getStatus();
         if ("messageType".equals(key) || "enrollType".equals(key) || "auditStatus".equals(key)) {
             // These three keys are hidden, but they still occupy list positions. Visibility is set
-            // in both directions because rows are reused.
+            // in both directions because rows are reused, and a hidden row measures zero height.
             view.setVisibility(View.GONE);
+            holder.setHeight(0);
         } else {
             view.setVisibility(View.VISIBLE);
+            holder.setMinHeight(0);
+            holder.setMaxHeight(Integer.MAX_VALUE);
         }
 
         // the value part is colored by status
