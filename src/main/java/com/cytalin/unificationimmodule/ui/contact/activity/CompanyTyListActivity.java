@@ -143,6 +143,9 @@ public class CompanyTyListActivity extends BaseActivity implements SectionIndexe
                             // every letter; letters compare as strings. filledData only ever
                             // produces "A" to "Z" or "#", so the "#" group ends up at the bottom
                             // of the list.
+                            if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+                                return 0;
+                            }
                             if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
                                 return -1;//a小,a是集合前面的，
                             } else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
