@@ -59,6 +59,10 @@ public class ContactsTest extends ImTestBase {
 
         ((EditText) tab.findViewById(R.id.et_search_record)).setText("赵");
         assertEquals(1, contacts.getCount());
+        ((EditText) tab.findViewById(R.id.et_search_record)).setText("李赵");
+        assertEquals(0, contacts.getCount());
+        ((EditText) tab.findViewById(R.id.et_search_record)).setText("李");
+        assertEquals(1, contacts.getCount());
         ((EditText) tab.findViewById(R.id.et_search_record)).setText("");
         idleUntil(() -> contacts.getCount() == 2);
 

@@ -65,6 +65,7 @@ public class ContactListActivity extends BaseActivity {
     private DbUser user;
     private TextView title;
     private ContactListAdapter contactListAdapter;
+    private final List<ImContactEntity> allContactList = new ArrayList<>();
     private OrganByGroupListAdapter organByGroupListAdapter;
     private RelativeLayout linear_organ;
     private ImageView riv_tou;
@@ -224,15 +225,15 @@ public class ContactListActivity extends BaseActivity {
     }
 
     /**
-     * The filter runs over what the adapter currently holds, so each keystroke narrows the
-     * previous result. The full list comes back only when the box is emptied, through
+     * The filter runs over the full list from the last load, so each keystroke filters all
+     * contacts again. The full list comes back only when the box is emptied, through
      * getContactList in afterTextChanged.
      */
     private void filterData(String filter) {
         List<ImContactEntity> result = new ArrayList<>();
         // 按字面文本匹配用户名
         Pattern p = Pattern.compile(Pattern.quote(filter));
-        for (ImContactEntity entity : contactListAdapter.getList()) {
+        for (ImContactEntity entity : allContactList) {
             final String name = entity.getUserName();
             if (StringUtils.isBlank(name)) {
                 continue;
@@ -310,7 +311,7 @@ public class ContactListActivity extends BaseActivity {
         if (StringUtils.isBlank(titleName)) {
             titleName = "联系人";
         }
-        title.setText("联系人");
+        title.setText(titleName);
 
     }
 
@@ -376,6 +377,10 @@ public class ContactListActivity extends BaseActivity {
                 super.onPostExecute(result);
                 pulltorefreshView.onRefreshComplete();
 
+                allContactList.clear();
+                if (result != null) {
+                    allContactList.addAll(result);
+                }
                 contactListAdapter.clear();
                 contactListAdapter.addData(result);
             }
