@@ -116,6 +116,7 @@ public class SectionalizationActivity extends BaseActivity {
                 switch (event.getAction()) {
                     // 托拽释放事件
                     case DragEvent.ACTION_DROP:
+                    case DragEvent.ACTION_DRAG_ENDED:
                         // Clearing the shared static drag marker ends the drag.
                         // notifyDataSetChanged() redraws the rows with it cleared.
                         SectionalizationAdapter.curDragGroup = null;
