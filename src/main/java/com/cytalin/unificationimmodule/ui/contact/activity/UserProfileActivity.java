@@ -406,7 +406,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 								@Override
 								public void requestCallBack(BaseResponse<Map<String, String>, String> mapStringBaseResponse) {
-									Map<String, String> map = mapStringBaseResponse.getData();
+									Map<String, String> map = mapStringBaseResponse != null ? mapStringBaseResponse.getData() : null;
 									if(map != null){
 										String sessionId = map.get("sessionId");
 										String userSessionId = map.get("userSessionId");
@@ -449,7 +449,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 
 							@Override
 							public void requestCallBack(BaseResponse<Map<String, String>, String> mapStringBaseResponse) {
-								Map<String, String> map = mapStringBaseResponse.getData();
+								Map<String, String> map = mapStringBaseResponse != null ? mapStringBaseResponse.getData() : null;
 								if(map != null){
 									String sessionId = map.get("sessionId");
 									String userSessionId = map.get("userSessionId");
@@ -686,6 +686,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 	 * screen stays.
 	 */
 	private void onsuccess(BaseResponse response) {
+		if(response == null){
+			return;
+		}
 		if(response.isVaild()){
 			try{
 				finish();
