@@ -322,7 +322,7 @@ public class UserProfileByQRCodeActivity extends CommonActivity implements View.
                             }, sheaders, json, new RequestListener<BaseResponse<Map<String, String>, String>>() {
                                 @Override
                                 public void requestCallBack(BaseResponse<Map<String, String>, String> t) {
-                                    Map<String, String> data = t.getData();
+                                    Map<String, String> data = t != null ? t.getData() : null;
                                     if (data != null) {
                                         String sessionId = data.get("sessionId");
                                         String userSessionId = data.get("userSessionId");
@@ -357,7 +357,7 @@ public class UserProfileByQRCodeActivity extends CommonActivity implements View.
                         }, sheaders, json, new RequestListener<BaseResponse<Map<String, String>, String>>() {
                             @Override
                             public void requestCallBack(BaseResponse<Map<String, String>, String> t) {
-                                Map<String, String> data = t.getData();
+                                Map<String, String> data = t != null ? t.getData() : null;
                                 if (data != null) {
                                     String sessionId = data.get("sessionId");
                                     String userSessionId = data.get("userSessionId");
@@ -492,13 +492,13 @@ public class UserProfileByQRCodeActivity extends CommonActivity implements View.
      * server message is toasted and the page stays.
      */
     private void onsuccess(BaseResponse t) {
-        if (t.isVaild()) {
+        if (t != null && t.isVaild()) {
             try {
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else {
+        } else if (t != null) {
             ToastUtil.showToast(this, t.getMessage());
         }
     }
