@@ -408,7 +408,7 @@ public class GroupDetailActivity extends BaseActivity {
     /**
      * 设置当前会话是否免打扰
      */
-    private void setSessionDisturbSwitch(String disturbSwitchOn) {
+    private void setSessionDisturbSwitch(final String disturbSwitchOn) {
         Map<String, String> header = ImApplication.getAppImp().getHeader();
         Map<String, String> body = new LinkedMap();
         body.put("disturbSwitchOn", disturbSwitchOn);
@@ -422,9 +422,17 @@ public class GroupDetailActivity extends BaseActivity {
         }, header, bodyjson, new RequestListener<BaseResponse>() {
             @Override
             public void requestCallBack(BaseResponse response) {
-                // Group info is refreshed only on a valid response. The name and nickname edits
-                // refresh whatever the result.
-                if (response != null && response.isVaild()) {
+                // Group info is refreshed only on a valid response, and only for session types
+                // that load group info. The name and nickname edits refresh whatever the result.
+                // A failed request sets the switch and the local record back.
+                if (response == null || !response.isVaild()) {
+                    String old = "1".equals(disturbSwitchOn) ? "0" : "1";
+                    switch_disturb_block.setSwitchStatus("1".equals(old));
+                    if (curRecord != null) {
+                        curRecord.setDisturbSwitch(old);
+                        LocalRecordService.getInstance(ImApplication.getAppImp().getApplication(), ImRecord.class).insert(curRecord);
+                    }
+                } else if (!"10".equals(sessionType) && !"13".equals(sessionType) && !"16".equals(sessionType)) {
                     getGroupInfo();
                 }
             }
@@ -507,8 +515,8 @@ public class GroupDetailActivity extends BaseActivity {
                 });
             }
             // The toggle is optimistic. The switch flips and the local record is saved before the
-            // request, and the server result is not checked afterwards. Without a local record,
-            // only the request records the change.
+            // request; only the disturb switch is set back when its request fails. Without a local
+            // record, only the request records the change.
             if (viewId == R.id.switch_nickFlag_block) {
                 if (switch_nickFlag_block.isSwitchOpen()) {
                     switch_nickFlag_block.setSwitchStatus(false);
