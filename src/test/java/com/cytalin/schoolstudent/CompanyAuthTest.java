@@ -2,6 +2,7 @@ package com.cytalin.schoolstudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,6 +69,17 @@ public class CompanyAuthTest extends ImTestBase {
         clickText(types.getWindow().getDecorView(), "确定");
         idleUntil(() -> texts(root).contains("组织机构代码证"));
         assertTrue(texts(root).contains("政府/事业单位认证"));
+        // No card type chosen yet: neither the photo nor the submit goes on.
+        auth.findViewById(R.id.frame_company_idcard).performClick();
+        assertEquals("请选择证件类型", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+        auth.findViewById(R.id.frame_agreen_usagement).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        auth.findViewById(R.id.tv_create_certificate_apply).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("请选择证件类型", ShadowToast.getTextOfLatestToast());
+        assertFalse(auth.isFinishing());
+        auth.findViewById(R.id.frame_agreen_usagement).performClick();
         RecyclerView cardTypes = auth.findViewById(R.id.recyclerview_company_idcardtype);
         cardTypes.getChildAt(1).performClick();
         assertTrue(texts(root).contains("组织机构代码"));

@@ -271,12 +271,17 @@ public class CompanyAuthenticationActivity extends BaseActivity {
 
         // Picks the upload slot before opening the picker, because the upload callback decides
         // which field to fill from picDataType. For types "1" and "3" the inner selectDict shadows
-        // the field and holds the card subtype, not the organisation type. If that subtype is
-        // neither "0" nor "1", picDataType keeps whatever value it had before.
+        // the field and holds the card subtype, not the organisation type; with no subtype chosen
+        // the user is asked for one first.
         frame_company_idcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (isEditData()) {
+                    if (("1".equals(selectDict.getValue()) || "3".equals(selectDict.getValue()))
+                            && null == companyIdCardTypeListAdapter.getSelectedPost()) {
+                        ToastUtil.showToast(ImApplication.getAppImp().getApplication(), "请选择证件类型");
+                        return;
+                    }
                     if ("0".equals(selectDict.getValue())) {
                         picDataType = "company_id_card";
                     } else if ("1".equals(selectDict.getValue())) {
@@ -340,7 +345,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                     // Submission goes ahead only after the agreement is checked. Otherwise a toast
                     // asks the user to tick it.
                     if (tv_create_certificate_apply.isSelected()) {
-                        if ("0".equals(selectDict.getValue())) {
+                        if (null == companyIdCardTypeListAdapter.getSelectedPost()) {
+                            ToastUtil.showToast(ImApplication.getAppImp().getApplication(), "请选择证件类型");
+                        } else if ("0".equals(selectDict.getValue())) {
                             createEnterpriseCertificateApply();
                         } else if ("1".equals(selectDict.getValue())) {
                             createGovernmentCertificateApply();
@@ -374,6 +381,9 @@ public class CompanyAuthenticationActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 List<FileEntity> mImgList = new ArrayList<>();
+                if (null == dataMap) {
+                    return;
+                }
 
                 if ("0".equals(selectDict.getValue())) {
                     FileEntity entity = new FileEntity();
@@ -428,7 +438,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
             public void onClick(View view) {
                 List<FileEntity> mImgList = new ArrayList<>();
                 FileEntity entity = new FileEntity();
-                String path = dataMap.get("certificateAdminTemplate");
+                String path = null == dataMap ? null : dataMap.get("certificateAdminTemplate");
                 if (StringUtils.isBlank(path)) {
                     return;
                 }
@@ -563,13 +573,13 @@ public class CompanyAuthenticationActivity extends BaseActivity {
             dictEntities.add(dictEntity1);
         } else if ("3".equals(selectDict.getValue())) {
             DictEntity dictEntity = new DictEntity();
-            dictEntity.setLabel("多证合一营业执照 ");
-            dictEntity.setDesc("多证合一营业执照 ");
+            dictEntity.setLabel("统一社会信用代码证书");
+            dictEntity.setDesc("统一社会信用代码证书");
             dictEntity.setValue("0");
             dictEntities.add(dictEntity);
             DictEntity dictEntity1 = new DictEntity();
-            dictEntity1.setLabel("普通营业执照");
-            dictEntity1.setDesc("普通营业执照");
+            dictEntity1.setLabel("组织机构代码证");
+            dictEntity1.setDesc("组织机构代码证");
             dictEntity1.setValue("1");
             dictEntities.add(dictEntity1);
         }
@@ -619,12 +629,15 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                 if (null != dictEntity1) {
                     city = dictEntity1.getValue();
                 }
+                district = null;
                 titleview_company_location.setSelectType(dictEntity.getLabel() + dictEntity1.getLabel(), "");
             } else if (listDict.size() == 1) {
                 DictEntity dictEntity = listDict.get(0);
                 if (null != dictEntity) {
                     province = dictEntity.getValue();
                 }
+                city = null;
+                district = null;
                 titleview_company_location.setSelectType(dictEntity.getLabel(), "");
             }
 
@@ -737,7 +750,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                             newtitleview_company_registno.setTitle("社会信用码");
                             et_company_registno.setText(dataMap.get("socialCreditCode"));
 
-                            if (!StringUtils.isBlank(dataMap.get("socialCreditCode"))) {
+                            if (!StringUtils.isBlank(dataMap.get("socialCreditPhoto"))) {
                                 iv_company_idcard_show.setVisibility(View.VISIBLE);
                                 iv_company_idcard.setVisibility(View.GONE);
                                 ImageLoader.getInstance().displayImage(RegisterRequestApi.getUserAvatorUrl(dataMap.get("socialCreditPhoto")),
@@ -886,7 +899,7 @@ public class CompanyAuthenticationActivity extends BaseActivity {
                             //社会信用码
                             newtitleview_company_registno.setTitle("社会信用码");
                             et_company_registno.setText(dataMap.get("socialCreditCode"));
-                            if (!StringUtils.isBlank(dataMap.get("socialCreditCode"))) {
+                            if (!StringUtils.isBlank(dataMap.get("socialCreditPhoto"))) {
                                 iv_company_idcard_show.setVisibility(View.VISIBLE);
                                 iv_company_idcard.setVisibility(View.GONE);
                                 ImageLoader.getInstance().displayImage(RegisterRequestApi.getUserAvatorUrl(dataMap.get("socialCreditPhoto")),
