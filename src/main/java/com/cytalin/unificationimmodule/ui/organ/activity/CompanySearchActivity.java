@@ -214,13 +214,14 @@ public class CompanySearchActivity extends CommonActivity {
         // app headers.
         Map<String, String> headers = new LinkedMap();
         Map<String, String> params = new LinkedMap();
-        params.put("companyName", et_search_record.getText().toString());
+        final String companyName = et_search_record.getText().toString();
+        params.put("companyName", companyName);
         RegisterRequestApi.getStreetListByNameRegistry(headers, params, new RequestListener<DictResponse>() {
             @Override
             public void requestCallBack(DictResponse response) {
                 // Each valid reply replaces the whole list. When several delayed searches overlap,
-                // the reply that arrives last is what stays shown.
-                if (response != null && response.isVaild()) {
+                // only a reply whose query still matches the field is shown.
+                if (response != null && response.isVaild() && companyName.equals(et_search_record.getText().toString())) {
                     searchCompanyListAdapter.clear();
                     searchCompanyListAdapter.addData(response.getData());
                 }
