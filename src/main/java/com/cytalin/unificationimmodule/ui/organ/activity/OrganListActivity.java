@@ -266,7 +266,7 @@ public class OrganListActivity extends BaseActivity {
                 // Cleared before the reply is checked, so a failed search shows an empty list.
                 organSearchListAdapter.clear();
                 if (BaseResponse != null) {
-                    if (BaseResponse.isVaild()) {
+                    if (BaseResponse.isVaild() && BaseResponse.getData() != null) {
                         List<OrganEntity> list = new ArrayList<>();
                         List<ImSearchUserEntity> dataList = (List<ImSearchUserEntity>) (List) BaseResponse.getData();
                         for (int i = 0; i < dataList.size(); i++) {
