@@ -88,6 +88,8 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
         if (voicePlayer != null)
             voicePlayer.stopPlayVoice();
         isPlaying = false;
+        if (currentPlayListener == this)
+            currentPlayListener = null;
     }
 
     // 显示语音图标按钮动画
