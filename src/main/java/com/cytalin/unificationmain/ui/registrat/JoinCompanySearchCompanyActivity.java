@@ -57,10 +57,13 @@ public class JoinCompanySearchCompanyActivity extends BaseActivity {
     private DbUser user;
 
     /**
-     * Holds the last search result. Each valid response overwrites it, including with null when
+     * Holds the latest search's result: its valid response overwrites it, including with null when
      * nothing matched. applyJoinCompany reads enterpriseId and enterpriseName from it.
      */
     private Map<String, String> companyMap;
+
+    /** Number of the most recently sent search; only its response is applied. */
+    private int searchSeq;
 
 
     @Override
@@ -177,7 +180,7 @@ public class JoinCompanySearchCompanyActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
 
                 // Every non-blank edit sends a request for the current tab. Blank input only swaps
-                // the panels and leaves companyMap as it was.
+                // the panels, leaves companyMap as it was and drops the answer still awaited.
                 if (!StringUtils.isBlank(et_search_company.getText().toString())){
                     if (tab_join_company_by_type.getCurrentTab() == 0){
                         searchCompanyByName();
@@ -185,6 +188,7 @@ public class JoinCompanySearchCompanyActivity extends BaseActivity {
                         searchCompanyByCode();
                     }
                 }else {
+                    searchSeq++;
                     linear_company.setVisibility(View.VISIBLE);
                     linear_search_company_info.setVisibility(View.GONE);
                 }
@@ -199,10 +203,14 @@ public class JoinCompanySearchCompanyActivity extends BaseActivity {
         // LinkedMap preserves insertion order. Only one parameter is sent here.
         Map<String, String> params = new LinkedMap();
         params.put("companyName", et_search_company.getText().toString());
+        final int seq = ++searchSeq;
 
         RegisterRequestApi.searchCompanyByAuthByName(header, params, new RequestListener<BaseResponse<Map<String, String>, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Map<String, String>, String> response) {
+                if (seq != searchSeq){
+                    return;
+                }
                 if (response != null){
                     if (response.isVaild()){
 
@@ -244,10 +252,14 @@ public class JoinCompanySearchCompanyActivity extends BaseActivity {
         Map<String, String> header = UnificationManagementAppImp.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         params.put("companyCode", et_search_company.getText().toString());
+        final int seq = ++searchSeq;
 
         RegisterRequestApi.searchCompanyByAuthByCode(header, params, new RequestListener<BaseResponse<Map<String, String>, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Map<String, String>, String> response) {
+                if (seq != searchSeq){
+                    return;
+                }
                 if (response != null){
                     if (response.isVaild()){
 
