@@ -209,12 +209,15 @@ public class RegistCompanyActivity extends BaseActivity {
                 if (token != null) {
                     city = token.getValue();
                 }
+                district = null;
                 titleview_location.setSelectType(provinceDict.getLabel() + token.getLabel(), "");
             } else if (languageDictEntityList.size() == 1) {
                 DictEntity token = languageDictEntityList.get(0);
                 if (token != null) {
                     province = token.getValue();
                 }
+                city = null;
+                district = null;
                 titleview_location.setSelectType(token.getLabel(), "");
             }
         } else if ("regist_company_show_picked_industry".equals(eventBusObject.getType())) {
@@ -235,6 +238,7 @@ public class RegistCompanyActivity extends BaseActivity {
                 if (token != null) {
                     industryCategory1 = token.getValue();
                 }
+                industryCategory2 = null;
                 titleview_industry_category.setSelectType(token.getLabel(), "");
             }
         }
