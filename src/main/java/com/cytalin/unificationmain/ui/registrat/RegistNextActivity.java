@@ -277,7 +277,7 @@ public class RegistNextActivity extends BaseActivity {
 
         final Map<String, String> header = UnificationUserManagementApp.getAppImp().getHeader();
         final Map<String, String> pathMap = new LinkedMap();
-        pathMap.put("mobile", et_regist_name.getText().toString());
+        pathMap.put("mobile", et_regist_name.getText().toString().trim());
         pathMap.put("validateCode", et_regist_code.getText().toString().trim());
         // The same map becomes the JSON body, so its keys are the request field names.
         JSONObject jsonObject = new JSONObject(pathMap);
@@ -290,7 +290,7 @@ public class RegistNextActivity extends BaseActivity {
                     if (response != null) {
                         if (response.isVaild()) {
                             Intent intent = StartActivityTools.getActivityIntent(RegistNextActivity.this, "SetPasswordActivity");
-                            intent.putExtra("mobile", et_regist_name.getText().toString());
+                            intent.putExtra("mobile", et_regist_name.getText().toString().trim());
                             startActivity(intent);
                         } else {
                             // An invalid response shows the server's own message. A null response
@@ -314,7 +314,7 @@ public class RegistNextActivity extends BaseActivity {
                             // completed step.
                             Map<String, String> regist_data = new LinkedMap();
                             regist_data.put("regist_1", "1");
-                            regist_data.put("mobile", et_regist_name.getText().toString());
+                            regist_data.put("mobile", et_regist_name.getText().toString().trim());
 
                             Intent intent = StartActivityTools.getActivityIntent(RegistNextActivity.this, "RegistUserActivity");
                             intent.putExtra("regist_data", (Serializable) regist_data);
@@ -406,6 +406,11 @@ public class RegistNextActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
