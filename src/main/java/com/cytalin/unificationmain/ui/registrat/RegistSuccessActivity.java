@@ -95,12 +95,12 @@ public class RegistSuccessActivity extends BaseActivity {
                 tv_4.setText("已跳过");
                 tv_4.setTextColor(ColorUtil.convertToColorInt("bbbbbb"));
             }
-            // This runs after the regist_3 block and always sets tv_4, so its result is what tv_4
-            // finally shows.
+            // This runs after the regist_3 block. A completed step 4 replaces the status set there;
+            // otherwise that status is kept.
             if ("1".equals(regist_data.get("regist_4"))) {
                 tv_4.setText("已完成");
                 tv_4.setTextColor(ColorUtil.convertToColorInt("18d67d"));
-            } else {
+            } else if (!"1".equals(regist_data.get("regist_3"))) {
                 tv_4.setText("已跳过");
                 tv_4.setTextColor(ColorUtil.convertToColorInt("bbbbbb"));
             }
