@@ -254,6 +254,10 @@ public class RegistUserActivity extends BaseActivity {
         if (regist_data != null) {
             data.put("userId", regist_data.get("userId"));
         } else {
+            if (dataMap == null) {
+                ToastUtil.showToast(this, "完善用户信息失败");
+                return;
+            }
             data.put("userId", dataMap.get("userId"));
         }
         data.put("loginName", et_join_company_user_login_account.getText().toString());
