@@ -301,6 +301,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                     tv_join_company.setSelected(false);
                     getUserPostListByEnterprise();
                 } else {
+                    registryUserPostListAdapter.clear();
                     linear_post_and_address.setVisibility(View.VISIBLE);
                     linear_post_list.setVisibility(View.GONE);
                     tv_join_company.setSelected(true);
@@ -376,12 +377,11 @@ public class RegistUserAddInFoActivity extends BaseActivity {
             );
         } else {
             // In standalone mode the request carries the app's headers instead of a "userId".
-            // Whether an organ is required depends only on whether any posts are loaded, not on
-            // the list's visibility.
+            // An organ is required when any posts are loaded; a chosen organ is always sent.
             Map<String, String> headers = UnificationManagementAppImp.getAppImp().getHeader();
             Map<String, String> requestParams = new LinkedMap();
             requestParams.put("enterpriseId", titleview_company.getSelectType().getLabelValue());
-            if (registryUserPostListAdapter.getItemCount() > 0) {
+            if (registryUserPostListAdapter.getItemCount() > 0 || titleview_address.getSelectType() != null) {
                 if (titleview_address.getSelectType() == null) {
                     ToastUtil.showToast(RegistUserAddInFoActivity.this, "请选择机构");
                     return;
