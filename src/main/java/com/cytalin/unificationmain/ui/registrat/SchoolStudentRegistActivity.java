@@ -572,8 +572,8 @@ public class SchoolStudentRegistActivity extends CommonActivity {
 
         Map<String, String> header = UnificationUserManagementApp.getAppImp().getHeader();
         Map<String, String> pathMap = new LinkedMap();
-        // Unlike the format check above, the mobile sent here is not trimmed.
-        pathMap.put("mobile", et_regist_name.getText().toString());
+        // As in the format check above, the mobile sent here is trimmed.
+        pathMap.put("mobile", et_regist_name.getText().toString().trim());
         pathMap.put("validateCode", et_regist_code.getText().toString());
         // The same password is sent under both "password" and "uwd".
         pathMap.put("password", et_join_company_pwd.getText().toString());
@@ -689,6 +689,11 @@ public class SchoolStudentRegistActivity extends CommonActivity {
         super.onDestroy();
         // Matches the register call in onCreate so the destroyed activity stops receiving events.
         EventBus.getDefault().unregister(this);
+        if (timer!=null){
+            timer.cancel();
+            timer=null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
     /**
      * The onEventMainThread name makes greenrobot EventBus deliver on the main thread, so finish()
