@@ -156,6 +156,11 @@ public class RegistrationTest extends RegistrationTestBase {
         click(set, R.id.tv_set_pwd);
         assertEquals("设置密码 (密码需为8-20位字母和数字或符号的组合)", ShadowToast.getTextOfLatestToast());
         type(set, R.id.et_pwd, "New12345");
+        type(set, R.id.et_queren_pwd, "New12346");
+        waitClickInterval();
+        click(set, R.id.tv_set_pwd);
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
+        type(set, R.id.et_queren_pwd, "New12345");
         waitClickInterval();
         click(set, R.id.tv_set_pwd);
         idleFor(1000);

@@ -148,8 +148,9 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     /**
-     * Only the first field is checked locally. A null or invalid response leaves the screen open
-     * with no message from this method. A valid one posts the finish event and closes this screen.
+     * The first field is checked locally and must equal the confirmation field. A null or invalid
+     * response leaves the screen open with no message from this method. A valid one posts the
+     * finish event and closes this screen.
      */
     private void setPassword() {
         Map<String, String> header = UnificationUserManagementApp.getAppImp().getHeader();
@@ -164,6 +165,10 @@ public class SetPasswordActivity extends BaseActivity {
         Matcher matcher1 = pattern1.matcher(et_pwd.getText().toString());
         if (!matcher1.matches()) {
             ToastUtil.showToast(this, "设置密码 (密码需为8-20位字母和数字或符号的组合)");
+            return;
+        }
+        if (!et_pwd.getText().toString().equals(et_queren_pwd.getText().toString())) {
+            ToastUtil.showToast(this, "两次输入的密码不一致");
             return;
         }
 
