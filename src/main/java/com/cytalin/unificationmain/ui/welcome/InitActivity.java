@@ -64,6 +64,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
@@ -132,7 +133,7 @@ public class InitActivity extends BaseActivity {
 
     private void init() {
         // nullToString keeps a null brand from throwing, and lower-casing lets "HUAWEI" match.
-        String platProd = StringUtils.nullToString(SystemUtil.getDeviceBrand()).toLowerCase();
+        String platProd = StringUtils.nullToString(SystemUtil.getDeviceBrand()).toLowerCase(Locale.ROOT);
         if ("huawei".equals(platProd)) {// 推送华为
             HmsMessaging.getInstance(InitActivity.this).setAutoInitEnabled(true);
         }
@@ -190,7 +191,7 @@ public class InitActivity extends BaseActivity {
                             String appversion = UnificationManagementAppImp.getAppImp().getVersionName();
                             String version = StringUtils.nullToString(dataMap.get("releaseVersion"));
                             if (!StringUtils.isBlank(version) && !StringUtils.isBlank(appversion)) {
-                                int index = appversion.compareTo(version);
+                                int index = UnificationManagementAppImp.compareVersion(appversion, version);
                                 if (index < 0) {// 需要更新
                                     String info = StringUtils.nullToString(dataMap.get("releaseContent"));
                                     // Confirming opens the download dialog, whose callback
@@ -683,7 +684,7 @@ public class InitActivity extends BaseActivity {
         // Extraction is attempted even after error or warn. If no readable zip exists at zipPath,
         // the ZipFile constructor throws IOException, which is caught below, and nothing is
         // extracted for this entry.
-        ZipFile zipFile;
+        ZipFile zipFile = null;
         try {
             // 拿到下载下来的zip文件 进行遍历解压
             File f = new File(zipPath);
@@ -715,20 +716,38 @@ public class InitActivity extends BaseActivity {
                     if (!isInsideDir(fodir, file)) {
                         continue;
                     }
+                    file.getParentFile().mkdirs();
                     file.createNewFile();
                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                    InputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                    int readLen = 0;
-                    while ((readLen = is.read(bt, 0, 1024)) != -1) {
-                        os.write(bt, 0, readLen);
+                    InputStream is = null;
+                    try {
+                        is = new BufferedInputStream(zipFile.getInputStream(entry));
+                        int readLen = 0;
+                        while ((readLen = is.read(bt, 0, 1024)) != -1) {
+                            os.write(bt, 0, readLen);
+                        }
+                    } finally {
+                        try {
+                            if (is != null) {
+                                is.close();
+                            }
+                        } finally {
+                            os.close();
+                        }
                     }
-                    is.close();
-                    os.close();
                 }
             }
-            zipFile.close();
         } catch (IOException e1) {
             e1.printStackTrace();
+            FileUtils.deleteFolderFile(unZip, true);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
