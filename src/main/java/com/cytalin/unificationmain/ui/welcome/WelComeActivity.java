@@ -473,8 +473,9 @@ public class WelComeActivity extends BaseActivity {
             e.printStackTrace();
         }
         //下载完成，进行文件夹解压
+        ZipFile zipFile = null;
         try {
-            ZipFile zipFile = new ZipFile(new File(zipPath));
+            zipFile = new ZipFile(new File(zipPath));
             Enumeration<? extends ZipEntry> emu = zipFile.entries();
             byte[] buffer = new byte[1024];
             while (emu.hasMoreElements()) {
@@ -503,19 +504,37 @@ public class WelComeActivity extends BaseActivity {
                 if (!isInsideFolder(dir, file)) {
                     continue;
                 }
+                file.getParentFile().mkdirs();
                 file.createNewFile();
                 out = new BufferedOutputStream(new FileOutputStream(unzipFileFullName));
-                is = new BufferedInputStream(zipFile.getInputStream(entry));
-                int readLen = 0;
-                while ((readLen = is.read(buffer, 0, 1024)) != -1) {
-                    out.write(buffer, 0, readLen);
+                is = null;
+                try {
+                    is = new BufferedInputStream(zipFile.getInputStream(entry));
+                    int readLen = 0;
+                    while ((readLen = is.read(buffer, 0, 1024)) != -1) {
+                        out.write(buffer, 0, readLen);
+                    }
+                } finally {
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                    } finally {
+                        out.close();
+                    }
                 }
-                is.close();
-                out.close();
             }
-            zipFile.close();
         } catch (IOException e) {
             e.printStackTrace();
+            FileUtils.deleteFolderFile(unzipPath, true);
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
