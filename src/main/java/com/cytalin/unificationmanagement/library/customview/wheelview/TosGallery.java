@@ -126,7 +126,7 @@ public class TosGallery extends AdapterView<Adapter> {
 
     @Override
     public View getSelectedView() {
-        return getChildAt(getChildCount() / 2);
+        return getChildAt(mScrollCycle ? 2 : Math.min(mSelected, 2));
     }
 
     @Override
