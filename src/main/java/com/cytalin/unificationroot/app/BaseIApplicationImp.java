@@ -397,7 +397,6 @@ public abstract class BaseIApplicationImp implements IApplication {
         }
 
         Intent localIntent = new Intent();
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Current devices take this branch. The else branch covers API 8 and below.
         if (Build.VERSION.SDK_INT >= 9) {
