@@ -3,6 +3,7 @@ package com.cytalin.schoolstudent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -65,11 +66,11 @@ public class BoardTest extends BoardTestBase {
         clickText(tab.getWindow().getDecorView(), "搜索工作板");
         assertTrue(awaitStarted().getComponent().getClassName().endsWith("BoardSearchListActivity"));
 
-        // The menu creates a board in the desk last shown.
+        // From the list view the menu creates a board in no desk.
         tab.findViewById(R.id.right_icon).performClick();
         ListView options = popup(R.id.list_option).findViewById(R.id.list_option);
         options.performItemClick(null, 0, 0);
-        assertEquals("D8001", awaitStarted().getStringExtra("deskId"));
+        assertNull(awaitStarted().getStringExtra("deskId"));
 
         // The company list switches the identity (the title shows the company picked).
         String token = ShareInfo.newInstance(tab).getString("token");

@@ -143,9 +143,9 @@ public class BoardMainActivity extends BaseActivity {
                                     {//跳转到创建工作板
                                         Intent intent = StartActivityTools.getActivityIntent(BoardMainActivity.this, "CreateBoardActivity");
                                         // The desk fragment is created by the first
-                                        // changeBoardView call, so after startup this takes its
-                                        // current desk id even while the list view shows.
-                                        if (boardDeskMainFragment != null)
+                                        // changeBoardView call, but its current desk id is taken
+                                        // only while the desk view shows.
+                                        if (boardDeskMainFragment != null && viewType == 1)
                                         {
                                             deskId = boardDeskMainFragment.getCurrentDeskId();
                                         }
