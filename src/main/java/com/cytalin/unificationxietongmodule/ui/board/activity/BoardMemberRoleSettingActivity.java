@@ -113,6 +113,9 @@ public class BoardMemberRoleSettingActivity extends BaseActivity {
 		rb_role_admin.setOnClickListener(new ClickProxy(500, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (roleValue == null) {
+					return;
+				}
 				roleValue.setLabelValue("2");
 				roleValue.setLabelName("管理员");
 				intentWithData();
@@ -123,6 +126,9 @@ public class BoardMemberRoleSettingActivity extends BaseActivity {
 		rb_role_normal.setOnClickListener(new ClickProxy(500, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (roleValue == null) {
+					return;
+				}
 				roleValue.setLabelValue("1");
 				roleValue.setLabelName("参与人");
 				intentWithData();
