@@ -54,8 +54,8 @@ public class ArchivesBoardListAdapter extends MyBaseAdapter<BoardEntity>{
 		tv_board_archives.setOnClickListener(new ClickProxy(500L, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// position is captured when the row is bound and is used to remove that row once
-				// the server accepts the request.
+				// position is captured when the row is bound and identifies the board whose row is
+				// removed once the server accepts the request.
 				cancelBoardArchive(boardEntity.getBoardId(),position);
 			}
 		}, null));
@@ -66,6 +66,7 @@ public class ArchivesBoardListAdapter extends MyBaseAdapter<BoardEntity>{
 		Map<String, String> header = XietongApplication.getAppImp().getHeader();
 		Map params = new LinkedMap();
 		params.put("boardId", boardId);
+		final BoardEntity entity = getItem(pos);
 		BoardRequestApi.cancelBoardArchived(new ConfigServer() {
 			
 			@Override
@@ -79,7 +80,12 @@ public class ArchivesBoardListAdapter extends MyBaseAdapter<BoardEntity>{
 				if(result != null){
 					if(result.isVaild()){
 						// Only the local row is removed. The list is not reloaded from the server.
-						delete(pos);
+						for (int i = 0; i < getCount(); i++) {
+							if (getItem(i) == entity) {
+								delete(i);
+								break;
+							}
+						}
 					}else{
 						// An invalid response shows the server's message, and the row stays in the
 						// list.
