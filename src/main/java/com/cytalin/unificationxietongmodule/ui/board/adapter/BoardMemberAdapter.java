@@ -90,9 +90,11 @@ public class BoardMemberAdapter extends MyBaseAdapter<BoardMemberEntity>{
 						// The shared map is cleared, then refilled with the current members keyed
 						// by identity id, so the picker starts from exactly this board's members.
 						PickUserListActivity.userNormalMap.clear();
-						for (BoardMemberEntity boardMemberEntity :list) {
-							Map boardMemberFinalEntityMap = MapUtil.convertObjectToMap(boardMemberEntity);
-							PickUserListActivity.userNormalMap.put(boardMemberEntity.getIdentityId(), boardMemberFinalEntityMap);
+						if (null != list) {
+							for (BoardMemberEntity boardMemberEntity :list) {
+								Map boardMemberFinalEntityMap = MapUtil.convertObjectToMap(boardMemberEntity);
+								PickUserListActivity.userNormalMap.put(boardMemberEntity.getIdentityId(), boardMemberFinalEntityMap);
+							}
 						}
 						mContext.startActivity(contactIntent);
 					}else{
