@@ -30,7 +30,7 @@ public class BoardMemberOrganListAdapter extends MyBaseAdapter<ImUserOrganEntity
         TextView tv_organ_name = ViewHolder.get(convertView, R.id.tv_organ_name);
         tv_enterprise_name.setText(organ.getEnterpriseName());
         // 部门和岗位之间以“/”分隔，缺一项时只显示另一项
-        StringBuilder organ_post = new StringBuilder(organ.getOrganName());
+        StringBuilder organ_post = new StringBuilder(organ.getOrganName() == null ? "" : organ.getOrganName());
         if (!StringUtils.isBlank(organ.getPostName())) {
             organ_post.append(organ_post.length() > 0 ? " / " : "").append(organ.getPostName());
         }
