@@ -69,6 +69,7 @@ public class BoardDetailSlipView extends LinearLayout {
 	public BoardDetailSlipView(Context context, AttributeSet attrs,
 							   int defStyle) {
 		super(context, attrs, defStyle);
+		initView();
 	}
 
 	public BoardDetailSlipView(Context context, AttributeSet attrs) {
@@ -237,7 +238,7 @@ public class BoardDetailSlipView extends LinearLayout {
 
 	/**
 	 * The switch is flipped right away, without waiting for the request. The request callbacks
-	 * leave it unchanged whatever the result.
+	 * flip it back when the request fails.
 	 */
 	public void follow() {
 		if(switch_follow.isSwitchOpen()){
@@ -264,6 +265,9 @@ public class BoardDetailSlipView extends LinearLayout {
 
 			@Override
 			public void requestCallBack(BaseResponse data) {
+				if (data == null || !data.isVaild()) {
+					switch_follow.closeSwitch();
+				}
 			}
 		});
 	}
@@ -283,6 +287,9 @@ public class BoardDetailSlipView extends LinearLayout {
 
 			@Override
 			public void requestCallBack(BaseResponse data) {
+				if (data == null || !data.isVaild()) {
+					switch_follow.openSwitch();
+				}
 			}
 		});
 	}
