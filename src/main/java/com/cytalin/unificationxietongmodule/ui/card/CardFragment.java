@@ -87,7 +87,9 @@ public class CardFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Registration is paired with the unregister in onDestroy and is what lets
 		// onEventMainThread receive reload events.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 	}
 	
 	@Override
