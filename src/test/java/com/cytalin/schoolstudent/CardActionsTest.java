@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.view.View;
+import android.widget.AdapterView;
 
 import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
 import com.cytalin.modulebridgelibrary.activity.PickUserListActivity;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
+import java.util.stream.Collectors;
 
 import de.greenrobot.event.EventBus;
 
@@ -79,6 +81,28 @@ public class CardActionsTest extends CardTestBase {
         clickText(hours.getWindow().getDecorView(), "保存");
         idleUntil(hours::isFinishing);
         waitForText(root, "用时3天");
+    }
+
+    @Test
+    public void aDeletedSelectedLabelIsNoLongerSentWithTheCardsLabels() {
+        loginAs("zhangsan", "Abc12345");
+        Activity detail = openCard("T7101");
+        waitForText(detail.getWindow().getDecorView(), "紧急");
+        plus(detail, "标签");
+        ActivityController<AddLabelActivity> labels = Robolectric.buildActivity(AddLabelActivity.class, awaitStarted()).setup();
+        View list = labels.get().findViewById(R.id.listview_labels);
+        waitForText(list, "紧急");
+        // The ticked label 紧急 is deleted through its row's swipe button.
+        View row = viewWithText(list, "紧急");
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        clickText(row, "删除");
+        idleUntil(() -> server.store().find("labels", "labelId", "LB7001") == null && !texts(list).contains("紧急"));
+        tapRow(list, "教研");
+        // Leaving the screen sets the card's labels to the one ticked now.
+        labels.pause().stop();
+        idleUntil(() -> !server.store().where("cardLabels", "taskId", "T7101").isEmpty());
+        assertEquals(Arrays.asList("LB7002"), server.store().where("cardLabels", "taskId", "T7101").stream()
+                .map(l -> Store.str(l, "labelId")).collect(Collectors.toList()));
     }
 
     @Test

@@ -262,7 +262,7 @@ public class AddLabelActivity extends BaseActivity {
 	/**
 	 * 删除标签
 	 */
-	private void delLabel(String labelId) {
+	private void delLabel(final String labelId) {
 		Map<String, String> headers = XietongApplication.getAppImp().getHeader();
 		
 		Map extraQueryMap = new LinkedMap();
@@ -279,8 +279,11 @@ public class AddLabelActivity extends BaseActivity {
 			, new RequestListener<BaseResponse>() {
 						@Override
 						public void requestCallBack(BaseResponse baseResponse) {
-							// The list is reloaded whatever the delete result, but the deleted id
-							// is not removed from labelMap here.
+							// The list is reloaded whatever the delete result, and a deleted id
+							// is removed from labelMap.
+							if(baseResponse !=null && baseResponse.isVaild()){
+								labelMap.remove(labelId);
+							}
 							getcardLabelList();
 						}
 			});
