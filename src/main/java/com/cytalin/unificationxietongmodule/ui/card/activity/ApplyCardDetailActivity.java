@@ -606,9 +606,9 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
 
                                 }
 
-                                // The card id is always appended as the last path segment, whether
-                                // the URL is local or remote.
-                                taskH5FormUrl = taskH5FormUrl + "/" + cardId;
+                                // The card id is appended as the last path segment whenever there
+                                // is a URL, whether it is local or remote.
+                                taskH5FormUrl = StringUtils.isBlank(taskH5FormUrl) ? taskH5FormUrl : taskH5FormUrl + "/" + cardId;
 
 
                                 if (!StringUtils.isBlank(taskH5FormUrl)) {
@@ -1045,6 +1045,7 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
         // Checked after the params are built but before any request. An empty id shows the no-data
         // view and sends no request at all.
         if (StringUtils.isEmpty(cardId)) {
+            UIHelper.hideDialogForLoading();
             iv_card_info_no_data.setVisibility(View.VISIBLE);
             linear_card_data.setVisibility(View.GONE);
             return;
@@ -1647,6 +1648,7 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
 
                     if (response.getData() == null || response.getData().size() == 0) {
 
+                        cardImageAdapter.clear();
                         linear_attachment.setVisibility(View.GONE);
                     } else {
 

@@ -180,9 +180,9 @@ public class CardExcuteListDialog extends BaseDialog {
                             }
                         }
                     }
-                    // The task id becomes the last path segment for both local and remote URLs,
-                    // e.g. ".../index.html" becomes ".../index.html/123".
-                    actionh5Url = actionh5Url + "/" + card.getTaskId();
+                    // The task id becomes the last path segment whenever there is a URL, local or
+                    // remote, e.g. ".../index.html" becomes ".../index.html/123".
+                    actionh5Url = StringUtils.isBlank(actionh5Url) ? actionh5Url : actionh5Url + "/" + card.getTaskId();
                     if (StringUtils.isBlank(actionh5Url)) {
                         ToastUtil.showToast(mContext, "暂未开放");
                     } else {
