@@ -41,6 +41,7 @@ public class ApproveCreateActivity extends BaseActivity {
     private DbUser user;
     /** 选中的审批人：身份ID → 姓名 */
     private final Map<String, String> approvers = new LinkedMap();
+    private boolean submitting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,6 +75,10 @@ public class ApproveCreateActivity extends BaseActivity {
                     ToastUtil.showToast(ApproveCreateActivity.this, "请选择审批人");
                     return;
                 }
+                if (submitting) {
+                    return;
+                }
+                submitting = true;
                 submit(new ArrayList<>(approvers.keySet()), 0);
             }
         }, null));
@@ -118,8 +123,10 @@ public class ApproveCreateActivity extends BaseActivity {
             @Override
             public void requestCallBack(BaseResponse response) {
                 if (response != null && response.isVaild()) {
+                    approvers.remove(identityIds.get(index));
                     submit(identityIds, index + 1);
                 } else {
+                    submitting = false;
                     ToastUtil.showToast(ApproveCreateActivity.this, response == null ? "提交失败" : response.getMessage());
                 }
             }
