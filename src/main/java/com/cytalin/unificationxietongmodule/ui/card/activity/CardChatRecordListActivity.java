@@ -462,7 +462,14 @@ public class CardChatRecordListActivity extends BaseActivity {
                         Map<String, Object> params = new LinkedMap();
                         params.put("currentUserId", user.getUserId());
                         params.put("targetUserId",userId);
-                        params.put("taskId",cardInfo.getTaskId());
+                        params.put("businessId",cardInfo.getTaskId());
+                        Map<String, String> busiArgs = new LinkedMap();
+                        busiArgs.put("taskId",cardInfo.getTaskId());
+                        busiArgs.put("taskTitle",cardInfo.getTaskTitle());
+                        busiArgs.put("IdentityId",cardInfo.getIdentityId());
+                        busiArgs.put("IdentityName",cardInfo.getCreateName());
+                        busiArgs.put("createTime",cardInfo.getCreateDate());
+                        params.put("businessArgs",new JSONObject(busiArgs));
                         JSONObject jsonobj = new JSONObject(params);
                         ImRecordRequestApi.createCardSingleChat(new ConfigServer() {
                             @Override
@@ -637,13 +644,13 @@ public class CardChatRecordListActivity extends BaseActivity {
         }));
 
         // The group row is added only when more than one other member remains and no record has
-        // session type "4" or "8". This runs before the last filter, so members who already have a
-        // single chat are still counted and still go into the group row.
+        // session type "4", "8" or "create_session". This runs before the last filter, so members
+        // who already have a single chat are still counted and still go into the group row.
         if (data.size()>1&&ObjectUtils.checkList(adapter.getList(), new Predicate() {
             @Override
             public boolean evaluate(Object object) {
                 ImRecord imRecord = (ImRecord) object;
-                return "4".equals(imRecord.getSessionType())||"8".equals(imRecord.getSessionType());
+                return "4".equals(imRecord.getSessionType())||"8".equals(imRecord.getSessionType())||"create_session".equals(imRecord.getSessionType());
             }
         }).size()==0) {
             ImRecord imRecord = new ImRecord();
