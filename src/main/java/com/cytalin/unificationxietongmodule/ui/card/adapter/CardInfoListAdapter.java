@@ -30,6 +30,9 @@ public class CardInfoListAdapter extends BaseRecyclerViewAdapter<View> {
         // A View can have only one parent, so the frame is emptied first. addView throws if the
         // item is still attached elsewhere, for example to another holder.
         currentHolder.frame_parent.removeAllViews();
+        if (item.getParent() instanceof ViewGroup) {
+            ((ViewGroup) item.getParent()).removeView(item);
+        }
         currentHolder.frame_parent.addView(item);
 
     }
