@@ -15,6 +15,7 @@ import com.cytalin.unificationapilibrary.reqListener.RequestListener;
 import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmanagement.library.customview.BaseDialog;
+import com.cytalin.unificationmanagement.library.customview.ToastUtil;
 import com.cytalin.unificationroot.event.EventBusObject;
 import com.cytalin.unificationxietongmodule.R;
 import com.cytalin.unificationxietongmodule.app.XietongApplication;
@@ -100,12 +101,14 @@ public class CardDelApproveDialog extends BaseDialog {
 
     /**
      * Always closes. update_cardinfo is posted only for a valid response, and an invalid one shows
-     * no message.
+     * the server's message.
      */
     private void onupdate(BaseResponse response) {
         if (response != null) {
             if (response.isVaild()) {
                 EventBus.getDefault().post(new EventBusObject("update_cardinfo"));
+            } else {
+                ToastUtil.showToast(mContext, response.getMessage());
             }
         }
         tipClose();
