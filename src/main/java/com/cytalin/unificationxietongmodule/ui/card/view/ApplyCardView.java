@@ -105,7 +105,7 @@ public class ApplyCardView extends LinearLayout implements UniversalLoadingView.
         tv_ui_label.setText(label);
         this.cardInfo = cardInfo;
         this.saveType = saveType;
-
+        updateApplyFormUiStatus();
     }
 
     public void setData(String url) {
@@ -157,9 +157,10 @@ public class ApplyCardView extends LinearLayout implements UniversalLoadingView.
             public void onClick(View view) {
                 CardExpandStatusEntity entity = cardDbService.query(user.getUserId(), cardInfo.getTaskId(), saveType);
                 // "1" toggles to "0". Any other value, including one never set, becomes "1". This
-                // handler only saves the state and leaves the form's visibility unchanged.
+                // handler saves the state and then updates the form's visibility and arrow.
                 entity.setApplyFormExpandStatus("1".equals(entity.getApplyFormExpandStatus()) ? "0" : "1");
                 cardDbService.inserts(entity);
+                updateApplyFormUiStatus();
             }
         }, null));
 
