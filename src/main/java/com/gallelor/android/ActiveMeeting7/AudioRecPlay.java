@@ -15,7 +15,7 @@ import com.gallelor.android.domain.ConfigEntity;
 public class AudioRecPlay {
 	private static final int SAMPLE_RATE = 8000;
 	private ActiveMeeting7Activity m_context;
-	private AudioRecord recorder;
+	private volatile AudioRecord recorder;
 	private AudioTrack player;
 	private Thread recordThread;
 	private volatile boolean recording = false;
@@ -52,16 +52,18 @@ public class AudioRecPlay {
 		recording = true;
 		final byte[] buffer = new byte[SAMPLE_RATE / 50 * 2];
 		recorder.startRecording();
+		final AudioRecord rec = recorder;
 		recordThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (recording) {
-					int n = recorder.read(buffer, 0, buffer.length);
+				while (recording && recorder == rec) {
+					int n = rec.read(buffer, 0, buffer.length);
 					if (n <= 0) {
 						break;
 					}
 					m_context.nativeRawVoiceCaptured(buffer, n);
 				}
+				rec.release();
 			}
 		});
 		recordThread.start();
@@ -71,7 +73,6 @@ public class AudioRecPlay {
 		recording = false;
 		if (recorder != null) {
 			recorder.stop();
-			recorder.release();
 			recorder = null;
 		}
 	}
