@@ -70,6 +70,14 @@ public class AvcDecoder {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.e(TAG, "StartMediaCodecDecoder start error");
+				if (mMediaCodecDecoder != null) {
+					try {
+						mMediaCodecDecoder.release();
+					} catch (Exception ex) {
+						Log.i(TAG, "mMediaCodecDecoder.release  catch");
+					}
+					mMediaCodecDecoder = null;
+				}
 			}
 		}
 
@@ -209,6 +217,7 @@ public class AvcDecoder {
 			// Getting here without an exception restarts the 5-second exception timer.
 			m_curTime = 0;
 			if (inputIndex >= 0) {
+				inputByteBuffers[inputIndex].clear();
 				inputByteBuffers[inputIndex].put(pImage, uPosOff, uLen);
 				mLostDecoderPacket = 0;
 				// Timestamps start from wall-clock milliseconds and then advance by VSequence per
