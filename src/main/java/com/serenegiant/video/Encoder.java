@@ -272,10 +272,11 @@ public abstract class Encoder implements Runnable {
 					.remove(0);
 			boolean isHaveStartCode = false;
 			int h264NaluSize = tmpH264EncoderBufferList.mBufferSize;
-			if (tmpH264EncoderBufferList.mBuffer[0] == 0x0
-					&& tmpH264EncoderBufferList.mBuffer[1] == 0
-					&& tmpH264EncoderBufferList.mBuffer[2] == 0
-					&& tmpH264EncoderBufferList.mBuffer[3] == 1) {
+			int pos = tmpH264EncoderBufferList.mPosOff;
+			if (tmpH264EncoderBufferList.mBuffer[pos] == 0x0
+					&& tmpH264EncoderBufferList.mBuffer[pos + 1] == 0
+					&& tmpH264EncoderBufferList.mBuffer[pos + 2] == 0
+					&& tmpH264EncoderBufferList.mBuffer[pos + 3] == 1) {
 				isHaveStartCode = true;
 			}
 			// 460800 = 640 * 480 * 3 / 2. The total m_npack_head + m_info.length + 4 + NAL size
@@ -287,9 +288,9 @@ public abstract class Encoder implements Runnable {
 
 				// The low five bits of the byte after the start code give the NAL unit type; 5 is
 				// an IDR slice.
-				naluType = (int) (tmpH264EncoderBufferList.mBuffer[4]);
+				naluType = (int) (tmpH264EncoderBufferList.mBuffer[pos + 4]);
 			} else {
-				naluType = (int) (tmpH264EncoderBufferList.mBuffer[0]);
+				naluType = (int) (tmpH264EncoderBufferList.mBuffer[pos]);
 			}
 			// IDR frames are prefixed with the stored codec config
 			if ((naluType & 0x1f) == 5) {
@@ -319,20 +320,18 @@ public abstract class Encoder implements Runnable {
 			} else {
 
 				if (isHaveStartCode == false) {
-					tmpFrame[m_npack_head + m_info.length] = 0x00;
-					tmpFrame[m_npack_head + m_info.length + 1] = 0x00;
-					tmpFrame[m_npack_head + m_info.length + 2] = 0x00;
-					tmpFrame[m_npack_head + m_info.length + 3] = 0x01;
+					tmpFrame[m_npack_head] = 0x00;
+					tmpFrame[m_npack_head + 1] = 0x00;
+					tmpFrame[m_npack_head + 2] = 0x00;
+					tmpFrame[m_npack_head + 3] = 0x01;
 					h264NaluSize += 4;
 					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
 							tmpH264EncoderBufferList.mPosOff, tmpFrame,
 							m_npack_head + 4, tmpH264EncoderBufferList.mBufferSize);
-					len = m_info.length;
 				} else {
 					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
 							tmpH264EncoderBufferList.mPosOff, tmpFrame, m_npack_head,
 							tmpH264EncoderBufferList.mBufferSize);
-					len = m_info.length;
 				}
 			}
 
@@ -358,11 +357,13 @@ public abstract class Encoder implements Runnable {
 		if (img[4] == 0x06 || img[4] == 0x09) {
 
 			posOff = 4;
-			while (posOff < img.length
+			while (posOff + 4 < img.length
 					&& !(img[posOff] == 0 && img[posOff + 1] == 0
 							&& img[posOff + 2] == 0 && img[posOff + 3] == 1)) {
 				posOff++;
 			}
+			if (posOff + 4 >= img.length)
+				posOff = 0;
 		}
 		mH264EncoderBuffer.mPosOff = posOff;
 

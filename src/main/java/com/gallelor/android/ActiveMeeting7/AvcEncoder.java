@@ -201,13 +201,14 @@ public class AvcEncoder {
         // after it.
         if ( __buffer[4] == 6 || __buffer[4] == 9 ) {
             data.mPosOff = 4;
-            while ( data.mPosOff < __buffer.length ) {
+            while ( data.mPosOff + 4 < __buffer.length ) {
                 if ( __buffer[data.mPosOff] == 0 && __buffer[data.mPosOff+1] == 0 && __buffer[data.mPosOff+2] == 0 && __buffer[data.mPosOff+3] == 1 )
                 {
                     break;
                 }
                 data.mPosOff++;
             }
+            if ( data.mPosOff + 4 >= __buffer.length ) data.mPosOff = 0;
         }
         data.mBuffer = __buffer;
         // Size counts only the bytes from mPosOff onward.
@@ -275,6 +276,7 @@ public class AvcEncoder {
                         System.arraycopy(outData, 0, m_info, 0, outData.length);
                     }else{
                         Log.i(TAG, "AvcEncoder  -1-1-1");
+                        mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                         return -1;
                     }
                 }
@@ -303,14 +305,14 @@ public class AvcEncoder {
         if ( mEncoderBufferList.size() == 0 ) return 0;
         H264EncoderBuffer info = mEncoderBufferList.remove(0);
         int DataLen = info.mBufferSize;
-        boolean bNeed4Nalu = (info.mBuffer[0] == 0 && info.mBuffer[1] == 0 && info.mBuffer[2] == 0 && info.mBuffer[3] == 1) ? true : false;
+        boolean bNeed4Nalu = (info.mBuffer[info.mPosOff] == 0 && info.mBuffer[info.mPosOff+1] == 0 && info.mBuffer[info.mPosOff+2] == 0 && info.mBuffer[info.mPosOff+3] == 1) ? true : false;
         //get  h264 frame head datas
         int frmtype = 0;
         if ( bNeed4Nalu == true ) {
             // The low 5 bits of the NAL header give the type, and 5 is an IDR frame.
-            frmtype = info.mBuffer[4] & 0x1f;
+            frmtype = info.mBuffer[info.mPosOff+4] & 0x1f;
         } else {
-            frmtype = info.mBuffer[0] & 0x1f;
+            frmtype = info.mBuffer[info.mPosOff] & 0x1f;
         }
         if( frmtype == 5 )//IDR
         {
@@ -331,16 +333,14 @@ public class AvcEncoder {
             }
         }else{
             if ( bNeed4Nalu == false ) {
-                output[m_npack_head + m_info.length] = 0;
-                output[m_npack_head + m_info.length + 1] = 0;
-                output[m_npack_head + m_info.length + 2] = 0;
-                output[m_npack_head + m_info.length + 3] = 1;
+                output[m_npack_head] = 0;
+                output[m_npack_head + 1] = 0;
+                output[m_npack_head + 2] = 0;
+                output[m_npack_head + 3] = 1;
                 DataLen += 4;
                 System.arraycopy(info.mBuffer, info.mPosOff, output, m_npack_head + 4, info.mBufferSize);
-                DataLen += m_info.length;
             } else {
                 System.arraycopy(info.mBuffer, info.mPosOff, output, m_npack_head, info.mBufferSize);
-                DataLen += m_info.length;
             }
         }
         // The returned length leaves out the m_npack_head header bytes.
@@ -348,14 +348,14 @@ public class AvcEncoder {
     }
 
     /**
-     * yuvtmp is not used. Planar encoders get the NV21-to-YV12 conversion, and other hardware also
-     * gets NV21-to-NV12 unless m_bNeedConvertNV21 was cleared.
+     * yuvtmp is not used. Planar encoders get the NV21-to-YV12 conversion; other encoders get
+     * NV21-to-NV12 unless m_bNeedConvertNV21 was cleared.
      */
     private void swapYV12toI420(byte[] yuv, byte[] yuvtmp, int width, int height) {
         if (mColorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Planar) {
             ActiveMeeting7Activity.nativeNv21ToYv12(yuv, width, height);
         }
-        if ( m_bNeedConvertNV21 == true ) {
+        else if ( m_bNeedConvertNV21 == true ) {
             ActiveMeeting7Activity.nativeNv21ToNv12(yuv, width, height);
         }
     }
