@@ -87,13 +87,13 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener{
 
 				String s="";
 				int rc = ActiveMeeting7Activity.nativeCallUserPhone(num.getBytes(),s.getBytes());
-				// The progress dialog is closed here only when rc is 1, but the screen finishes
-				// whatever the result.
-				if ( rc == 1 ) {
-					Meeting_GridView_Dlg.closeProgressDialog();
-				}
+				// The progress dialog is closed and the screen finishes whatever the result.
+				Meeting_GridView_Dlg.closeProgressDialog();
 				finish();
 			} catch (Exception e) {
+				e.printStackTrace();
+				Meeting_GridView_Dlg.closeProgressDialog();
+				finish();
 			}
 		} else if (v.getId() == R.id.imm_call_phone_cancel_id) {
 			imm.hideSoftInputFromWindow(m_phoneEdit.getWindowToken(), 0);
