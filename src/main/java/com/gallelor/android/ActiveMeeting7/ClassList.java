@@ -172,6 +172,9 @@ public class ClassList {
             		return -1;
 					
 				}else if (arg0.nOnlineUser == arg1.nOnlineUser) {
+					if (arg0.pingyinName == null || arg1.pingyinName == null) {
+						return arg0.pingyinName == arg1.pingyinName ? 0 : (arg0.pingyinName == null ? 1 : -1);
+					}
 					return arg0.pingyinName.compareTo(arg1.pingyinName);
 				}
 				else {
