@@ -96,13 +96,19 @@ public class DocumentSearchActivity extends Activity implements View.OnClickList
 
 	private static void copy(File from, File to) throws IOException {
 		InputStream in = new FileInputStream(from);
-		OutputStream out = new FileOutputStream(to);
-		byte[] buf = new byte[8192];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
+		try {
+			OutputStream out = new FileOutputStream(to);
+			try {
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) != -1) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 	}
 }
