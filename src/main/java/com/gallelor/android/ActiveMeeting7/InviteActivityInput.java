@@ -202,9 +202,17 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (m_InviteActivityInput == this) {
+			m_InviteActivityInput = null;
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.imm_but_join_join_input) {
-			if (m_AddPhoneMap.size() == 0) {
+			if (m_AddPhoneMap.size() == 0 && m_AddPhone.size() == 0) {
 				CommonUtil.showInfoDialog(this, getString(R.string.imm_opt_no2),R.string.imm_comm_dialog_title, R.string.imm_comm_dialog_positive, null, false);
 				return;
 			}
@@ -219,6 +227,11 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 				// Each value is followed by a comma, so the list ends with one; for two numbers it
 				// becomes "a,b,". HashMap sets no order.
 				inviteAddr +=val+",";
+			}
+			for (String phone : m_AddPhone) {
+				if (!m_AddPhoneMap.containsKey(phone)) {
+					inviteAddr += phone + ",";
+				}
 			}
 			Request request = new Request();
 			request.jsonParser = new IntegerParser();
@@ -260,8 +273,8 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 					return;
 				}
 			}
-			// Typed entries go only into m_AddPhone. The invite built for the OK button reads
-			// m_AddPhoneMap alone.
+			// Typed entries go into m_AddPhone, which the invite built for the OK button also
+			// reads.
 			m_AddPhone.add(phoneandmail);
 			m_AddPhone_ListAdapter.SetaddPhone(m_AddPhone);
 			m_AddPhone_ListAdapter.notifyDataSetInvalidated();
@@ -288,27 +301,30 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 			String[] NICK_NAME_PROJECTION = new String[] { "data1" };
 			// mimetype为姓名定义的资源
 			Cursor NickNameCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, NICK_NAME_PROJECTION,
-					"contact_id=? and mimetype='vnd.android.cursor.item/name'", new String[] { "" + contactId },
+					"raw_contact_id=? and mimetype='vnd.android.cursor.item/name'", new String[] { "" + contactId },
 					"data1 asc");
 			TelPhoneInfo telPhoneInfo = new TelPhoneInfo();
 			String name = null;
 			while (NickNameCursor.moveToNext()) {
 				name = NickNameCursor.getString(NickNameCursor.getColumnIndex("data1"));
 			}
+			NickNameCursor.close();
 			telPhoneInfo.cls_phone_name = name;
 			/************************************* 分割线： 下面根据联系人id查询电话号码 *************************************************/
 			String[] PHONE_NUMBER_PROJECTION = new String[] { "data1" };
 			// mimetype为指定某列DATA1定义的资源
 			Cursor phoneNumberCursor = getContentResolver().query(ContactsContract.Data.CONTENT_URI, PHONE_NUMBER_PROJECTION,
-					"contact_id=? and mimetype='vnd.android.cursor.item/phone_v2'", new String[] { "" + contactId },
+					"raw_contact_id=? and mimetype='vnd.android.cursor.item/phone_v2'", new String[] { "" + contactId },
 					"data1 asc");
 			String strphone = null;
 			while (phoneNumberCursor.moveToNext()) {
 				strphone = phoneNumberCursor.getString(phoneNumberCursor.getColumnIndex("data1"));
 			}
+			phoneNumberCursor.close();
 			telPhoneInfo.cls_phone = strphone;
 			telPhoneGroup.m_ArrayTelPhone.add(telPhoneInfo);
 		}
+		rawContactIdCursor.close();
 	}
 
 }

@@ -174,6 +174,19 @@ public class MeetingPanelsTest extends MeetingTestBase {
     }
 
     @Test
+    public void aTypedNumberIsInvited() {
+        open(HOST_LINK);
+        menu(R.id.imm_all_menu_attendees_layout);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.imm_online_please_id_layout));
+        InviteActivityInput invite = started(InviteActivityInput.class);
+        ((EditText) invite.findViewById(R.id.imm_login_et_username_input)).setText("13900000009");
+        click(invite.findViewById(R.id.imm_add_phone_id));
+        click(invite.findViewById(R.id.imm_but_join_join_input));
+        idleUntil(invite::isFinishing);
+        assertEquals(Arrays.asList("13900000009"), server.invited);
+    }
+
+    @Test
     public void settingsAreAppliedSavedAndLoadedByTheNextMeeting() {
         ActiveMeeting7Activity a = join("");
         menu(R.id.imm_all_menu_setting_layout);
