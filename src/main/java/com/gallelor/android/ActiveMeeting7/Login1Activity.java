@@ -124,8 +124,12 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		setListeners();	
 		restorePrefs();
 		getParameterByIntent();	
-		changeNotifyRoomList(Integer.parseInt(txtRoomID));
-		if(configEntity.isAutoLogin&&!configEntity.isLiveUC){
+		try {
+			changeNotifyRoomList(Integer.parseInt(txtRoomID));
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+		}
+		if(configEntity.isAutoLogin&&!configEntity.isLiveUC&&!loginByIntent){
 			loginMeeting();
 		}
 	}
@@ -364,6 +368,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		ActiveMeeting7Activity.nativeSetIPVersion(ActiveMeeting7Activity .m_StrIP.getBytes(), ActiveMeeting7Activity.strVersion.getBytes());
 	}
 	boolean bool1 = false;
+	boolean loginByIntent = false;
 	int struserID = 0;
 	private Dialog mDlg_waiting = null;
 	private LinearLayout layDialog = null;
@@ -557,7 +562,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 														.nativeLoginRoom(
 																classInfo.roomid,
 																pwd.getBytes(),
-																pwd.length());
+																pwd.getBytes().length);
 												if (ret == 0) {
 													showMeeting = false;
 													Intent i = new Intent();
@@ -642,7 +647,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			}else {
 				if (m_classpwd.equals(ActiveMeeting7Activity.mClassList.roomList.get(0).roomPass)) {
 					ClassList.ClassInfo info = ActiveMeeting7Activity.mClassList.roomList.get(0);
-					ActiveMeeting7Activity.nativeLoginRoom(info.roomid,m_classpwd.getBytes(), m_classpwd.length());
+					ActiveMeeting7Activity.nativeLoginRoom(info.roomid,m_classpwd.getBytes(), m_classpwd.getBytes().length);
 					Intent i = new Intent();
 	 				i.putExtra("roomName",info.roomName);
 	 				setResult(Activity.RESULT_OK,i);
@@ -764,7 +769,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 						txtPasswordMeeting = arrpile[1];
 						m_classpwd = arrpile[1];
 					 } else if(arrpile[0].compareToIgnoreCase("sendprotocol") == 0){
-						 configEntity.protocol = Integer.parseInt(arrpile[1]);	 
+						 configEntity.protocolsend = Integer.parseInt(arrpile[1]);	 
 					 } else if(arrpile[0].compareToIgnoreCase("revprotocol") == 0){
 						 configEntity.protocol = Integer.parseInt(arrpile[1]);
 					 } else if(arrpile[0].compareToIgnoreCase("anonymoususer") == 0){
@@ -799,6 +804,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			}
 			 
  
+		loginByIntent = true;
 		loginMeeting();
 		 }
 		} catch (Exception e) {
@@ -945,7 +951,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 	private boolean isActiveMeetingRoomList(){
 		configEntity = ConfigService.LoadConfig(this);
 		String dataString = getIntent().getDataString();	
-		return  !configEntity.isLiveUC && dataString.toLowerCase().contains("roomid=0");
+		return  !configEntity.isLiveUC && dataString != null && dataString.toLowerCase().contains("roomid=0");
 	}
 	public void changeNotifyRoomList(int roomId) {
 		String json = sp.getString(LOGED_NOTIFY_ROOM_INFOS, "");
