@@ -135,7 +135,7 @@ public class Meeting_GridView_Dlg extends Dialog implements View.OnClickListener
 				m_curPage=m_sumPage;
 			}
 			
-			if (m_sumPage == 1) {
+			if (m_sumPage <= 1) {
 				m_curPage = 1;
 				for (int i = 0; i < mUserList1.size(); i++) {
 					mUserList2.add(mUserList1.get(i));
