@@ -19,6 +19,7 @@ import com.gallelor.android.domain.ConfigEntity;
 import com.gallelor.android.domain.ConfigService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -165,6 +166,7 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			int end = listFlow[i].indexOf(' ');
 			if( Integer.parseInt( listFlow[i].substring(0, end) ) > ActiveMeeting7Activity.m_MaxBandWidth )
 			{
+				listFlow = Arrays.copyOf(listFlow, Math.max(i, 1));
 				break;
 			}
 		}
@@ -442,7 +444,7 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			// Requires at least three fps entries. The preset is whatever the third entry holds.
 			configEntity.frameRate =Integer.parseInt(listVideoFps[2]);
 			m_tvVideoFps .setText( ""+configEntity.frameRate);
-			tv_tcpudpsend.setText("UDP");
+			tv_tcpudpsend.setText("TCP");
 			tv_tcpudp.setText("UDP");
 			configEntity.protocol =  1;
 			configEntity.protocolsend =  0;
@@ -472,9 +474,9 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			configEntity.quality= 1;
 			m_tvlistQuality.setText(listQuality[configEntity.quality]);
 			
-			// Requires at least four flow entries in "<kbps> kbps" form. The preset is the fourth
-			// one.
-			index=3;
+			// Flow entries are in "<kbps> kbps" form. The preset is the fourth one, or the last
+			// one the bandwidth allows.
+			index=Math.min(3, listFlow.length - 1);
 			configEntity.flow= Integer.parseInt(listFlow[index].substring(0, listFlow[index].indexOf(' ')));
 			m_tvlistFlow.setText(configEntity.flow+" kbps");
 			
