@@ -319,9 +319,6 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 		} else if (v.getId() == R.id.imm_set_layout1_ok) {// 保存之后要马上生效
 			saveConfig();
 			this.dismiss();
-			Message message = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-					1066, configEntity);
-			ActiveMeeting7Activity.mHandler.sendMessage(message);
 		} else if (v.getId() == R.id.imm_set_layout1_cancel) {
 			this.dismiss();
 		}
@@ -331,9 +328,6 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 	public void saveConfig1(){
 		saveConfig();
 		this.dismiss();
-		Message message = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-				1066, configEntity);
-		ActiveMeeting7Activity.mHandler.sendMessage(message);
 	}
 
 	private void InitViewPager() {
