@@ -10,7 +10,7 @@ public class UDPServer extends Thread {
 	private DatagramSocket dataSocket;
 	private DatagramPacket dataPacket;
 	private byte[] receiveByte;
-	boolean mActive = true;
+	volatile boolean mActive = true;
 	static boolean isRcvVideo = false;
 	private final String TAG = "UDPServer";
 	ActiveMeeting7Activity mContext = null;
@@ -55,6 +55,9 @@ public class UDPServer extends Thread {
 
 	public void end() {
 		mActive = false;
+		if (dataSocket != null) {
+			dataSocket.close();
+		}
 	}
 
 	public UDPServer(Context context) {
@@ -88,7 +91,7 @@ public class UDPServer extends Thread {
 			while (mActive) {
 				if (!ActiveMeeting7Activity.m_isExit) {
 					mActive = false;
-					return;
+					break;
 				}
 				dataPacket.setLength(receiveByte.length);
 				// 接收数据，阻塞式
@@ -170,6 +173,9 @@ public class UDPServer extends Thread {
 			return;
 		}
 		int iFlag = -1;
+		if (buffersize < 4) {
+			return;
+		}
 		iFlag = toInteger(recvbuffer);
 		if (iFlag == TUT_VID)// 视频
 		{
