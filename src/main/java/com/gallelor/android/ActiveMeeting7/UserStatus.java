@@ -91,7 +91,7 @@ public class UserStatus {
 		if (userId != mMyUserID) {
 			return;
 		}
-		boolean admin = bIsAdmin, speaker = bSpeaker, runCourse = bRun_course;
+		boolean admin = bIsAdmin, assistant = bIsAssistant, speaker = bSpeaker, runCourse = bRun_course;
 		int oldStatus = mMyStatus;
 		mMyStatus = status;
 		bSpeaker = (status & ST_SPEAKER) != 0;
@@ -99,7 +99,7 @@ public class UserStatus {
 		bRun_course = (status & ST_ASSIS_RUN_COURSE) != 0;
 		bIsAdmin = role == ROLE_ADMIN;
 		bIsAssistant = role == ROLE_ASSISTANT;
-		if (admin != bIsAdmin) {
+		if (admin != bIsAdmin || assistant != bIsAssistant) {
 			tell(1004);
 		}
 		if (speaker != bSpeaker) {
