@@ -15,7 +15,7 @@ public class VidDecWindow1 {
 	protected ActiveMeeting7Activity m_context;
 	protected SurfaceView m_surface;
 	private volatile boolean open = false;
-	private Thread drawThread;
+	private volatile Thread drawThread;
 
 	public VidDecWindow1(ActiveMeeting7Activity context) {
 		m_context = context;
@@ -40,7 +40,7 @@ public class VidDecWindow1 {
 			drawThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (open) {
+					while (open && drawThread == Thread.currentThread()) {
 						refresh();
 						try {
 							Thread.sleep(66);
