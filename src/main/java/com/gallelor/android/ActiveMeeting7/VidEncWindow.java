@@ -114,7 +114,14 @@ public class VidEncWindow implements Camera.PreviewCallback {
 			return;
 		}
 		mCamera.stopPreview();
+		boolean compressing = isCompressing;
+		if (mEncoder != null) {
+			mEncoder.StopVideoCompress();
+		}
 		applyParams();
+		if (compressing && mEncoder != null) {
+			mEncoder.StartVideoCompress();
+		}
 		mCamera.startPreview();
 	}
 
