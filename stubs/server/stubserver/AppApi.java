@@ -350,7 +350,8 @@ class AppApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("pageNum", pageNum);
-        data.addProperty("pageSize", pageSize);
+        // The app stops paging when pageNum reaches pageSize: the number of pages (as in TaskApi).
+        data.addProperty("pageSize", Math.max(1, (rows.size() + pageSize - 1) / pageSize));
         data.addProperty("total", rows.size());
         data.add("list", list);
         return data;

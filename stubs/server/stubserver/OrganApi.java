@@ -83,7 +83,8 @@ class OrganApi {
             }
             JsonObject page = new JsonObject();
             page.addProperty("pageNum", pageNum);
-            page.addProperty("pageSize", pageSize);
+            // The app stops paging when pageNum reaches pageSize: the number of pages.
+            page.addProperty("pageSize", Math.max(1, (seen.size() + pageSize - 1) / pageSize));
             page.add("list", list);
             return page;
         });
