@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
@@ -51,6 +52,8 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
     protected StubServer server;
     private static List<Class<?>> appClasses;
+    /** The screens launch() started in this test. */
+    protected static final List<ActivityController<? extends Activity>> launched = new ArrayList<>();
 
     @Before
     public void startServer() throws Exception {
@@ -92,6 +95,7 @@ public abstract class AppTestBase {
         // The downloader keeps its service connection in statics: the next test binds its own service.
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
         resetSingletons();
+        launched.clear();
     }
 
     /** Drops the singletons this test's app made, so that the next test's app makes its own. */
@@ -164,7 +168,9 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T launch(Intent intent) {
         try {
             Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(c, intent).setup().get();
+            ActivityController<T> controller = Robolectric.buildActivity(c, intent).setup();
+            launched.add(controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -6,9 +6,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cytalin.instantmessage.base.utils.StartActivityTools;
+import com.cytalin.unificationmain.ui.registrat.RegistNextActivity;
+import com.cytalin.unificationmain.ui.registrat.SchoolStudentRegistActivity;
 import com.cytalin.unificationroot.event.EventBusObject;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +22,19 @@ import stubserver.Store;
 
 /** Helpers of the registration tests (issue 4). */
 abstract class RegistrationTestBase extends AppTestBase {
+
+    /**
+     * A send-code countdown ticks on a timer thread for a minute; leaving its screen stops it, so
+     * that it does not post into the next test.
+     */
+    @After
+    public void leaveCountdownScreens() {
+        for (ActivityController<? extends Activity> c : launched) {
+            if (c.get() instanceof RegistNextActivity || c.get() instanceof SchoolStudentRegistActivity) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
 
     /** The validation code the stand-in "sent" to a mobile, once it has one. */
     protected String sentCode(String mobile) {
