@@ -170,7 +170,7 @@ public class DocumentServerList_Dlg extends Dialog implements
 				if (f.getName().contains(".")) {
 					String endName = f.getName().substring(
 							f.getName().lastIndexOf("."));
-					if (Extension.contains(endName.toLowerCase())) {
+					if (Extension.contains(endName.toLowerCase() + "|")) {
 						Document doc = new Document();
 						doc.setFileName(f.getName());
 						doc.setFilePath(f.getPath());

@@ -3,6 +3,7 @@ package com.gallelor.android.ActiveMeeting7;
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +95,12 @@ public class MeetingPanelsTest extends MeetingTestBase {
         File folder = new File(DocumentServerList_Dlg.mLocalFilePath);
         folder.mkdirs();
         new File(folder, "空白.pptx").createNewFile();
+        new File(folder, "草稿.pp").createNewFile();
         ActiveMeeting7Activity a = join("&ServerUTF8=1");
         menu(R.id.imm_all_menu_document_layout);
         ListView docs = ShadowDialog.getLatestDialog().findViewById(R.id.document_server_list);
         click(row(docs, "空白.pptx").findViewById(R.id.imm_doc_upload_layout));
+        assertFalse(texts(docs).contains("草稿.pp"));
         idleFor(1);
         assertTrue(texts(row(docs, "空白.pptx")).contains(a.getString(R.string.imm_doc_server_change_fail)));
         assertTrue(server.room().docs.isEmpty());
