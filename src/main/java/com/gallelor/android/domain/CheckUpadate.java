@@ -50,8 +50,8 @@ public class CheckUpadate {
 	}
 
 	public void check() {
-		// Message 1 runs isNeedUpdate on the handler's own thread, which is the thread that
-		// constructed this object.
+		// Message 1 runs isNeedUpdate on a worker thread; the handler itself runs on the thread
+		// that constructed this object.
 		updateHandler.sendEmptyMessage(1);
 	}
 
@@ -186,8 +186,7 @@ public class CheckUpadate {
 			// An equal version counts as current. Any failure to fetch the info also returns
 			// false, after a toast.
 			if (versionCode >= info.getVersionCode()) {
-				Toast.makeText(mContext.getApplicationContext(),
-						"当前为最新版本,无需升级", Toast.LENGTH_SHORT).show();
+				showToast("当前为最新版本,无需升级");
 				Log.i(TAG, "\ufffd\u6c7e\ufffd\ufffd\u036c,\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 				return false;
 			} else {
@@ -196,11 +195,20 @@ public class CheckUpadate {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(mContext.getApplicationContext(), "获取更新信息异常",
-					Toast.LENGTH_SHORT).show();
+			showToast("获取更新信息异常");
 			Log.i(TAG, "\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u03e2\ufffd\ucce3, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
 			return false;
 		}
+	}
+
+	private void showToast(final String text) {
+		updateHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(mContext.getApplicationContext(), text,
+						Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 
 	private class CheckRunnable implements Runnable {
@@ -223,9 +231,14 @@ public class CheckUpadate {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
-				if (isNeedUpdate(getVersionCode())) {
-					showUpdataDialog();
-				}
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (isNeedUpdate(getVersionCode())) {
+							updateHandler.sendEmptyMessage(2);
+						}
+					}
+				}).start();
 			} else if (msg.what == 2) {  
 				showUpdataDialog();
 			} else if (msg.what == 3) {
