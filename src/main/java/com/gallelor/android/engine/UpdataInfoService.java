@@ -24,14 +24,21 @@ public class UpdataInfoService {
 	public UpdataInfo getUpdataInfo(String path) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(5000);
-		InputStream is = conn.getInputStream();
+		InputStream is = null;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int len;
-		while ((len = is.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			is = conn.getInputStream();
+			byte[] buf = new byte[1024];
+			int len;
+			while ((len = is.read(buf)) != -1) {
+				out.write(buf, 0, len);
+			}
+		} finally {
+			if (is != null) {
+				is.close();
+			}
+			conn.disconnect();
 		}
-		is.close();
 		JSONObject json = new JSONObject(out.toString("UTF-8"));
 		UpdataInfo info = new UpdataInfo();
 		info.setVersionCode(json.getInt("versionCode"));
