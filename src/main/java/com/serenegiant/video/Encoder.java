@@ -215,6 +215,7 @@ public abstract class Encoder implements Runnable {
 			            try {
 							SendVedioData(outputBuffer);
 						} catch (Exception e) {
+							Log.e(TAG, "failed sending video data", e);
 						}
 					}
 					// The buffer goes back to the codec even if sending failed; otherwise the
