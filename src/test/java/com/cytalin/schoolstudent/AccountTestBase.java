@@ -19,7 +19,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Helpers of the "my" menu and settings tests (issue 5): screens opened by their manifest entry. */
+/** Helpers of the "my" menu and settings tests: screens opened by their manifest entry. */
 public abstract class AccountTestBase extends AppTestBase {
 
     /** Starts a screen by its manifest entry, as the screens that open it do. */

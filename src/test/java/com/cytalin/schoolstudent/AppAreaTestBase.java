@@ -20,7 +20,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** Helpers of the app market, H5, home and discover tests (issue 11). */
+/** Helpers of the app market, H5, home and discover tests. */
 abstract class AppAreaTestBase extends AppTestBase {
 
 

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.List;
 
-/** Attendance (issue 12): the attendance home opened as app route "5" does, its tabs, and the stand-in's rows. */
+/** Attendance: the attendance home opened as app route "5" does, its tabs, and the stand-in's rows. */
 public abstract class AttendanceTestBase extends AppTestBase {
 
     /** Logs in and starts the attendance home from its manifest entry, as the app's route "5" does. */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Store;
 
-/** Boards (issue 8): opening the board screens as the app does, and the stand-in's board tables. */
+/** Boards: opening the board screens as the app does, and the stand-in's board tables. */
 public abstract class BoardTestBase extends AppTestBase {
 
     /** A board screen opened by its name, as the app's callers open it. */

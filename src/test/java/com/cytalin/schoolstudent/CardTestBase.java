@@ -11,7 +11,7 @@ import com.cytalin.unificationmanagement.library.customview.wheelview.WheelView;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** Cards (issue 9): the card detail as the app opens it, and its dialogs. */
+/** Cards: the card detail as the app opens it, and its dialogs. */
 public abstract class CardTestBase extends BoardTestBase {
 
     /** The card detail of a card, as the task lists open it. */

@@ -20,7 +20,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import stubserver.Store;
 
-/** Helpers of the registration tests (issue 4). */
+/** Helpers of the registration tests. */
 abstract class RegistrationTestBase extends AppTestBase {
 
     /**

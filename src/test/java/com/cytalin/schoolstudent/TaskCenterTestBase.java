@@ -20,7 +20,7 @@ import java.util.List;
 
 import stubserver.Store;
 
-/** Task center (issue 10): the task center screen as the app opens it, its rows and tabs, the stand-in's tables. */
+/** Task center: the task center screen as the app opens it, its rows and tabs, the stand-in's tables. */
 public abstract class TaskCenterTestBase extends AppTestBase {
 
     /** zhangsan's task center as the home screen's tab opens it (no actionBarStyle), its first tab loaded. */
