@@ -54,7 +54,7 @@ public class DbImContactService extends DaoService<ImContactEntity> {
     }
 
     public List<ImContactEntity> getMyContactList(@NonNull String loginUserId){
-        QueryBuilder<ImContactEntity,Integer> builder = (QueryBuilder<ImContactEntity, Integer>) getDao().queryBuilder();
+        QueryBuilder<ImContactEntity,Integer> builder = getDao().queryBuilder();
         try {
             // Filters on the column named "loginUseId" exactly as spelled. A different name would
             // match no column.
