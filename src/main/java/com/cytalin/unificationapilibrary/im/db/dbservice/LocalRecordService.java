@@ -90,8 +90,7 @@ public class LocalRecordService extends DaoService<ImRecord> {
             }
             where.lt("lastestMessageTime",lastestMessageTime).and().eq("userId",userId).and().eq("parentId",parentId);
             builder.setWhere(where);
-            List<ImRecord> list = builder.orderBy("lastestMessageTime",false).limit(20L).query();
-            return list;
+            return builder.orderBy("lastestMessageTime",false).limit(20L).query();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -106,8 +105,7 @@ public class LocalRecordService extends DaoService<ImRecord> {
         ImRecord localRecord = new ImRecord();
         localRecord.setKeyId(keyId);
         try {
-            localRecord = getDao().queryForSameId(localRecord);
-            return localRecord;
+            return getDao().queryForSameId(localRecord);
         } catch (SQLException e) {
             e.printStackTrace();
         }
