@@ -66,8 +66,8 @@ public final class ImChatRequestApi {
     public static void getChatContextList(@NonNull ConfigServer configServer, Map<String, String> postHead, Map<String, String> pathValues, final RequestListener<ImChatContextResponse> listener) {
         new Request<ImChatContextResponse>().loadDataByPathQueryGet(configServer.getServerUrl() + ImChatHttpConfig.IM_CHAT_CONTEXT_LIST, ImChatContextResponse.class, pathValues, postHead, null, new Request.OnNetWorkListener<ImChatContextResponse>() {
             @Override
-            public void onSuccess(ImChatContextResponse imCahtResponse) {
-                listener.requestCallBack(imCahtResponse);
+            public void onSuccess(ImChatContextResponse imChatContextResponse) {
+                listener.requestCallBack(imChatContextResponse);
             }
 
             @Override
@@ -84,8 +84,8 @@ public final class ImChatRequestApi {
         // that value must already be the full send address.
         new Request<BaseResponse>().loadDataJsonByPost(configServer.getServerUrl(), null, postBody, BaseResponse.class, getHead, new Request.OnNetWorkListener<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse getCodeResponse) {
-                listener.requestCallBack(getCodeResponse);
+            public void onSuccess(BaseResponse baseResponse) {
+                listener.requestCallBack(baseResponse);
             }
 
             @Override
@@ -133,8 +133,8 @@ public final class ImChatRequestApi {
     public static void deleteMesaageBatch(@NonNull ConfigServer configServer, Map<String, String> postHead, JSONObject postBody, final RequestListener listener) {
         new Request<BaseResponse>().loadDataJsonByPost(configServer.getServerUrl() + ImChatHttpConfig.IM_CHAT_DELETE_MESSAGE_BATCH, null, postBody, BaseResponse.class, postHead, new Request.OnNetWorkListener<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse getCodeResponse) {
-                listener.requestCallBack(getCodeResponse);
+            public void onSuccess(BaseResponse baseResponse) {
+                listener.requestCallBack(baseResponse);
             }
 
             @Override
@@ -212,8 +212,8 @@ public final class ImChatRequestApi {
     public static void setUpJgRegistryId(@NonNull ConfigServer configServer, Map<String, String> postHead, JSONObject postBody, final RequestListener<BaseResponse> listener) {
         new Request<BaseResponse>().loadDataJsonByPost(configServer.getServerUrl() + ImChatHttpConfig.IM_CHAT_SET_JG_REGISTRY_ID, null, postBody, BaseResponse.class, postHead, new Request.OnNetWorkListener<BaseResponse>() {
             @Override
-            public void onSuccess(BaseResponse imCahtResponse) {
-                listener.requestCallBack(imCahtResponse);
+            public void onSuccess(BaseResponse baseResponse) {
+                listener.requestCallBack(baseResponse);
             }
 
             @Override
