@@ -40,9 +40,9 @@ public class LocalAppService extends DaoService<AppEntity> {
             getDao().callBatchTasks(new Callable<Void>() {
                 @Override
                 public Void call() throws Exception {
-                    CreateOrUpdateStatus orUpdateStatus= getDao().createOrUpdate(appEntity);
+                    CreateOrUpdateStatus status= getDao().createOrUpdate(appEntity);
                     // Zero changed lines is treated as a failed write and is only logged.
-                    if (orUpdateStatus.getNumLinesChanged()<=0){
+                    if (status.getNumLinesChanged()<=0){
                         LogUtils.paintE(LogUtils.DEBUG,"更新数据库失败",this);
 
                     }
