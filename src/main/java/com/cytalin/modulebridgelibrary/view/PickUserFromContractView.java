@@ -56,10 +56,10 @@ public class PickUserFromContractView extends LinearLayout {
      * Must run before getContractList, because the response callbacks write into the adapter
      * created here. Calling it again replaces the adapter, so earlier rows are dropped.
      */
-    public void initData(String bussinessType,String operType,boolean isMultiSelect){
+    public void initData(String bussinessType,String operType,boolean singleSelect){
         this.bussinessType = bussinessType;
         this.operType = operType;
-        pickUserInContractAdapter = new PickUserInContractAdapter(this.getContext(),bussinessType,this.operType,isMultiSelect);
+        pickUserInContractAdapter = new PickUserInContractAdapter(this.getContext(),bussinessType,this.operType,singleSelect);
         listview_pick_user_from_contract.setAdapter(pickUserInContractAdapter);
     }
 

@@ -62,10 +62,10 @@ public class PickUserFromFriendView extends LinearLayout {
      * Call before getContractList, since the callbacks fill the adapter created here. A second
      * call swaps in a new, empty adapter.
      */
-    public void initData(String bussinessType,String operType,boolean isMultiSelect){
+    public void initData(String bussinessType,String operType,boolean singleSelect){
         this.bussinessType = bussinessType;
         this.operType = operType;
-        pickUserInFriendAdapter = new PickUserInFriendAdapter(this.getContext(),bussinessType,operType,isMultiSelect);
+        pickUserInFriendAdapter = new PickUserInFriendAdapter(this.getContext(),bussinessType,operType,singleSelect);
         listview_pick_user_from_friend.setAdapter(pickUserInFriendAdapter);
     }
 

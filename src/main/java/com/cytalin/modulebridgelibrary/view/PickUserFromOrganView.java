@@ -67,11 +67,11 @@ public class PickUserFromOrganView extends LinearLayout {
      * Sets up the adapter and the click handling, then starts the top-level load at once. The
      * operation and organ types must therefore be passed here, not set later.
      */
-    public void initData(String bussinessType,String operType,String organType,boolean isMultiSelect){
+    public void initData(String bussinessType,String operType,String organType,boolean singleSelect){
         this.bussinessType = bussinessType;
         this.operType = operType;
         this.organType = organType;
-        pickUserInOrganAdapter = new PickUserInOrganAdapter(this.getContext(),bussinessType,this.operType,isMultiSelect);
+        pickUserInOrganAdapter = new PickUserInOrganAdapter(this.getContext(),bussinessType,this.operType,singleSelect);
         listview_pick_user_from_organ.setAdapter(pickUserInOrganAdapter);
         pickUserInOrganAdapter.setNodeItemClickListener(new PickUserInOrganAdapter.NodeItemClickListener() {
             @Override
