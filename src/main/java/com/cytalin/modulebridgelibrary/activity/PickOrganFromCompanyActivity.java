@@ -203,7 +203,7 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
                 // A null or invalid response is ignored, and the list keeps its current contents.
                 if (response != null && response.isVaild() && response.getData() != null) {
 
-                    List<OrganEntity> organlist = (List) response.getData();
+                    List<OrganEntity> organlist = response.getData();
                     for (OrganEntity organEntity : organlist) {
                         // Top-level enterprises are marked as type "1" so they can be expanded
                         // like departments.
@@ -249,7 +249,7 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
 
                         // Only type "1" entries are kept, so users in the response never appear as
                         // children.
-                        Collection<OrganEntity> organEntities = ObjectUtils.checkList((List) response.getData(), new Predicate() {
+                        Collection<OrganEntity> organEntities = ObjectUtils.checkList(response.getData(), new Predicate() {
                             @Override
                             public boolean evaluate(Object object) {
                                 OrganEntity checkOrganEntity = (OrganEntity) object;
@@ -257,7 +257,7 @@ public class PickOrganFromCompanyActivity extends BaseActivity {
                                     return true;
                                 }
 
-                                return (boolean) false;
+                                return false;
                             }
                         });
 

@@ -21,7 +21,6 @@ import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmanagement.library.customview.OneColumnSelectDialog;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.Predicate;
@@ -82,7 +81,7 @@ public class SetUserIdentityDialog extends OneColumnSelectDialog<DictEntity> {
 	private void attendGroupSuccess(DictResponse response) {
 		adapter.clear();
 		if (response != null && response.isVaild() && response.getData() != null) {
-			Collection<DictEntity> checkList = ObjectUtils.checkList((List) response.getData(), new Predicate() {
+			Collection<DictEntity> checkList = ObjectUtils.checkList(response.getData(), new Predicate() {
 
 				@Override
 				public boolean evaluate(Object object) {
