@@ -168,7 +168,7 @@ public class AppBottomSettingActivity extends BaseActivity {
             @Override
             public void requestCallBack(AppResponse response) {
                 if (response != null && response.isVaild()) {
-                    List<AppEntity> appEntityList = (List<AppEntity>) response.getData();
+                    List<AppEntity> appEntityList = response.getData();
                     if (appEntityList != null && appEntityList.size() > 0) {
                         for (AppEntity appEntity : appEntityList) {
                             // keyId joins applicationId and userId as strings, so the same app
