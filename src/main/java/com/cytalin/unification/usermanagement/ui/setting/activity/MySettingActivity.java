@@ -230,7 +230,7 @@ public class MySettingActivity extends BaseActivity {
                     // which uploads the cropped file.
                     Crop.of(uri, path_uri).asSquare().start(MySettingActivity.this);
                     break;
-                case 6709:
+                case Crop.REQUEST_CROP:
                     // 裁剪结果
                     Uri resultUri = Crop.getOutput(data);
                     if(resultUri != null) {
