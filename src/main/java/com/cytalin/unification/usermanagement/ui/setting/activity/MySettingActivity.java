@@ -242,10 +242,10 @@ public class MySettingActivity extends BaseActivity {
     }
 
     private void updateUserAvator(String photoPath){
-        Map<String, String> testHeaderMap = UnificationUserManagementApp.getAppImp().getHeader();
+        Map<String, String> headerMap = UnificationUserManagementApp.getAppImp().getHeader();
         // The file is sent under the form field "file". The returned file id, not the local path,
         // is what gets saved as userPhoto.
-        new UpLoadFileCommonTask(this, RegisterHttpConfig.REGISTER_USER_UPLOAD_AVATOR, testHeaderMap,
+        new UpLoadFileCommonTask(this, RegisterHttpConfig.REGISTER_USER_UPLOAD_AVATOR, headerMap,
                 null, null, "file", photoPath,true) {
             @Override
             public void onError() {
@@ -284,10 +284,10 @@ public class MySettingActivity extends BaseActivity {
      * the screen ends up showing the server's state.
      */
     private void updateUserInfo(final String key,final String value){
-        Map<String, String> testHeaderMap = UnificationUserManagementApp.getAppImp().getHeader();
+        Map<String, String> headerMap = UnificationUserManagementApp.getAppImp().getHeader();
         Map<String,String> requestMap=new LinkedMap();
         requestMap.put(key,value);
-        RegisterRequestApi.updateLoginUserInfo(testHeaderMap, new JSONObject(requestMap), new RequestListener() {
+        RegisterRequestApi.updateLoginUserInfo(headerMap, new JSONObject(requestMap), new RequestListener() {
             @Override
             public void requestCallBack(Object object) {
                 getMyInfo();

@@ -119,12 +119,12 @@ public class SelectCompanyListActivity extends BaseActivity {
      * @param companyEntity
      */
     private void switchUserIdentity(final CompanyEntity companyEntity) {
-        Map<String, String> testHeaderMap = UnificationUserManagementApp.getAppImp().getHeader();
+        Map<String, String> headerMap = UnificationUserManagementApp.getAppImp().getHeader();
         Map<String, String> requestMap = new LinkedMap();
         // Only identityId is sent. Everything else about the new identity comes back in the
         // response map.
         requestMap.put("identityId", companyEntity.getIdentityId());
-        RegisterRequestApi.switchUserIdentity(testHeaderMap, requestMap, new RequestListener<BaseResponse<Map<String, String>, String>>() {
+        RegisterRequestApi.switchUserIdentity(headerMap, requestMap, new RequestListener<BaseResponse<Map<String, String>, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Map<String, String>, String> res) {
                 // A null or invalid response only shows a toast. The token, user record and
