@@ -68,7 +68,7 @@ public class SetUserIdentityDialog extends OneColumnSelectDialog<DictEntity> {
 			@Override
 			public void requestCallBack(DictResponse response) {
 				if (response != null && response.isVaild()) {
-					attendGroupSuccess(response);
+					userTypeListSuccess(response);
 				}
 			}
 		});
@@ -78,7 +78,7 @@ public class SetUserIdentityDialog extends OneColumnSelectDialog<DictEntity> {
 	 * Entries with value "1" or "6" are never offered. The adapter is cleared first, so an
 	 * unusable response leaves the list empty.
 	 */
-	private void attendGroupSuccess(DictResponse response) {
+	private void userTypeListSuccess(DictResponse response) {
 		adapter.clear();
 		if (response != null && response.isVaild() && response.getData() != null) {
 			Collection<DictEntity> checkList = ObjectUtils.checkList(response.getData(), new Predicate() {
