@@ -115,10 +115,10 @@ public class SelectOrganPopView extends BasePopWindow {
 						.getInstance(ModuleBridgeAppImp.getAppImp().getApplication(), CheckH5VersionEntity.class)
 						.getH5Entity("componentMobile");
 				if (h5Entity != null) {
-					String localCompoentmobileHtmlFilPath = h5Entity.getReleaseVersion();
+					String releaseVersion = h5Entity.getReleaseVersion();
 					if (!StringUtils.isBlank("componentMobile")
-							&& !StringUtils.isBlank(localCompoentmobileHtmlFilPath)) {
-						String url = "componentMobile/" + localCompoentmobileHtmlFilPath;
+							&& !StringUtils.isBlank(releaseVersion)) {
+						String url = "componentMobile/" + releaseVersion;
 						String path = FileDownloadUtils.getTargetFilePath(
 								FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + url, false, null);
 						File htmlDir = new File(path);
