@@ -21,7 +21,6 @@ import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmanagement.library.customview.OneColumnSelectDialog;
 
 import java.util.Collection;
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.Predicate;
@@ -69,7 +68,7 @@ public class SetUserIdentityDialog extends OneColumnSelectDialog<DictEntity> {
 			@Override
 			public void requestCallBack(DictResponse response) {
 				if (response != null && response.isVaild()) {
-					attendGroupSuccess(response);
+					userTypeListSuccess(response);
 				}
 			}
 		});
@@ -79,10 +78,10 @@ public class SetUserIdentityDialog extends OneColumnSelectDialog<DictEntity> {
 	 * Entries with value "1" or "6" are never offered. The adapter is cleared first, so an
 	 * unusable response leaves the list empty.
 	 */
-	private void attendGroupSuccess(DictResponse response) {
+	private void userTypeListSuccess(DictResponse response) {
 		adapter.clear();
 		if (response != null && response.isVaild() && response.getData() != null) {
-			Collection<DictEntity> checkList = ObjectUtils.checkList((List) response.getData(), new Predicate() {
+			Collection<DictEntity> checkList = ObjectUtils.checkList(response.getData(), new Predicate() {
 
 				@Override
 				public boolean evaluate(Object object) {
