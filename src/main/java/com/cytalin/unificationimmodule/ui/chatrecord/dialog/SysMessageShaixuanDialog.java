@@ -78,7 +78,7 @@ public class SysMessageShaixuanDialog extends OneColumnSelectDialog<AppEntity> {
             }
         }, header, new RequestListener<AppResponse>() {
             @Override
-            public void requestCallBack(AppResponse resonance) {
+            public void requestCallBack(AppResponse response) {
                 List<AppEntity> apps = new ArrayList<>();
                 apps.clear();
                 // Clearing first keeps a repeated response from duplicating rows.
@@ -102,9 +102,9 @@ public class SysMessageShaixuanDialog extends OneColumnSelectDialog<AppEntity> {
                 apps.add(allUnRead);
 
                 // On a null or failed response, only the three fixed rows are shown.
-                if (resonance != null && resonance.isVaild()) {
+                if (response != null && response.isVaild()) {
                     // getData() must be a Collection. The element types are not checked here.
-                    apps.addAll((Collection<AppEntity>) resonance.getData());
+                    apps.addAll((Collection<AppEntity>) response.getData());
                 }
                 adapter.addData(apps);
 
