@@ -143,12 +143,12 @@ public class AnnouncementListActivity extends BaseActivity {
             }
         }, reqImChatHerder, reqBody, params, new RequestListener<ImChatResponse>() {
             @Override
-            public void requestCallBack(ImChatResponse strResult) {
+            public void requestCallBack(ImChatResponse response) {
                 // The refresh indicator is stopped first, whatever the outcome.
                 listview.onRefreshComplete();
-                if (strResult != null) {
-                    if (strResult.isVaild()) {
-                        ImChatEntity icmsListDataBo = (ImChatEntity) strResult.getData();
+                if (response != null) {
+                    if (response.isVaild()) {
+                        ImChatEntity icmsListDataBo = (ImChatEntity) response.getData();
                         List<ImChatMessageEntity> systemNotificationList = icmsListDataBo.getList();
                         // An empty page leaves the adapter untouched. The status below then
                         // reflects only what was already shown.
