@@ -295,10 +295,10 @@ public class ContactListActivity extends BaseActivity {
         String titleName = "";
         if (user != null) {
             if (user.isJoinCompanyFlag()) {
-                DbIdentityEntity upr = DbIdentityService.getInstance(ImApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
-                if (upr != null) {
+                DbIdentityEntity identity = DbIdentityService.getInstance(ImApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
+                if (identity != null) {
                     // 公司名称
-                    CompanyEntity companyEntity = DbCompanyService.getInstance(ImApplication.getAppImp().getApplication(), CompanyEntity.class).getCompany(upr.getEnterpriseId() + user.getUserId());
+                    CompanyEntity companyEntity = DbCompanyService.getInstance(ImApplication.getAppImp().getApplication(), CompanyEntity.class).getCompany(identity.getEnterpriseId() + user.getUserId());
                     if (companyEntity != null) {
                         titleName = companyEntity.getEnterpriseName();
                     }
