@@ -1194,9 +1194,9 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                     Map ptMap = (Map) map.get("pt");
                     if (ptMap != null && ptMap.containsKey("long")) {
                         Intent intent = StartActivityTools.getActivityIntent(mContext, "BaiduMapActivity");
-                        String longstate = (String) ptMap.get("long");
+                        String lng = (String) ptMap.get("long");
                         String lat = (String) ptMap.get("lat");
-                        intent.putExtra("longitude", Double.parseDouble(longstate));
+                        intent.putExtra("longitude", Double.parseDouble(lng));
                         intent.putExtra("latitude", Double.parseDouble(lat));
                         mContext.startActivity(intent);
                     }
