@@ -563,9 +563,9 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
 			}
 		}, headerMap, paramsMap, new RequestListener<ImAccountResponse>() {
 			@Override
-			public void requestCallBack(ImAccountResponse mapStringBaseResponse) {
-				if(mapStringBaseResponse !=null && mapStringBaseResponse.isVaild()){
-					ImAccountEntity data = mapStringBaseResponse.getData();
+			public void requestCallBack(ImAccountResponse response) {
+				if(response !=null && response.isVaild()){
+					ImAccountEntity data = response.getData();
 					if(data!=null){
 						String chatId = data.getImUsername();
 						if(!StringUtils.isEmpty(chatId)){
