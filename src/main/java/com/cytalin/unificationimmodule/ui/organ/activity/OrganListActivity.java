@@ -232,7 +232,7 @@ public class OrganListActivity extends BaseActivity {
     /**
      * 组装数据
      */
-    private void dealData(OrganEntity PostedResourceData, List<OrganEntity> organEntityList, boolean isAppend) {
+    private void dealData(OrganEntity parentOrgan, List<OrganEntity> organEntityList, boolean isAppend) {
         // A root load replaces all rows; an expand replaces only the clicked node's children and
         // redraws.
         if (!isAppend) {
@@ -240,7 +240,7 @@ public class OrganListActivity extends BaseActivity {
             mAdapter.addData(organEntityList);
         } else {
 
-            PostedResourceData.setChildren(organEntityList);
+            parentOrgan.setChildren(organEntityList);
             mAdapter.notifyDataSetChanged();
         }
 
@@ -262,13 +262,13 @@ public class OrganListActivity extends BaseActivity {
             }
         }, header, params, new RequestListener<ImSearchUserResponse>() {
             @Override
-            public void requestCallBack(ImSearchUserResponse BaseResponse) {
+            public void requestCallBack(ImSearchUserResponse response) {
                 // Cleared before the reply is checked, so a failed search shows an empty list.
                 organSearchListAdapter.clear();
-                if (BaseResponse != null) {
-                    if (BaseResponse.isVaild() && BaseResponse.getData() != null) {
+                if (response != null) {
+                    if (response.isVaild() && response.getData() != null) {
                         List<OrganEntity> list = new ArrayList<>();
-                        List<ImSearchUserEntity> dataList = (List<ImSearchUserEntity>) (List) BaseResponse.getData();
+                        List<ImSearchUserEntity> dataList = (List<ImSearchUserEntity>) (List) response.getData();
                         for (int i = 0; i < dataList.size(); i++) {
                             ImSearchUserEntity item = dataList.get(i);
                             // Results carry only name, userId and photo; type and gateway stay
