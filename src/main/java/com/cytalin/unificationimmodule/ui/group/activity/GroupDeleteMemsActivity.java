@@ -82,7 +82,7 @@ public class GroupDeleteMemsActivity extends BaseActivity {
             if (id == R.id.left_icon) {
                 finish();
             } else if (id == R.id.right_text) {
-                quitResponse();
+                deleteSelectedMems();
             }
         }
     };
@@ -126,7 +126,7 @@ public class GroupDeleteMemsActivity extends BaseActivity {
         });
     }
 
-    private void quitResponse() {
+    private void deleteSelectedMems() {
         Map<String, String> map = ImApplication.getAppImp().getHeader();
         Map<String, Object> params = new LinkedMap();
         params.put("sessionId", sessionId);
