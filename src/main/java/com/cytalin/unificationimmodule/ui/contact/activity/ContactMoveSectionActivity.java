@@ -77,7 +77,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The adapter is filled only by getResponse, so every row is an
+				// The adapter is filled only by getContactGroupList, so every row is an
 				// ImContactGroupEntity.
 				ImContactGroupEntity contactGroup = (ImContactGroupEntity) parent.getAdapter().getItem(position);
 				setMemSection(contactGroup);
@@ -126,7 +126,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 	}
 
 	private void initData() {
-		getResponse();
+		getContactGroupList();
         
     }
 	
@@ -134,7 +134,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 	 * Reloads the group list. Even on a null, invalid or empty response the adapter is cleared and
 	 * refilled, so a failed reload shows an empty list instead of the old groups.
 	 */
-	private void getResponse(){
+	private void getContactGroupList(){
     	Map<String, String> map = ImApplication.getAppImp().getHeader();
     	
 		ImContactRequestApi.getContactListByGroup(new ConfigServer() {
@@ -190,7 +190,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 						// A non-null result means a group was created, so the list reloads to show
 						// it. A null result skips the reload.
 						if(tips != null){
-							getResponse();
+							getContactGroupList();
 						}
 					}
 				});

@@ -44,7 +44,7 @@ public class SectionalizationActivity extends BaseActivity {
     private LinearLayout linear_add_section;
 
     /**
-     * initView() must run before getResponse() and setListener(), because both use dragListView
+     * initView() must run before getContactGroupList() and setListener(), because both use dragListView
      * and sectionalizationAdapter, which initView() assigns.
      */
     @Override
@@ -57,7 +57,7 @@ public class SectionalizationActivity extends BaseActivity {
                 ImApplication.getAppImp().getLoginName(),
                 ImApplication.getAppImp().getLoginPassword());
         initView();
-        getResponse();
+        getContactGroupList();
         setListener();
     }
 
@@ -78,7 +78,7 @@ public class SectionalizationActivity extends BaseActivity {
                 final ImContactGroupEntity imContactGroupEntity = (ImContactGroupEntity) adapterView.getAdapter().getItem(i);
 
                 // Rows without a friendGroupId cannot be edited. The default "我的好友" row built in
-                // getResponse() never has one set.
+                // getContactGroupList() never has one set.
                 if(StringUtils.isEmpty(imContactGroupEntity.getFriendGroupId())){
 
                     return;
@@ -92,7 +92,7 @@ public class SectionalizationActivity extends BaseActivity {
                         BaseResponse response = (BaseResponse) object;
                         if(response != null){
                             if(response.isVaild()){
-                                getResponse();
+                                getContactGroupList();
                             }else {
                                 ToastUtil.showToast(SectionalizationActivity.this,response.getMessage());
                             }
@@ -170,7 +170,7 @@ public class SectionalizationActivity extends BaseActivity {
                         BaseResponse response = (BaseResponse) object;
                         if(response != null){
                             if(response.isVaild()){
-                                getResponse();
+                                getContactGroupList();
                             }else {
                                 ToastUtil.showToast(SectionalizationActivity.this,response.getMessage());
                             }
@@ -207,7 +207,7 @@ public class SectionalizationActivity extends BaseActivity {
     /*
     * 获取联系人分组列表
     * */
-    private void getResponse() {
+    private void getContactGroupList() {
 
         Map<String, String> httpHeaderParams = ImApplication.getAppImp().getHeader();
 
