@@ -30,7 +30,6 @@ import com.cytalin.instantmessage.base.utils.StartActivityTools;
 import com.cytalin.instantmessage.base.utils.StringUtils;
 import com.cytalin.unificationapilibrary.card.entity.CardInfo;
 import com.cytalin.unificationapilibrary.im.chat.ImChatRequestApi;
-import com.cytalin.unificationapilibrary.im.chat.entity.ImChatEntity;
 import com.cytalin.unificationapilibrary.im.chat.entity.ImChatMessageEntity;
 import com.cytalin.unificationapilibrary.im.chat.response.ImChatResponse;
 import com.cytalin.unificationapilibrary.im.db.dbservice.LocalMessageService;
@@ -353,7 +352,7 @@ public class ChatActivity extends BaseActivity {
             public void requestCallBack(ImChatResponse response) {
                 listview.onRefreshComplete();
                 if (response != null && response.isVaild()) {
-                    List<ImChatMessageEntity> list = ((ImChatEntity) response.getData()).getList();
+                    List<ImChatMessageEntity> list = response.getData().getList();
                     if (list != null) {
                         for (ImChatMessageEntity message : list) {
                             if (adapter.getPosition("messageId", message.getMessageId()) < 0) {
@@ -394,7 +393,7 @@ public class ChatActivity extends BaseActivity {
             public void requestCallBack(ImChatResponse response) {
                 listview.onRefreshComplete();
                 if (response != null && response.isVaild()) {
-                    List<ImChatMessageEntity> list = ((ImChatEntity) response.getData()).getList();
+                    List<ImChatMessageEntity> list = response.getData().getList();
                     if (list != null && list.size() > 0) {
                         for (ImChatMessageEntity message : list) {
                             saveLocal(message);

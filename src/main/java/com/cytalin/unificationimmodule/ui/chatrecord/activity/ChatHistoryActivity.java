@@ -146,7 +146,7 @@ public class ChatHistoryActivity extends BaseActivity {
                 // well.
                 listview.onRefreshComplete();
                 if (result != null && result.isVaild()) {
-                    ImChatEntity data = (ImChatEntity) result.getData();
+                    ImChatEntity data = result.getData();
                     List<ImChatMessageEntity> list = data.getList();
                     // New messages are inserted above the existing ones. Selecting list.size() - 1
                     // keeps the old top message in place: 10 loaded gives selection 9, the row
@@ -190,7 +190,7 @@ public class ChatHistoryActivity extends BaseActivity {
             public void requestCallBack(ImChatResponse result) {
                 listview.onRefreshComplete();
                 if (result != null && result.isVaild()) {
-                    ImChatEntity data = (ImChatEntity) result.getData();
+                    ImChatEntity data = result.getData();
                     List<ImChatMessageEntity> list = data.getList();
                     // Selecting count - list.size() jumps to the first appended row: 20 shown plus
                     // 10 loaded gives 30 and selection 20.
@@ -224,7 +224,7 @@ public class ChatHistoryActivity extends BaseActivity {
             public void requestCallBack(ImChatContextResponse result) {
                 if (result != null) {
                     if (result.isVaild()) {
-                        List<ImChatMessageEntity> data = (List) result.getData();
+                        List<ImChatMessageEntity> data = result.getData();
                         // Cleared so a reload does not duplicate messages already shown.
                         adapter.clear();
                         adapter.addData(data);

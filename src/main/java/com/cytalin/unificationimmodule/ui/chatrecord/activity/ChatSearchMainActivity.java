@@ -225,7 +225,7 @@ public class ChatSearchMainActivity extends BaseActivity {
                 listview_chat_search.setVisibility(View.VISIBLE);
                 listview_chat_search.onRefreshComplete();
                 if (result != null && result.isVaild()) {
-                    ImChatEntity data = (ImChatEntity) result.getData();
+                    ImChatEntity data = result.getData();
                     List<ImChatMessageEntity> list = data.getList();
                     // The list is cleared only on a valid response, so a failed refresh leaves the
                     // previous results shown.

@@ -9,7 +9,6 @@ import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.instantmessage.base.utils.CalendarUtil;
 import com.cytalin.instantmessage.base.utils.StringUtils;
 import com.cytalin.unificationapilibrary.im.chat.ImChatRequestApi;
-import com.cytalin.unificationapilibrary.im.chat.entity.ImChatEntity;
 import com.cytalin.unificationapilibrary.im.chat.entity.ImChatMessageEntity;
 import com.cytalin.unificationapilibrary.im.chat.response.ImChatResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -98,7 +97,7 @@ public class SearchChatImgActivity extends BaseActivity {
         // On pull-up, the cursor becomes the send time of the last message in the last month
         // group, so the server returns the page that follows it.
         if (!refresh && searchChatImgAdapter.getCount() > 0) {
-            List<ImChatMessageEntity> chatMessageEntityList = (List<ImChatMessageEntity>) searchChatImgAdapter.getMapItem(searchChatImgAdapter.getKey(searchChatImgAdapter.getCount() - 1));
+            List<ImChatMessageEntity> chatMessageEntityList = searchChatImgAdapter.getMapItem(searchChatImgAdapter.getKey(searchChatImgAdapter.getCount() - 1));
             if (chatMessageEntityList != null && chatMessageEntityList.size() > 0) {
                 ImChatMessageEntity imChatMessageEntity = chatMessageEntityList.get(chatMessageEntityList.size() - 1);
                 if (imChatMessageEntity != null) {
@@ -137,8 +136,8 @@ public class SearchChatImgActivity extends BaseActivity {
                     }
                     Map<String, List<ImChatMessageEntity>> searchStringMap = searchChatImgAdapter.getList();
                     if (response.getData() != null) {
-                        if (((ImChatEntity) response.getData()).getList() != null) {
-                            for (ImChatMessageEntity chatMessageEntity : ((ImChatEntity) response.getData()).getList()) {
+                        if (response.getData().getList() != null) {
+                            for (ImChatMessageEntity chatMessageEntity : response.getData().getList()) {
                                 // Messages from the same month share one key, so a new page
                                 // extends an existing month group instead of adding a duplicate.
                                 String sendTime = CalendarUtil.StringFormat(chatMessageEntity.getSendTime(), "yyyy年MM月");
