@@ -102,7 +102,7 @@ public class AnnouncementListActivity extends BaseActivity {
                 String lastTime = null;
                 if (announcementListAdapter.getCount() > 0) {
                     // Relies on every adapter item being an ImChatMessageEntity.
-                    ImChatMessageEntity lastIcmsSystemNotificationBo = (ImChatMessageEntity) announcementListAdapter.getItem(announcementListAdapter.getCount() - 1);
+                    ImChatMessageEntity lastIcmsSystemNotificationBo = announcementListAdapter.getItem(announcementListAdapter.getCount() - 1);
                     if (null != lastIcmsSystemNotificationBo) {
                         lastTime = lastIcmsSystemNotificationBo.getSendTime();
                     }
@@ -148,7 +148,7 @@ public class AnnouncementListActivity extends BaseActivity {
                 listview.onRefreshComplete();
                 if (response != null) {
                     if (response.isVaild()) {
-                        ImChatEntity icmsListDataBo = (ImChatEntity) response.getData();
+                        ImChatEntity icmsListDataBo = response.getData();
                         List<ImChatMessageEntity> systemNotificationList = icmsListDataBo.getList();
                         // An empty page leaves the adapter untouched. The status below then
                         // reflects only what was already shown.

@@ -118,7 +118,7 @@ public class SystemMsgActivity extends BaseActivity {
                 // The load-more cursor is the send time of the last message shown. With an empty
                 // list it stays "", which loads from the newest, like a refresh.
                 if (systemMessageAdapter.getCount() > 0) {
-                    ImChatMessageEntity msg = (ImChatMessageEntity) systemMessageAdapter.getItem(systemMessageAdapter.getCount() - 1);
+                    ImChatMessageEntity msg = systemMessageAdapter.getItem(systemMessageAdapter.getCount() - 1);
                     if (msg != null) {
                         lastMessageDate = msg.getSendTime();
                     }
@@ -180,7 +180,7 @@ public class SystemMsgActivity extends BaseActivity {
                 listview.onRefreshComplete();
                 if (response != null) {
                     if (response.isVaild()) {
-                        ImChatEntity imChatEntity = (ImChatEntity) response.getData();
+                        ImChatEntity imChatEntity = response.getData();
                         List<ImChatMessageEntity> list = imChatEntity.getList();
                         if (list != null) {
                             // A refresh replaces the list. Load-more appends and scrolls so the
