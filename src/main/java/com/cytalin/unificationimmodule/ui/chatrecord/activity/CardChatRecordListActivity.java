@@ -276,7 +276,7 @@ public class CardChatRecordListActivity extends CommonActivity {
                         List<Member> members = new ArrayList<>();
                         if (maps != null) {
                             for (Map map : maps) {
-                                members.add((Member) MapUtil.convertMapToObj(map, Member.class));
+                                members.add(MapUtil.convertMapToObj(map, Member.class));
                             }
 
                         }

@@ -153,7 +153,7 @@ public class SelectRecordListActivity extends BaseActivity {
                 if (response != null) {
                     if (response.isVaild()) {
                         // keep only session types "1" and "2"
-                        Collection<ImRecord> imRecordCollection = ObjectUtils.checkList((List) response.getData(), new Predicate() {
+                        Collection<ImRecord> imRecordCollection = ObjectUtils.checkList(response.getData(), new Predicate() {
                             @Override
                             public boolean evaluate(Object o) {
                                 ImRecord data = (ImRecord) o;

@@ -257,7 +257,7 @@ public class ShenHeRecordListActivity extends BaseActivity {
         // Local paging is by time, not by index. A refresh starts from now. Load-more starts from
         // the latest message time of the last item shown, so the next page continues below it.
         if (loadMore && adapter.getCount() > 0) {
-            ImRecord item = (ImRecord) adapter.getItem(adapter.getCount() - 1);
+            ImRecord item = adapter.getItem(adapter.getCount() - 1);
             if (item != null) {
                 time = item.getLastestMessageTime();
             }
@@ -346,7 +346,7 @@ public class ShenHeRecordListActivity extends BaseActivity {
     public void onEventMainThread(EventBusObject eventObj) {
         if ("notification_record_read_status".equals(eventObj.getType())) {
             // The event message carries the userSessionId whose unread count is cleared.
-            clearRecordUnReadCount((String) eventObj.getMessage());
+            clearRecordUnReadCount(eventObj.getMessage());
         }
     }
 
