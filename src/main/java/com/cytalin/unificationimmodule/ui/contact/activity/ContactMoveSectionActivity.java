@@ -11,7 +11,6 @@ import com.cytalin.instantmessage.base.base.BaseResponse;
 import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupDataEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImContactGroupResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -150,7 +149,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 				if(response!=null){
 					if(response.isVaild()){
 						if(response.getData()!=null){
-							if(((ImContactGroupDataEntity)response.getData()).getDefaultfriendList()!=null){
+							if(response.getData().getDefaultfriendList()!=null){
 								// The local "我的好友" entry is added only when the default friend
 								// list exists. Only its name and default flag are set, and it
 								// always sits first, ahead of the server groups.
@@ -159,8 +158,8 @@ public class ContactMoveSectionActivity extends BaseActivity{
 								contactGroup.setDefault(true);
 								contactGroups.add(contactGroup);
 							}
-							if(((ImContactGroupDataEntity)response.getData()).getFriendGroupList()!=null){
-								contactGroups.addAll(((ImContactGroupDataEntity)response.getData()).getFriendGroupList());
+							if(response.getData().getFriendGroupList()!=null){
+								contactGroups.addAll(response.getData().getFriendGroupList());
 							}
 						}
 					}

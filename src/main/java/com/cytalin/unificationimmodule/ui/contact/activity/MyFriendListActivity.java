@@ -16,7 +16,6 @@ import com.cytalin.instantmessage.base.utils.PinyinUtil;
 import com.cytalin.instantmessage.base.utils.StartActivityTools;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupDataEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImFriendEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImContactGroupResponse;
@@ -254,20 +253,20 @@ public class MyFriendListActivity extends BaseActivity implements SectionIndexer
 				if(response != null){
 					if(response.isVaild()){
 						if(response.getData()!=null){
-							if(((ImContactGroupDataEntity)response.getData()).getDefaultfriendList()!=null){
-								childList.add(((ImContactGroupDataEntity)response.getData())
+							if(response.getData().getDefaultfriendList()!=null){
+								childList.add(response.getData()
 										.getDefaultfriendList());
 
 								ImContactGroupEntity contactGroup = new ImContactGroupEntity();
 								contactGroup.setFriendGroupName("我的好友");
 								contactGroup.setDefault(true);
-								contactGroup.setFriendList(((ImContactGroupDataEntity)response
-										.getData()).getDefaultfriendList());
+								contactGroup.setFriendList(response
+										.getData().getDefaultfriendList());
 								list.add(contactGroup);
 							}
 
-							if (((ImContactGroupDataEntity)response.getData()).getFriendGroupList() != null) {
-								for (ImContactGroupEntity friendInfo : ((ImContactGroupDataEntity)response.getData()).getFriendGroupList()) {
+							if (response.getData().getFriendGroupList() != null) {
+								for (ImContactGroupEntity friendInfo : response.getData().getFriendGroupList()) {
 									childList.add(friendInfo.getFriendList());
 									list.add(friendInfo);
 								}
@@ -301,7 +300,7 @@ public class MyFriendListActivity extends BaseActivity implements SectionIndexer
 	private void initData(ImFriendResponse response) {
 		if (response.getData() != null) {
 			sideBar.setVisibility(View.VISIBLE);
-			List<ImFriendEntity> sortedList = filledData((List) response.getData());
+			List<ImFriendEntity> sortedList = filledData(response.getData());
 			// 排序
 			Collections.sort(sortedList, new ImContactComparator());
 			// 为ListView填充数据

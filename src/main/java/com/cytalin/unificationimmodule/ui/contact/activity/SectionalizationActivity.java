@@ -13,7 +13,6 @@ import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.instantmessage.base.utils.StringUtils;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupDataEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImContactGroupResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -225,7 +224,7 @@ public class SectionalizationActivity extends BaseActivity {
 
                 if(result != null && result.isVaild() && result.getData() != null){
 
-                    if(((ImContactGroupDataEntity) result.getData()).getDefaultfriendList() != null){
+                    if(result.getData().getDefaultfriendList() != null){
 
                         // The default group is created on the client and always placed first. It
                         // appears whenever the default friend list is non-null, even if that list
@@ -237,11 +236,11 @@ public class SectionalizationActivity extends BaseActivity {
                         list.add(imContactGroupEntity);
                     }
 
-                    if(((ImContactGroupDataEntity) result.getData()).getFriendGroupList() != null){
+                    if(result.getData().getFriendGroupList() != null){
 
                         // The server's own groups follow the default group in the order they were
                         // returned.
-                        list.addAll(((ImContactGroupDataEntity) result.getData()).getFriendGroupList());
+                        list.addAll(result.getData().getFriendGroupList());
                     }
                 }
 
