@@ -10,7 +10,6 @@ import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.instantmessage.base.utils.DisplayUtil;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImAddFriendApplyData;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImAddFriendApplyEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImAddFriendApplyResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -216,12 +215,12 @@ public class NewFriendListActivity extends BaseActivity implements NewFriendAdap
         if (result != null) {
             if (result.isVaild()) {
                 if (result.getData() != null
-                        && ((ImAddFriendApplyData) result.getData()).getList() != null) {
+                        && result.getData().getList() != null) {
                     // The list is cleared before adding, so a reload replaces the rows instead of
                     // appending. On the no-data and failed branches below, the adapter keeps its
                     // old rows while the status view changes.
                     adapter.clear();
-                    adapter.addData(((ImAddFriendApplyData) result.getData()).getList());
+                    adapter.addData(result.getData().getList());
                     if (adapter.getCount() > 0) {
                         net_status_view
                                 .setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_HAS_DATA);
