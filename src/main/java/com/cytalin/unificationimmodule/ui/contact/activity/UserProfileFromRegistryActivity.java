@@ -372,7 +372,7 @@ public class UserProfileFromRegistryActivity extends BaseActivity implements
 				if (response != null && response.isVaild()) {
 					try {
 
-						Map<String, String> data = (Map<String, String>) response
+						Map<String, String> data = response
 								.getData();
 
 						if (data != null) {
@@ -427,7 +427,7 @@ public class UserProfileFromRegistryActivity extends BaseActivity implements
 											if (response == null) {
 												return;
 											}
-											Map<String, String> data = (Map<String, String>) response
+											Map<String, String> data = response
 													.getData();
 											if (data != null) {
 												String sessionId = data
@@ -496,7 +496,7 @@ public class UserProfileFromRegistryActivity extends BaseActivity implements
 										if (response == null) {
 											return;
 										}
-										Map<String, String> data = (Map<String, String>) response
+										Map<String, String> data = response
 												.getData();
 										if (data != null) {
 											String sessionId = data
