@@ -221,7 +221,7 @@ public class OrganListActivity extends BaseActivity {
             public void requestCallBack(ImOrganListResponse imOrganListResponse) {
                 if (imOrganListResponse != null) {
                     if (imOrganListResponse.isVaild() && imOrganListResponse.getData() != null) {
-                        List<OrganEntity> list = (List) imOrganListResponse.getData();
+                        List<OrganEntity> list = imOrganListResponse.getData();
                         dealData(data, list, isAppend);
                     }
                 }
@@ -268,7 +268,7 @@ public class OrganListActivity extends BaseActivity {
                 if (response != null) {
                     if (response.isVaild() && response.getData() != null) {
                         List<OrganEntity> list = new ArrayList<>();
-                        List<ImSearchUserEntity> dataList = (List<ImSearchUserEntity>) (List) response.getData();
+                        List<ImSearchUserEntity> dataList = response.getData();
                         for (int i = 0; i < dataList.size(); i++) {
                             ImSearchUserEntity item = dataList.get(i);
                             // Results carry only name, userId and photo; type and gateway stay
