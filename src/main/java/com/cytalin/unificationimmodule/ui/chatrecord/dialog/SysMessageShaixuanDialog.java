@@ -115,7 +115,7 @@ public class SysMessageShaixuanDialog extends OneColumnSelectDialog<AppEntity> {
                     // sharing a fixed row's id matches that fixed row. curApp's id must be
                     // non-null.
                     for (int i = 0; i < adapter.getList().size(); i++) {
-                        AppEntity app = (AppEntity) adapter.getItem(i);
+                        AppEntity app = adapter.getItem(i);
                         if (curApp.getApplicationId().equals(app.getApplicationId())) {
                             selectItemIndex = i;
                             break;
