@@ -29,7 +29,7 @@ public class RegistryUserInfoListAdapter extends
 		}
 		// Casts a recycled row back to TextView; with a new view, tv is already set.
 		tv = tv == null ? (TextView) convertView : tv;
-		tv.setText((String) getItem(position));
+		tv.setText(getItem(position));
 		return convertView;
 	}
 
