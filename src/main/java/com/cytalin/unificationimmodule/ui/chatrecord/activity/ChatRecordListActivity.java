@@ -751,8 +751,7 @@ public class ChatRecordListActivity extends BaseActivity {
             @Override
             protected List<ImRecord> doInBackground(Void... params) {
                 // This runs on a background thread. Only onPostExecute touches the views.
-                List<ImRecord> list = user == null ? null : LocalRecordService.getInstance(ImApplication.getAppImp().getApplication(), ImRecord.class).getSessionListByUser(user.getUserId());
-                return list;
+                return user == null ? null : LocalRecordService.getInstance(ImApplication.getAppImp().getApplication(), ImRecord.class).getSessionListByUser(user.getUserId());
             }
 
             @Override
