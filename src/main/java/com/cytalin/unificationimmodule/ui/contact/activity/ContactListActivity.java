@@ -368,8 +368,7 @@ public class ContactListActivity extends BaseActivity {
 
             @Override
             protected List<ImContactEntity> doInBackground(Void... params) {
-                List<ImContactEntity> myContactList = DbImContactService.getInstance(ImApplication.getAppImp().getApplication(), ImContactEntity.class).getMyContactList(user.getUserId());
-                return myContactList;
+                return DbImContactService.getInstance(ImApplication.getAppImp().getApplication(), ImContactEntity.class).getMyContactList(user.getUserId());
             }
 
             @Override
