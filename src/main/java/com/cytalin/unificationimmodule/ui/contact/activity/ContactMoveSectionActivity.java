@@ -185,10 +185,9 @@ public class ContactMoveSectionActivity extends BaseActivity{
 					
 					@Override
 					public void tipCallBack(Object object) {
-						Object tips = object;
 						// A non-null result means a group was created, so the list reloads to show
 						// it. A null result skips the reload.
-						if(tips != null){
+						if(object != null){
 							getContactGroupList();
 						}
 					}
