@@ -121,14 +121,14 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-        float[] _data = event.values;
-        if (_data == null) {
+        float[] values = event.values;
+        if (values == null) {
             return;
         }
         if (event.sensor.getType() != Sensor.TYPE_PROXIMITY) {
             return;
         }
-        isSpeaker = !(_data[0] == 0.0);
+        isSpeaker = !(values[0] == 0.0);
         if (isPlaying) {
             currentPlayListener.stopPlayVoice();
         }
@@ -147,17 +147,17 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
             if (FileUtils.isFileExist(targetPath)) {
                 voicePlayer.playVoice(targetPath);
             } else {
-                final Map header = new Gson().fromJson(messageContent,Map.class);
+                final Map contentMap = new Gson().fromJson(messageContent,Map.class);
 
-                Map header1 = ImApplication.getAppImp().getHeader();
+                Map header = ImApplication.getAppImp().getHeader();
                 Map<String, String> params = new LinkedMap();
-                params.put("fileId", header.get("fileId").toString());
+                params.put("fileId", contentMap.get("fileId").toString());
                 CommonRequestApi.getFileData(new ConfigServer() {
                     @Override
                     public String getServerUrl() {
-                        return (String) header.get("messageGatewayUrl");
+                        return (String) contentMap.get("messageGatewayUrl");
                     }
-                }, header1, params, new RequestListener<FileDataResponse>() {
+                }, header, params, new RequestListener<FileDataResponse>() {
                     @Override
                     public void requestCallBack(FileDataResponse data) {
                         if (data != null && data.isVaild()) {
@@ -180,17 +180,17 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
                 if (FileUtils.isFileExist(targetPath)) {
                     voicePlayer.playVoice(targetPath);
                 } else {
-                    final Map header = new Gson().fromJson(messageContent,Map.class);
+                    final Map contentMap = new Gson().fromJson(messageContent,Map.class);
 
-                    Map header1 = ImApplication.getAppImp().getHeader();
+                    Map header = ImApplication.getAppImp().getHeader();
                     Map<String, String> params = new LinkedMap();
-                    params.put("fileId", header.get("fileId").toString());
+                    params.put("fileId", contentMap.get("fileId").toString());
                     CommonRequestApi.getFileData(new ConfigServer() {
                         @Override
                         public String getServerUrl() {
-                            return (String) header.get("messageGatewayUrl");
+                            return (String) contentMap.get("messageGatewayUrl");
                         }
-                    }, header1, params, new RequestListener<FileDataResponse>() {
+                    }, header, params, new RequestListener<FileDataResponse>() {
                         @Override
                         public void requestCallBack(FileDataResponse data) {
                             if (data != null && data.isVaild()) {
@@ -210,8 +210,8 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
 
             } else {
                 String localFileInfo = message.getLocalFileExtra();
-                Map Msg = new Gson().fromJson(localFileInfo, Map.class);
-                voicePlayer.playVoice("" + Msg.get("localPath"));
+                Map localFileMap = new Gson().fromJson(localFileInfo, Map.class);
+                voicePlayer.playVoice("" + localFileMap.get("localPath"));
             }
         }
     }
