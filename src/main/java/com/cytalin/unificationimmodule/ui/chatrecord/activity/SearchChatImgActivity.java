@@ -106,13 +106,13 @@ public class SearchChatImgActivity extends BaseActivity {
             }
         }
         Map<String, String> header = ImApplication.getAppImp().getHeader();
-        Map<String, String> headerParams = new LinkedMap();
-        headerParams.put("lastMessageDate", lastMessageDate);
-        headerParams.put("userSessionId", userSessionId);
-        headerParams.put("messageContentType", "3");
+        Map<String, String> bodyParams = new LinkedMap();
+        bodyParams.put("lastMessageDate", lastMessageDate);
+        bodyParams.put("userSessionId", userSessionId);
+        bodyParams.put("messageContentType", "3");
         // These three values go to the server as one JSON object. The page size is sent separately
         // in the plain params map.
-        JSONObject encyParams = new JSONObject(headerParams);
+        JSONObject encyParams = new JSONObject(bodyParams);
         Map<String, String> params = new LinkedMap();
         params.put("pageSize", "10");
         ImChatRequestApi.getChatListBySession(new ConfigServer() {

@@ -96,14 +96,14 @@ public class SelectRecordListActivity extends BaseActivity {
                     // The value type is Object because the map holds both strings and the
                     // JSONArray. The array makes sessionIds serialize as a JSON array, not as a
                     // string.
-                    Map<String, Object> headerParams = new LinkedMap();
+                    Map<String, Object> bodyParams = new LinkedMap();
                     JSONArray sessionIds = new JSONArray(stringList);
                     // One request forwards the message to all selected sessions at once. Only
                     // their session ids are sent.
-                    headerParams.put("messageId", message.getMessageId());
-                    headerParams.put("fromObjectId", user.getUserId());
-                    headerParams.put("sessionIds", sessionIds);
-                    JSONObject encyParams = new JSONObject(headerParams);
+                    bodyParams.put("messageId", message.getMessageId());
+                    bodyParams.put("fromObjectId", user.getUserId());
+                    bodyParams.put("sessionIds", sessionIds);
+                    JSONObject encyParams = new JSONObject(bodyParams);
                     ImChatRequestApi.forwardMessage(new ConfigServer() {
                         @Override
                         public String getServerUrl() {
@@ -138,13 +138,13 @@ public class SelectRecordListActivity extends BaseActivity {
         Map<String, String> header = ImApplication.getAppImp().getHeader();
         // The params map is empty, so the request carries no filter and the type filter is applied
         // here on the client.
-        LinkedMap headerParams = new LinkedMap();
+        LinkedMap queryParams = new LinkedMap();
         ImRecordRequestApi.getMyImRecordList(new ConfigServer() {
             @Override
             public String getServerUrl() {
                 return user.getMessageGatewayUrl();
             }
-        }, header, headerParams, new RequestListener<RecordResponse>() {
+        }, header, queryParams, new RequestListener<RecordResponse>() {
             @Override
             public void requestCallBack(RecordResponse response) {
                 // The list is cleared before the response is checked, so a failed reload leaves it
