@@ -723,8 +723,8 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                     // Integer division gives whole minutes, not seconds: a message sent 119 s ago
                     // gives 1 and still offers recall, one sent 120 s ago gives 2 and does not. A
                     // send time in the future gives a negative value and also offers recall.
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -839,8 +839,8 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 if (user.getUserId().equals(message.getFromObjectId())) {
                     Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
                     Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -1026,8 +1026,8 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 if (user.getUserId().equals(message.getFromObjectId())) {
                     Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
                     Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -1308,8 +1308,8 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 if (user.getUserId().equals(message.getFromObjectId())) {
                     Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
                     Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
