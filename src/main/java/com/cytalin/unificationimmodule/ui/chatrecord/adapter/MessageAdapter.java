@@ -718,12 +718,12 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
                     // Integer division gives whole minutes, not seconds: a message sent 119 s ago
                     // gives 1 and still offers recall, one sent 120 s ago gives 2 and does not. A
                     // send time in the future gives a negative value and also offers recall.
-                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
                     if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
@@ -837,9 +837,9 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
                     if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
@@ -1024,9 +1024,9 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
                     if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
@@ -1306,9 +1306,9 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long minutes = (before.getTime() - after.getTime()) / 1000 / 60;
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
                     if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
