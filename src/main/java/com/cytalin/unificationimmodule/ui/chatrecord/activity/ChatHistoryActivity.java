@@ -66,10 +66,10 @@ public class ChatHistoryActivity extends BaseActivity {
         listview = (PullToRefreshListView) findViewById(R.id.listview);
         // BOTH enables pull-down and pull-up, which map to the two paging methods below.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
-        // Session types "1", "3" and "7" are passed to the adapter as group sessions. Any other
+        // Session types "1", "3" and "7" are passed to the adapter as single-chat sessions. Any other
         // value, null included, is not.
-        boolean groupFlag = "1".equals(sessionType) || "3".equals(sessionType) || "7".equals(sessionType);
-        adapter = new MessageAdapter(this, groupFlag);
+        boolean singleChat = "1".equals(sessionType) || "3".equals(sessionType) || "7".equals(sessionType);
+        adapter = new MessageAdapter(this, singleChat);
         listview.setAdapter(adapter);
     }
 
