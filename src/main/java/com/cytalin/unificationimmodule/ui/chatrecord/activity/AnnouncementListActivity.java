@@ -102,7 +102,7 @@ public class AnnouncementListActivity extends BaseActivity {
                 String lastTime = null;
                 if (announcementListAdapter.getCount() > 0) {
                     // Relies on every adapter item being an ImChatMessageEntity.
-                    ImChatMessageEntity lastIcmsSystemNotificationBo = (ImChatMessageEntity) announcementListAdapter.getItem(announcementListAdapter.getCount() - 1);
+                    ImChatMessageEntity lastIcmsSystemNotificationBo = announcementListAdapter.getItem(announcementListAdapter.getCount() - 1);
                     if (null != lastIcmsSystemNotificationBo) {
                         lastTime = lastIcmsSystemNotificationBo.getSendTime();
                     }
@@ -143,12 +143,12 @@ public class AnnouncementListActivity extends BaseActivity {
             }
         }, reqImChatHerder, reqBody, params, new RequestListener<ImChatResponse>() {
             @Override
-            public void requestCallBack(ImChatResponse strResult) {
+            public void requestCallBack(ImChatResponse response) {
                 // The refresh indicator is stopped first, whatever the outcome.
                 listview.onRefreshComplete();
-                if (strResult != null) {
-                    if (strResult.isVaild()) {
-                        ImChatEntity icmsListDataBo = (ImChatEntity) strResult.getData();
+                if (response != null) {
+                    if (response.isVaild()) {
+                        ImChatEntity icmsListDataBo = response.getData();
                         List<ImChatMessageEntity> systemNotificationList = icmsListDataBo.getList();
                         // An empty page leaves the adapter untouched. The status below then
                         // reflects only what was already shown.

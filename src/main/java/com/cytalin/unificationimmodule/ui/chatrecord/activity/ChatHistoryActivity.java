@@ -66,10 +66,10 @@ public class ChatHistoryActivity extends BaseActivity {
         listview = (PullToRefreshListView) findViewById(R.id.listview);
         // BOTH enables pull-down and pull-up, which map to the two paging methods below.
         listview.setMode(PullToRefreshBase.Mode.BOTH);
-        // Session types "1", "3" and "7" are passed to the adapter as group sessions. Any other
+        // Session types "1", "3" and "7" are passed to the adapter as single-chat sessions. Any other
         // value, null included, is not.
-        boolean groupFlag = "1".equals(sessionType) || "3".equals(sessionType) || "7".equals(sessionType);
-        adapter = new MessageAdapter(this, groupFlag);
+        boolean singleChat = "1".equals(sessionType) || "3".equals(sessionType) || "7".equals(sessionType);
+        adapter = new MessageAdapter(this, singleChat);
         listview.setAdapter(adapter);
     }
 
@@ -146,7 +146,7 @@ public class ChatHistoryActivity extends BaseActivity {
                 // well.
                 listview.onRefreshComplete();
                 if (result != null && result.isVaild()) {
-                    ImChatEntity data = (ImChatEntity) result.getData();
+                    ImChatEntity data = result.getData();
                     List<ImChatMessageEntity> list = data.getList();
                     // New messages are inserted above the existing ones. Selecting list.size() - 1
                     // keeps the old top message in place: 10 loaded gives selection 9, the row
@@ -190,7 +190,7 @@ public class ChatHistoryActivity extends BaseActivity {
             public void requestCallBack(ImChatResponse result) {
                 listview.onRefreshComplete();
                 if (result != null && result.isVaild()) {
-                    ImChatEntity data = (ImChatEntity) result.getData();
+                    ImChatEntity data = result.getData();
                     List<ImChatMessageEntity> list = data.getList();
                     // Selecting count - list.size() jumps to the first appended row: 20 shown plus
                     // 10 loaded gives 30 and selection 20.
@@ -224,7 +224,7 @@ public class ChatHistoryActivity extends BaseActivity {
             public void requestCallBack(ImChatContextResponse result) {
                 if (result != null) {
                     if (result.isVaild()) {
-                        List<ImChatMessageEntity> data = (List) result.getData();
+                        List<ImChatMessageEntity> data = result.getData();
                         // Cleared so a reload does not duplicate messages already shown.
                         adapter.clear();
                         adapter.addData(data);

@@ -718,13 +718,13 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
                     // Integer division gives whole minutes, not seconds: a message sent 119 s ago
                     // gives 1 and still offers recall, one sent 120 s ago gives 2 and does not. A
                     // send time in the future gives a negative value and also offers recall.
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -837,10 +837,10 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -1024,10 +1024,10 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }
@@ -1194,9 +1194,9 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                     Map ptMap = (Map) map.get("pt");
                     if (ptMap != null && ptMap.containsKey("long")) {
                         Intent intent = StartActivityTools.getActivityIntent(mContext, "BaiduMapActivity");
-                        String longstate = (String) ptMap.get("long");
+                        String lng = (String) ptMap.get("long");
                         String lat = (String) ptMap.get("lat");
-                        intent.putExtra("longitude", Double.parseDouble(longstate));
+                        intent.putExtra("longitude", Double.parseDouble(lng));
                         intent.putExtra("latitude", Double.parseDouble(lat));
                         mContext.startActivity(intent);
                     }
@@ -1306,10 +1306,10 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 listFunctions.add(new FunctionItem(R.drawable.opt_delete, "删除", 6));
                 //时间差运算
                 if (user.getUserId().equals(message.getFromObjectId())) {
-                    Date before = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
-                    Date after = CalendarUtil.stringToDateTime(message.getSendTime());
-                    long seconds = (before.getTime() - after.getTime()) / 1000 / 60;
-                    if (seconds < 2) {
+                    Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
+                    Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
+                    long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
+                    if (minutes < 2) {
                         listFunctions.add(new FunctionItem(R.drawable.opt_chehui, "撤回", 7));
                     }
                 }

@@ -11,7 +11,6 @@ import com.cytalin.instantmessage.base.base.BaseResponse;
 import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupDataEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImContactGroupResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -77,7 +76,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The adapter is filled only by getResponse, so every row is an
+				// The adapter is filled only by getContactGroupList, so every row is an
 				// ImContactGroupEntity.
 				ImContactGroupEntity contactGroup = (ImContactGroupEntity) parent.getAdapter().getItem(position);
 				setMemSection(contactGroup);
@@ -126,7 +125,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 	}
 
 	private void initData() {
-		getResponse();
+		getContactGroupList();
         
     }
 	
@@ -134,7 +133,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 	 * Reloads the group list. Even on a null, invalid or empty response the adapter is cleared and
 	 * refilled, so a failed reload shows an empty list instead of the old groups.
 	 */
-	private void getResponse(){
+	private void getContactGroupList(){
     	Map<String, String> map = ImApplication.getAppImp().getHeader();
     	
 		ImContactRequestApi.getContactListByGroup(new ConfigServer() {
@@ -150,7 +149,7 @@ public class ContactMoveSectionActivity extends BaseActivity{
 				if(response!=null){
 					if(response.isVaild()){
 						if(response.getData()!=null){
-							if(((ImContactGroupDataEntity)response.getData()).getDefaultfriendList()!=null){
+							if(response.getData().getDefaultfriendList()!=null){
 								// The local "我的好友" entry is added only when the default friend
 								// list exists. Only its name and default flag are set, and it
 								// always sits first, ahead of the server groups.
@@ -159,8 +158,8 @@ public class ContactMoveSectionActivity extends BaseActivity{
 								contactGroup.setDefault(true);
 								contactGroups.add(contactGroup);
 							}
-							if(((ImContactGroupDataEntity)response.getData()).getFriendGroupList()!=null){
-								contactGroups.addAll(((ImContactGroupDataEntity)response.getData()).getFriendGroupList());
+							if(response.getData().getFriendGroupList()!=null){
+								contactGroups.addAll(response.getData().getFriendGroupList());
 							}
 						}
 					}
@@ -186,11 +185,10 @@ public class ContactMoveSectionActivity extends BaseActivity{
 					
 					@Override
 					public void tipCallBack(Object object) {
-						Object tips = object;
 						// A non-null result means a group was created, so the list reloads to show
 						// it. A null result skips the reload.
-						if(tips != null){
-							getResponse();
+						if(object != null){
+							getContactGroupList();
 						}
 					}
 				});

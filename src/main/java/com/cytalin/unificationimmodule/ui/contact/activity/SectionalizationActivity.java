@@ -13,7 +13,6 @@ import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.instantmessage.base.utils.StringUtils;
 import com.cytalin.unificationapilibrary.app.ApiApplication;
 import com.cytalin.unificationapilibrary.im.contact.ImContactRequestApi;
-import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupDataEntity;
 import com.cytalin.unificationapilibrary.im.contact.entity.ImContactGroupEntity;
 import com.cytalin.unificationapilibrary.im.contact.response.ImContactGroupResponse;
 import com.cytalin.unificationapilibrary.reqListener.RequestListener;
@@ -44,7 +43,7 @@ public class SectionalizationActivity extends BaseActivity {
     private LinearLayout linear_add_section;
 
     /**
-     * initView() must run before getResponse() and setListener(), because both use dragListView
+     * initView() must run before getContactGroupList() and setListener(), because both use dragListView
      * and sectionalizationAdapter, which initView() assigns.
      */
     @Override
@@ -57,7 +56,7 @@ public class SectionalizationActivity extends BaseActivity {
                 ImApplication.getAppImp().getLoginName(),
                 ImApplication.getAppImp().getLoginPassword());
         initView();
-        getResponse();
+        getContactGroupList();
         setListener();
     }
 
@@ -78,7 +77,7 @@ public class SectionalizationActivity extends BaseActivity {
                 final ImContactGroupEntity imContactGroupEntity = (ImContactGroupEntity) adapterView.getAdapter().getItem(i);
 
                 // Rows without a friendGroupId cannot be edited. The default "我的好友" row built in
-                // getResponse() never has one set.
+                // getContactGroupList() never has one set.
                 if(StringUtils.isEmpty(imContactGroupEntity.getFriendGroupId())){
 
                     return;
@@ -92,7 +91,7 @@ public class SectionalizationActivity extends BaseActivity {
                         BaseResponse response = (BaseResponse) object;
                         if(response != null){
                             if(response.isVaild()){
-                                getResponse();
+                                getContactGroupList();
                             }else {
                                 ToastUtil.showToast(SectionalizationActivity.this,response.getMessage());
                             }
@@ -170,7 +169,7 @@ public class SectionalizationActivity extends BaseActivity {
                         BaseResponse response = (BaseResponse) object;
                         if(response != null){
                             if(response.isVaild()){
-                                getResponse();
+                                getContactGroupList();
                             }else {
                                 ToastUtil.showToast(SectionalizationActivity.this,response.getMessage());
                             }
@@ -207,7 +206,7 @@ public class SectionalizationActivity extends BaseActivity {
     /*
     * 获取联系人分组列表
     * */
-    private void getResponse() {
+    private void getContactGroupList() {
 
         Map<String, String> httpHeaderParams = ImApplication.getAppImp().getHeader();
 
@@ -225,7 +224,7 @@ public class SectionalizationActivity extends BaseActivity {
 
                 if(result != null && result.isVaild() && result.getData() != null){
 
-                    if(((ImContactGroupDataEntity) result.getData()).getDefaultfriendList() != null){
+                    if(result.getData().getDefaultfriendList() != null){
 
                         // The default group is created on the client and always placed first. It
                         // appears whenever the default friend list is non-null, even if that list
@@ -237,11 +236,11 @@ public class SectionalizationActivity extends BaseActivity {
                         list.add(imContactGroupEntity);
                     }
 
-                    if(((ImContactGroupDataEntity) result.getData()).getFriendGroupList() != null){
+                    if(result.getData().getFriendGroupList() != null){
 
                         // The server's own groups follow the default group in the order they were
                         // returned.
-                        list.addAll(((ImContactGroupDataEntity) result.getData()).getFriendGroupList());
+                        list.addAll(result.getData().getFriendGroupList());
                     }
                 }
 
