@@ -178,11 +178,11 @@ public class MyWorkspaceByConfigIdsView extends LinearLayout {
                     public void run() {
                         // Example: 19 entries give remainder 3 and 3 pages (8, 8, 3). 16 entries
                         // give remainder 0 and 2 full pages.
-                        final int i1 = list.size() % PAGESIZE;
-                        final int i2 = i1 == 0 ? list.size() / PAGESIZE : list.size() / PAGESIZE + 1;
-                        for (int i = 0; i < i2; i++) {
-                            int i3 = (i == i2 - 1 && i1 != 0) ? i1 : PAGESIZE;
-                            List<MyWorkSpaceEntity> tempList = list.subList(i * PAGESIZE, i * PAGESIZE + i3);
+                        final int remainder = list.size() % PAGESIZE;
+                        final int pageCount = remainder == 0 ? list.size() / PAGESIZE : list.size() / PAGESIZE + 1;
+                        for (int i = 0; i < pageCount; i++) {
+                            int pageItemCount = (i == pageCount - 1 && remainder != 0) ? remainder : PAGESIZE;
+                            List<MyWorkSpaceEntity> tempList = list.subList(i * PAGESIZE, i * PAGESIZE + pageItemCount);
                             View inflate = View.inflate(getContext(), R.layout.my_bussiness_gridview, null);
                             RecycleViewForScrollView gridView = (RecycleViewForScrollView) inflate.findViewById(R.id.gridview);
                             gridView.setLayoutManager(new GridLayoutManager(getContext(), 4));
@@ -196,7 +196,7 @@ public class MyWorkspaceByConfigIdsView extends LinearLayout {
                             dotgroup.addView(radioButton);
                         }
                         // A single page shows no dots.
-                        if (i2 > 1) {
+                        if (pageCount > 1) {
                             dotgroup.setVisibility(VISIBLE);
                         } else {
                             dotgroup.setVisibility(GONE);

@@ -101,11 +101,11 @@ public class StudentYaoHaoNoCategoryView extends LinearLayout {
             setVisibility(VISIBLE);
             // With the two entries here, the remainder is 2 and one page holds both, so the dots
             // stay hidden.
-            final int i1 = list.size() % PAGESIZE;
-            final int i2 = i1 == 0 ? list.size() / PAGESIZE : list.size() / PAGESIZE + 1;
-            for (int i = 0; i < i2; i++) {
-                int i3 = (i == i2 - 1 && i1 != 0) ? i1 : PAGESIZE;
-                List<MyBusinessEntity> tempList = list.subList(i * PAGESIZE, i * PAGESIZE + i3);
+            final int remainder = list.size() % PAGESIZE;
+            final int pageCount = remainder == 0 ? list.size() / PAGESIZE : list.size() / PAGESIZE + 1;
+            for (int i = 0; i < pageCount; i++) {
+                int pageItemCount = (i == pageCount - 1 && remainder != 0) ? remainder : PAGESIZE;
+                List<MyBusinessEntity> tempList = list.subList(i * PAGESIZE, i * PAGESIZE + pageItemCount);
                 View inflate = View.inflate(getContext(), R.layout.my_bussiness_gridview, null);
                 RecycleViewForScrollView gridView = (RecycleViewForScrollView) inflate.findViewById(R.id.gridview);
                 // Unlike the workspace view, view model "2" is still paged by 8, with each page a
@@ -130,7 +130,7 @@ public class StudentYaoHaoNoCategoryView extends LinearLayout {
                 RadioButton radioButton = setPointView();
                 dotgroup.addView(radioButton);
             }
-            if (i2 > 1) {
+            if (pageCount > 1) {
                 dotgroup.setVisibility(VISIBLE);
             } else {
                 dotgroup.setVisibility(GONE);
