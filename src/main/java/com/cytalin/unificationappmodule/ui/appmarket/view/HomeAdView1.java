@@ -18,7 +18,7 @@ public class HomeAdView1 extends LinearLayout {
 
     private TextView tv_ad_category_title1;
     private GridViewForScrollView gridview_ad1;
-    private AdSmallIconListAdapter linkCateogryListAdapter;
+    private AdSmallIconListAdapter adSmallIconListAdapter;
 
     public HomeAdView1(Context context) {
         super(context);
@@ -34,8 +34,8 @@ public class HomeAdView1 extends LinearLayout {
         inflate(getContext(), R.layout.home_adview1, this);
         tv_ad_category_title1 = (TextView) findViewById(R.id.tv_ad_category_title1);
         gridview_ad1 = (GridViewForScrollView) findViewById(R.id.gridview_ad1);
-        linkCateogryListAdapter = new AdSmallIconListAdapter(getContext());
-        gridview_ad1.setAdapter(linkCateogryListAdapter);
+        adSmallIconListAdapter = new AdSmallIconListAdapter(getContext());
+        gridview_ad1.setAdapter(adSmallIconListAdapter);
         setListener();
     }
 
@@ -52,7 +52,7 @@ public class HomeAdView1 extends LinearLayout {
         tv_ad_category_title1.setText(entity.getEntryCategoryName());
         // Cleared before adding, so calling setAdViewData again replaces the icons instead of
         // appending.
-        linkCateogryListAdapter.clear();
-        linkCateogryListAdapter.addData(entity.getLdspHomePageBottomEntryList());
+        adSmallIconListAdapter.clear();
+        adSmallIconListAdapter.addData(entity.getLdspHomePageBottomEntryList());
     }
 }

@@ -18,7 +18,7 @@ public class HomeAdView2 extends LinearLayout {
 
     private TextView tv_ad_category_title2;
     private GridViewForScrollView gridview_ad2;
-    private AdListAdapter linkCateogryListAdapter;
+    private AdListAdapter adListAdapter;
     public HomeAdView2(Context context) {
         super(context);
 
@@ -34,8 +34,8 @@ public class HomeAdView2 extends LinearLayout {
         inflate(getContext(), R.layout.home_adview2, this);
         tv_ad_category_title2 = (TextView) findViewById(R.id.tv_ad_category_title2);
         gridview_ad2 = (GridViewForScrollView) findViewById(R.id.gridview_ad2);
-        linkCateogryListAdapter = new AdListAdapter(getContext());
-        gridview_ad2.setAdapter(linkCateogryListAdapter);
+        adListAdapter = new AdListAdapter(getContext());
+        gridview_ad2.setAdapter(adListAdapter);
         setListener();
     }
 
@@ -53,7 +53,7 @@ public class HomeAdView2 extends LinearLayout {
         tv_ad_category_title2.setText(entity.getEntryCategoryName());
         // Cleared before adding, so calling setAdViewData again replaces the entries instead of
         // appending.
-        linkCateogryListAdapter.clear();
-        linkCateogryListAdapter.addData(entity.getLdspHomePageBottomEntryList());
+        adListAdapter.clear();
+        adListAdapter.addData(entity.getLdspHomePageBottomEntryList());
     }
 }

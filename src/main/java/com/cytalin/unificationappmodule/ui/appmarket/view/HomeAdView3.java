@@ -17,7 +17,7 @@ public class HomeAdView3 extends LinearLayout {
 
     private TextView tv_ad_category_title3;
     private GridViewForScrollView gridview_ad3;
-    private AdSmallIcon3ListAdapter linkCateogryListAdapter;
+    private AdSmallIcon3ListAdapter adSmallIcon3ListAdapter;
 
     public HomeAdView3(Context context) {
         super(context);
@@ -33,8 +33,8 @@ public class HomeAdView3 extends LinearLayout {
         inflate(getContext(), R.layout.home_adview3, this);
         tv_ad_category_title3 = (TextView) findViewById(R.id.tv_ad_category_title3);
         gridview_ad3 = (GridViewForScrollView) findViewById(R.id.gridview_ad3);
-        linkCateogryListAdapter = new AdSmallIcon3ListAdapter(getContext());
-        gridview_ad3.setAdapter(linkCateogryListAdapter);
+        adSmallIcon3ListAdapter = new AdSmallIcon3ListAdapter(getContext());
+        gridview_ad3.setAdapter(adSmallIcon3ListAdapter);
         setListener();
     }
 

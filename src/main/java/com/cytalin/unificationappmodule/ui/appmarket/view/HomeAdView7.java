@@ -17,7 +17,7 @@ public class HomeAdView7 extends LinearLayout {
 
     private TextView tv_ad_category_title2;
     private GridViewForScrollView gridview_ad2;
-    private AdListAdapter linkCateogryListAdapter;
+    private AdListAdapter adListAdapter;
     public HomeAdView7(Context context) {
         super(context);
 
@@ -34,8 +34,8 @@ public class HomeAdView7 extends LinearLayout {
         // The field names follow the type "2" view, but they bind to this layout's "7" ids.
         tv_ad_category_title2 = (TextView) findViewById(R.id.tv_ad_category_title7);
         gridview_ad2 = (GridViewForScrollView) findViewById(R.id.gridview_ad7);
-        linkCateogryListAdapter = new AdListAdapter(getContext());
-        gridview_ad2.setAdapter(linkCateogryListAdapter);
+        adListAdapter = new AdListAdapter(getContext());
+        gridview_ad2.setAdapter(adListAdapter);
         setListener();
     }
 

@@ -17,7 +17,7 @@ import com.cytalin.unificationmanagement.library.customview.GridViewForScrollVie
 public class MyCenterAdView2 extends LinearLayout {
     private GridViewForScrollView gridview_ad2;
     private TextView tv_ad_category_title2;
-    private MyCenterAdListAdapter linkCateogryListAdapter;
+    private MyCenterAdListAdapter adListAdapter;
 
     public MyCenterAdView2(Context context) {
         super(context);
@@ -33,8 +33,8 @@ public class MyCenterAdView2 extends LinearLayout {
         inflate(getContext(), R.layout.mycenter_adview2, this);
         tv_ad_category_title2 = (TextView) findViewById(R.id.tv_ad_category_title2);
         gridview_ad2 = (GridViewForScrollView) findViewById(R.id.gridview_ad2);
-        linkCateogryListAdapter = new MyCenterAdListAdapter(getContext());
-        gridview_ad2.setAdapter(linkCateogryListAdapter);
+        adListAdapter = new MyCenterAdListAdapter(getContext());
+        gridview_ad2.setAdapter(adListAdapter);
         setListener();
     }
 
@@ -55,7 +55,7 @@ public class MyCenterAdView2 extends LinearLayout {
         }
         tv_ad_category_title2.setText(adCategoryEntity.getEntryCategoryName());
         // Clearing first means a reused block shows only this category's entries.
-        linkCateogryListAdapter.clear();
-        linkCateogryListAdapter.addData(adCategoryEntity.getLdspHomePageBottomEntryList());
+        adListAdapter.clear();
+        adListAdapter.addData(adCategoryEntity.getLdspHomePageBottomEntryList());
     }
 }
