@@ -220,8 +220,8 @@ public class MyApplicationByConfigIdsView extends LinearLayout {
 
                         View contentView = View.inflate(getContext(), R.layout.my_bussiness_gridview, null);
                         RecycleViewForScrollView gridView = (RecycleViewForScrollView) contentView.findViewById(R.id.gridview);
-                        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
-                        gridView.setLayoutManager(linearLayoutManager);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+                        gridView.setLayoutManager(gridLayoutManager);
                         HomeMyAppListAdapter appListAdapter = new HomeMyAppListAdapter(getContext(), "");
 
                         gridView.setAdapter(appListAdapter);

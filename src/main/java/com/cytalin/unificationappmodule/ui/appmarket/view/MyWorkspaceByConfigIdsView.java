@@ -165,10 +165,10 @@ public class MyWorkspaceByConfigIdsView extends LinearLayout {
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
                 linearLayoutManager.setOrientation(OrientationHelper.VERTICAL);
                 gridView.setLayoutManager(linearLayoutManager);
-                MyWorkSpaceListAdapter myBussinessListAdapter = new MyWorkSpaceListAdapter(getContext(), "2");
-                gridView.setAdapter(myBussinessListAdapter);
-                myBussinessListAdapter.clear();
-                myBussinessListAdapter.addData(list);
+                MyWorkSpaceListAdapter myWorkSpaceListAdapter = new MyWorkSpaceListAdapter(getContext(), "2");
+                gridView.setAdapter(myWorkSpaceListAdapter);
+                myWorkSpaceListAdapter.clear();
+                myWorkSpaceListAdapter.addData(list);
                 viewpager.addColumn(0, inflate);
             } else {
                 // Pages are built 50 ms later on this thread's Looper, after the board and dots
@@ -186,10 +186,10 @@ public class MyWorkspaceByConfigIdsView extends LinearLayout {
                             View inflate = View.inflate(getContext(), R.layout.my_bussiness_gridview, null);
                             RecycleViewForScrollView gridView = (RecycleViewForScrollView) inflate.findViewById(R.id.gridview);
                             gridView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-                            MyWorkSpaceListAdapter myBussinessListAdapter = new MyWorkSpaceListAdapter(getContext(), "");
-                            gridView.setAdapter(myBussinessListAdapter);
-                            myBussinessListAdapter.clear();
-                            myBussinessListAdapter.addData(tempList);
+                            MyWorkSpaceListAdapter myWorkSpaceListAdapter = new MyWorkSpaceListAdapter(getContext(), "");
+                            gridView.setAdapter(myWorkSpaceListAdapter);
+                            myWorkSpaceListAdapter.clear();
+                            myWorkSpaceListAdapter.addData(tempList);
                             // Dots are added in page order, so dot i belongs to column i.
                             RadioButton radioButton = setPointView();
                             viewpager.addColumn(i, inflate);

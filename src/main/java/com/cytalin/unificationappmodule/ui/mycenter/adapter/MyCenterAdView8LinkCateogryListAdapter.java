@@ -66,10 +66,10 @@ public class MyCenterAdView8LinkCateogryListAdapter extends MyBaseAdapter<JSONOb
 
         // A fresh inner adapter on every bind, so a recycled row never shows links from the row it
         // held before.
-        MyCenterAdView8LinkListAdapter companyListAdapter = new MyCenterAdView8LinkListAdapter(mContext);
-        companyListAdapter.clear();
-        companyListAdapter.addData(rowList);
-        holder.gridview_link.setAdapter(companyListAdapter);
+        MyCenterAdView8LinkListAdapter linkListAdapter = new MyCenterAdView8LinkListAdapter(mContext);
+        linkListAdapter.clear();
+        linkListAdapter.addData(rowList);
+        holder.gridview_link.setAdapter(linkListAdapter);
         return convertView;
     }
 
