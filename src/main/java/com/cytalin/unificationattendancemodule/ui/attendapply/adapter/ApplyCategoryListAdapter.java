@@ -43,15 +43,15 @@ public class ApplyCategoryListAdapter extends MyBaseAdapter<AttendApplyType> {
 		GradientDrawable drawable = (GradientDrawable) text_name
 				.getBackground().mutate();
 		
-		final AttendApplyType categoryList = getItem(position);
-		text_name.setText(categoryList.getDefinitionName());
+		final AttendApplyType applyType = getItem(position);
+		text_name.setText(applyType.getDefinitionName());
 
 		drawable.setColor(ColorUtil.getColorById(mContext,
 				R.color.unification_resource_module_gray));
 
 		// Both branches set fill and text color, so a recycled view never keeps the previous
 		// item's look.
-		if (categoryList.isSelected()) {
+		if (applyType.isSelected()) {
 
 			drawable.setColor(ColorUtil.convertToColorInt("#DCF5EF"));
 			
@@ -70,13 +70,13 @@ public class ApplyCategoryListAdapter extends MyBaseAdapter<AttendApplyType> {
 
 					@Override
 					public void onClick(View v) {
-						for (AttendApplyType categoryList : list) {
-							categoryList.setSelected(false);
+						for (AttendApplyType applyType : list) {
+							applyType.setSelected(false);
 						}
 						
 						// After the loop this name again means the row's captured item, so only it
 						// ends up selected.
-						categoryList.setSelected(true);
+						applyType.setSelected(true);
 						notifyDataSetChanged();
 					}
 				}, null));
@@ -88,8 +88,8 @@ public class ApplyCategoryListAdapter extends MyBaseAdapter<AttendApplyType> {
 	 * 方法描述 : 设置默认选中项
 	 */
 	public void setSelectedDict(final String definitionId){
-		for (final AttendApplyType categoryList : list) {
-			categoryList.setSelected(categoryList.getDefinitionId().equals(definitionId));
+		for (final AttendApplyType applyType : list) {
+			applyType.setSelected(applyType.getDefinitionId().equals(definitionId));
 		}
 		notifyDataSetChanged();
 	}
@@ -102,8 +102,8 @@ public class ApplyCategoryListAdapter extends MyBaseAdapter<AttendApplyType> {
 			
 			@Override
 			public boolean evaluate(Object object) {
-				AttendApplyType categoryList = (AttendApplyType) object;
-				return categoryList.isSelected();
+				AttendApplyType applyType = (AttendApplyType) object;
+				return applyType.isSelected();
 			}
 		});
 	}
