@@ -40,7 +40,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.collections.map.LinkedMap;
 
@@ -309,7 +308,7 @@ public class MyWebViewActivity extends WebViewBaseActivity {
         if ("get_selected_organ_user_list_for_apply".equals(eventBusObject.getType())) {
             Map<String, Map<String, Object>> organMap = (Map<String, Map<String, Object>>) eventBusObject.getObject();
             List<Map<String, Object>> jsonData = new ArrayList<>();
-            for (String key : (Set<String>) organMap.keySet()) {
+            for (String key : organMap.keySet()) {
                 Map<String, Object> dataMap = organMap.get(key);
                 Map<String, Object> organUser = new LinkedMap();
                 // Each field starts as "" and takes the first non-null source in the order below.
@@ -356,7 +355,7 @@ public class MyWebViewActivity extends WebViewBaseActivity {
         } else if ("notification_selected_organ_from_company".equals(eventBusObject.getType())) {
             Map<String, Map<String, Object>> organMap = (Map<String, Map<String, Object>>) eventBusObject.getObject();
             List<Map<String, Object>> jsonData = new ArrayList<>();
-            for (String key : (Set<String>) organMap.keySet()) {
+            for (String key : organMap.keySet()) {
                 Map<String, Object> dataMap = organMap.get(key);
                 Map<String, Object> organUser = new LinkedMap();
                 // Null entries are skipped. The id is the map key, and name falls back to
