@@ -10,7 +10,6 @@ import com.cytalin.instantmessage.base.base.BaseActivity;
 import com.cytalin.instantmessage.base.network.ConfigServer;
 import com.cytalin.instantmessage.base.utils.StartActivityTools;
 import com.cytalin.unificationapilibrary.application.ApplicationRequestApi;
-import com.cytalin.unificationapilibrary.application.entity.AppCategoryDataEntity;
 import com.cytalin.unificationapilibrary.application.entity.AppCategoryEntity;
 import com.cytalin.unificationapilibrary.application.entity.AppEntity;
 import com.cytalin.unificationapilibrary.application.resonance.AppResponse;
@@ -31,7 +30,6 @@ import com.cytalin.unificationmanagement.library.customview.pulltorefresh.PullTo
 import com.cytalin.unificationmanagement.library.customview.pulltorefresh.PullToRefreshScrollView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -198,7 +196,7 @@ public class AppMarketActivity extends BaseActivity {
                         // Cleared first so each response replaces the list instead of appending to
                         // it.
                         completeAppListAdapter.clear();
-                        completeAppListAdapter.addData((Collection) response.getData());
+                        completeAppListAdapter.addData(response.getData());
 
                         // A valid but empty response shows the no-data state rather than a
                         // failure.
@@ -248,8 +246,8 @@ public class AppMarketActivity extends BaseActivity {
                             allCategory.setCategoryName("全部");
                             listTab.add(allCategory);
                             // A null category list still yields a single "全部" tab.
-                            if (((AppCategoryDataEntity) response.getData()).getList() != null) {
-                                listTab.addAll(((AppCategoryDataEntity) response.getData()).getList());
+                            if (response.getData().getList() != null) {
+                                listTab.addAll(response.getData().getList());
                             }
 
                             tab_app_category.setTabData(listTab);

@@ -42,7 +42,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -350,7 +349,7 @@ public class MyAppListActivity extends BaseActivity {
 						// The adapter is cleared and refilled only on a valid response. An invalid
 						// one keeps the previous items on screen.
 						myAppListAdapter.clear();
-						myAppListAdapter.addData((Collection) res.getData());
+						myAppListAdapter.addData(res.getData());
 					}
 
 					if (myAppListAdapter.getCount()>0) {
