@@ -20,7 +20,6 @@ import com.cytalin.unificationattendancemodule.app.AttendanceApplication;
 import com.cytalin.unificationattendancemodule.ui.attendapply.adapter.AttendApplyTypeListAdapter;
 import com.cytalin.unificationmanagement.library.customview.GridViewForScrollView;
 
-import java.util.Collection;
 import java.util.Map;
 
 /***
@@ -189,7 +188,7 @@ public class AttendApplyActivity  extends BaseActivity{
                 attendApplyTypeListAdapter.clear();
                 if (response != null && response.isVaild()) {
                     // Only a valid response fills the grid with its data.
-                    attendApplyTypeListAdapter.addData((Collection) response.getData());
+                    attendApplyTypeListAdapter.addData(response.getData());
                 }
 
             }

@@ -25,7 +25,6 @@ import com.cytalin.unificationroot.event.EventBusObject;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -152,7 +151,7 @@ public class AttendanceBanciSettingActivity extends BaseActivity {
 			if (response.isVaild()) {
 				// Clearing first makes a reload replace the rows instead of appending duplicates.
 				attendanceBanciAdapter.clear();
-				attendanceBanciAdapter.addData((Collection) response.getData());
+				attendanceBanciAdapter.addData(response.getData());
 			}else {
 				ToastUtil.showToast(this, response.getMessage());
 			} 

@@ -28,7 +28,6 @@ import com.cytalin.unificationroot.event.EventBusObject;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -166,7 +165,7 @@ public class AttendanceGroupListActivity extends BaseActivity {
 			if (response.isVaild()) {
 				// Clearing first makes each reload replace the list rather than extend it.
 				adapter.clear();
-				adapter.addData((Collection) response.getData());
+				adapter.addData(response.getData());
 				if (adapter.getCount() > 0) {
 					net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_HAS_DATA);
 				} else {
