@@ -159,8 +159,7 @@ public class MyApplicationByConfigIdsView extends LinearLayout {
                 // A null or invalid response hides the view instead of showing stale pages.
                 if (appResponse != null) {
                     if (appResponse.isVaild()) {
-                        // The cast is unchecked and assumes getData holds AppEntity items.
-                        List<AppEntity> appEntityList = (List<AppEntity>) appResponse.getData();
+                        List<AppEntity> appEntityList = appResponse.getData();
                         setMyAppList(appEntityList, myBusinessRootEntity);
                     } else {
                         setVisibility(View.GONE);

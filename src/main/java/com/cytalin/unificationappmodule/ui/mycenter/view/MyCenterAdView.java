@@ -88,9 +88,7 @@ public class MyCenterAdView extends LinearLayout {
                 if (null==entity||!entity.isVaild() ||null == entity.getData()){
                 }else {
 
-                    // The double cast is unchecked. An element of another type fails only when the
-                    // loop reads it.
-                    List<AdCategoryEntity> categoryEntities = (List<AdCategoryEntity>) (List) entity.getData();
+                    List<AdCategoryEntity> categoryEntities = entity.getData();
                     // iconType picks the block class. Values other than "1" to "8", including
                     // null, add no block. Each block is attached before its data is set.
                     for (AdCategoryEntity adCategoryEntity: categoryEntities){
