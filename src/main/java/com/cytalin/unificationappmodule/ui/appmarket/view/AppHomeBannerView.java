@@ -196,7 +196,7 @@ public class AppHomeBannerView extends LinearLayout {
                             viewpager_banner.setCurrentItem(currentItem);
                         }
                     });
-                    SystemClock.sleep((long) 5000);
+                    SystemClock.sleep(5000);
                 }
             }
         });

@@ -80,7 +80,7 @@ public class MyBusinessRootView extends LinearLayout {
             public String getServerUrl() {
                 // The gateway URL is looked up when the request is built, using the stored user
                 // for the current login name and password. It is null when no such user is stored.
-                DbUser userEntity = (DbUser) DbUserService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), DbUser.class).getUser(UnificationAppModuleApplication.getAppImp().getLoginName(), UnificationAppModuleApplication.getAppImp().getLoginPassword());
+                DbUser userEntity = DbUserService.getInstance(UnificationAppModuleApplication.getAppImp().getApplication(), DbUser.class).getUser(UnificationAppModuleApplication.getAppImp().getLoginName(), UnificationAppModuleApplication.getAppImp().getLoginPassword());
                 if (userEntity != null) {
                     return userEntity.getBusinessGatewayUrl();
                 } else {
