@@ -279,21 +279,20 @@ public class AppInfoDetailActivity extends BaseActivity {
                                 // ClipDrawable levels run from 0 to 10000, so each level is that
                                 // star count's share of all comments. For example, 3 five-star
                                 // ratings out of 12 comments give 30000 / 12 = 2500, showing a
-                                // quarter of the bar. The cast applies to the product, then
-                                // integer division truncates the result.
-                                levelInt = (int) (data.getFiveStar() * 10000) / totalCommentCount;
+                                // quarter of the bar. Integer division truncates the result.
+                                levelInt = (data.getFiveStar() * 10000) / totalCommentCount;
                                 ((ClipDrawable) iv_progress_score_5.getDrawable()).setLevel(levelInt);
 
-                                levelInt = (int) (data.getFourStar() * 10000) / totalCommentCount;
+                                levelInt = (data.getFourStar() * 10000) / totalCommentCount;
                                 ((ClipDrawable) iv_progress_score_4.getDrawable()).setLevel(levelInt);
 
-                                levelInt = (int) (data.getThreeStar() * 10000) / totalCommentCount;
+                                levelInt = (data.getThreeStar() * 10000) / totalCommentCount;
                                 ((ClipDrawable) iv_progress_score_3.getDrawable()).setLevel(levelInt);
 
-                                levelInt = (int) (data.getTwoStar() * 10000) / totalCommentCount;
+                                levelInt = (data.getTwoStar() * 10000) / totalCommentCount;
                                 ((ClipDrawable) iv_progress_score_2.getDrawable()).setLevel(levelInt);
 
-                                levelInt = (int) (data.getOneStar() * 10000) / totalCommentCount;
+                                levelInt = (data.getOneStar() * 10000) / totalCommentCount;
                                 ((ClipDrawable) iv_progress_score_1.getDrawable()).setLevel(levelInt);
                             }
                             net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_SUCCESS_HAS_DATA);
