@@ -33,8 +33,7 @@ public class KaoQinGroupMoreTrackLocationMapAdapter extends RecyclerView.Adapter
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.track_kaoqing_more_map_list_item, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override

@@ -30,8 +30,7 @@ public class KaoQinGroupTrackLocationMapAdapter extends RecyclerView.Adapter<Kao
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.track_kaoqing_map_list_item, parent, false);
-        MyHolder holder = new MyHolder(view);
-        return holder;
+        return new MyHolder(view);
     }
 
     @Override
