@@ -39,8 +39,7 @@ public class MyCenterAdView8CategoryListAdapter extends BaseRecyclerViewAdapter<
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the root params from XML are dropped. onBindViewHolder
         // sets width and height instead.
-        MyAppHolder holder = new MyAppHolder(mInflater.inflate(R.layout.mycenter_adview8_category_item, null));
-        return holder;
+        return new MyAppHolder(mInflater.inflate(R.layout.mycenter_adview8_category_item, null));
     }
 
     @Override
