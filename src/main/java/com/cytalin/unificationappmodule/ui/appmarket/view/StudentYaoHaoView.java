@@ -114,8 +114,7 @@ public class StudentYaoHaoView extends LinearLayout {
 
             for (int i = 0; i < pagecount; i++) {
                 List<MyBusinessEntity> tempList;
-                // This must match PAGESIZE, because the subList offsets below use PAGESIZE.
-                int pagesize = 8;
+                int pagesize = PAGESIZE;
                 if ((i == pagecount - 1) && yushu != 0) {
                     pagesize = yushu;
                 }
