@@ -114,8 +114,8 @@ public class MyBussinessView extends LinearLayout{
                 adapter.addData(data);
                 viewpager.addColumn(i, inflate);
                 //创建页码点
-                RadioButton childAt = setPointView();
-                dotgroup.addView(childAt);
+                RadioButton pointView = setPointView();
+                dotgroup.addView(pointView);
             }
             // With a single page there is nothing to switch between, so the dots are hidden.
             if (currentPageSize > 1) {
