@@ -140,7 +140,7 @@ public class AppHomeActivity extends BaseActivity {
             public void onScroll(int scrollY) {
                 // scrollY / 100 is rounded half-up to two places, so 7 becomes 0.07. Dividing an
                 // integer by 100 always terminates, so divide without a scale does not throw.
-                double alfae = new BigDecimal(scrollY).divide(new BigDecimal(100)).setScale(2, 4).floatValue();
+                double alfae = new BigDecimal(scrollY).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 int loffest = alfae < 0.05 ? -1 : (alfae == 0.05 ? 0 : 1);
             }
         });
