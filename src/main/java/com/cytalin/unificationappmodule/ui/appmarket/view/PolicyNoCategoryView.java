@@ -98,9 +98,9 @@ public class PolicyNoCategoryView extends LinearLayout {
                             if (!StringUtils.isBlank(loadMoreLocalKey) && !StringUtils.isBlank(releaseVersion)) {
                                 // Example: key "policy" and version "3" give the folder
                                 // localhtml/policy/3 under the downloader's default root.
-                                String eq = loadMoreLocalKey + "/" + releaseVersion;
+                                String targetPath = loadMoreLocalKey + "/" + releaseVersion;
                                 //获取下载完h5 路径
-                                String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + eq, false, null);
+                                String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + targetPath, false, null);
                                 File file = new File(path);
                                 if (file.exists()) {
                                     // The local page replaces the remote URL only when that folder
@@ -144,9 +144,9 @@ public class PolicyNoCategoryView extends LinearLayout {
                                 //当前版本
                                 String releaseVersion = h5Entity.getReleaseVersion();
                                 if (!StringUtils.isBlank(detailsLocalKey) && !StringUtils.isBlank(releaseVersion)) {
-                                    String eq = detailsLocalKey + "/" + releaseVersion;
+                                    String targetPath = detailsLocalKey + "/" + releaseVersion;
                                     //获取下载完h5 路径
-                                    String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + eq, false, null);
+                                    String path = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + targetPath, false, null);
                                     File file = new File(path);
                                     if (file.exists()) {
                                         detailsUrl = "file:///" + path + "/" + detailsLocalUrl;
