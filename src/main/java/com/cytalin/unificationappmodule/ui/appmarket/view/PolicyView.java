@@ -124,17 +124,17 @@ public class PolicyView extends LinearLayout {
                             // The item URL uses "detailsUrl", or its local override from
                             // "detailsLocalKey"/"detailsLocalUrl". The rules match the "more"
                             // link.
-                            String loadMoreUrl = jsonObject.optString("detailsUrl");
-                            String loadMoreLocalUrl = H5ViewUtils.getH5LocalUrl(jsonObject.optString("detailsLocalKey"), jsonObject.optString("detailsLocalUrl"));
-                            if (!StringUtils.isBlank(loadMoreLocalUrl)) {
-                                loadMoreUrl = loadMoreLocalUrl;
+                            String detailsUrl = jsonObject.optString("detailsUrl");
+                            String detailsLocalUrl = H5ViewUtils.getH5LocalUrl(jsonObject.optString("detailsLocalKey"), jsonObject.optString("detailsLocalUrl"));
+                            if (!StringUtils.isBlank(detailsLocalUrl)) {
+                                detailsUrl = detailsLocalUrl;
                             }
-                            if (!StringUtils.isBlank(loadMoreUrl)) {
+                            if (!StringUtils.isBlank(detailsUrl)) {
                                 Intent intent = StartActivityTools.getActivityIntent(getContext(), "MyWebViewActivity");
                                 intent.putExtra("showNativeActionbar", "0");
                                 // The publish id is appended as a path segment. For example,
                                 // detailsUrl ".../detail" and publishId 42 give ".../detail/42".
-                                intent.putExtra("url", loadMoreUrl + "/" + policyEntity.getPublishId());
+                                intent.putExtra("url", detailsUrl + "/" + policyEntity.getPublishId());
                                 getContext().startActivity(intent);
                             }
                         } catch (JSONException e) {
