@@ -159,8 +159,7 @@ public class MyApplicationByConfigIdsView extends LinearLayout {
                 // A null or invalid response hides the view instead of showing stale pages.
                 if (appResponse != null) {
                     if (appResponse.isVaild()) {
-                        // The cast is unchecked and assumes getData holds AppEntity items.
-                        List<AppEntity> appEntityList = (List<AppEntity>) appResponse.getData();
+                        List<AppEntity> appEntityList = appResponse.getData();
                         setMyAppList(appEntityList, myBusinessRootEntity);
                     } else {
                         setVisibility(View.GONE);
@@ -220,8 +219,8 @@ public class MyApplicationByConfigIdsView extends LinearLayout {
 
                         View contentView = View.inflate(getContext(), R.layout.my_bussiness_gridview, null);
                         RecycleViewForScrollView gridView = (RecycleViewForScrollView) contentView.findViewById(R.id.gridview);
-                        GridLayoutManager linearLayoutManager = new GridLayoutManager(getContext(), 4);
-                        gridView.setLayoutManager(linearLayoutManager);
+                        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), 4);
+                        gridView.setLayoutManager(gridLayoutManager);
                         HomeMyAppListAdapter appListAdapter = new HomeMyAppListAdapter(getContext(), "");
 
                         gridView.setAdapter(appListAdapter);
