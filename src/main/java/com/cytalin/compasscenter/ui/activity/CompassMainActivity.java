@@ -205,7 +205,7 @@ public class CompassMainActivity extends BaseActivity  {
                 int viewType = menu.getViewType();
                 if (viewType == 0 || viewType == 2) {
                     SwipeMenuItem menuItem = menu.getMenuItem(0);
-                    CompassTaskEntity item = (CompassTaskEntity) compassTaskListAdapter.getItem(position);
+                    CompassTaskEntity item = compassTaskListAdapter.getItem(position);
                     if ("1".equals(item.getConcernedFlag())) {//已关注
                         menuItem.setTitle("取消关注");
                     } else {//未关注
@@ -636,7 +636,7 @@ public class CompassMainActivity extends BaseActivity  {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 //左滑
-                CompassTaskEntity item = (CompassTaskEntity) compassTaskListAdapter.getItem(position);
+                CompassTaskEntity item = compassTaskListAdapter.getItem(position);
                 int viewType = menu.getViewType();
                 if (item != null) {
 
