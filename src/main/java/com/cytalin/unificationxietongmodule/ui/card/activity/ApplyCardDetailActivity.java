@@ -478,7 +478,7 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
                 // Items are matched by title first and by option type after that. A server action
                 // named "沟通" or "评价" therefore opens chat or evaluation instead of running as an
                 // action.
-                FunctionItem functionItem = (FunctionItem) cardDetailOptionListAdapter.getItem(position);
+                FunctionItem functionItem = cardDetailOptionListAdapter.getItem(position);
                 if (functionItem != null) {
 
                     if ("沟通".equals(functionItem.getTitle())) {

@@ -104,7 +104,7 @@ public class CardExcuteListDialog extends BaseDialog {
                 // The dialog closes before the action is resolved, so a tap on an item with no
                 // object, or with an unrecognised type, still dismisses it.
                 tipClose();
-                FunctionItem item = (FunctionItem) cardDetailOptionListAdapter.getItem(position);
+                FunctionItem item = cardDetailOptionListAdapter.getItem(position);
                 if (item == null) {
                     return;
                 }
