@@ -165,7 +165,7 @@ public class AddLabelActivity extends BaseActivity {
 				switch (index) {
 				case 0:
 					// The position indexes the adapter directly.
-					LabelHistory deleteLabel = (LabelHistory)cardLabelHistoryListAdapter.getItem(position);
+					LabelHistory deleteLabel = cardLabelHistoryListAdapter.getItem(position);
 					delLabel(deleteLabel.getLabelId());
 					break;
 				}
@@ -209,7 +209,7 @@ public class AddLabelActivity extends BaseActivity {
 		// empty.
 		cardLabelHistoryListAdapter.clear();
 		if (labelListResponse != null && labelListResponse.isVaild()) {
-			List<LabelHistory> labels = (List) labelListResponse.getData();
+			List<LabelHistory> labels = labelListResponse.getData();
 			cardLabelHistoryListAdapter.addData(labels);
 		}
 	}

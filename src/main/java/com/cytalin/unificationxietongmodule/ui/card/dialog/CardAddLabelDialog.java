@@ -247,7 +247,7 @@ public class CardAddLabelDialog extends BaseDialog {
 
         @Override
         public View convertToView(int position, View convertView, ViewGroup parent) {
-            Label label = (Label) getItem(position);
+            Label label = getItem(position);
             if (convertView == null) {
                 convertView = mInflater.inflate(R.layout.gridview_label_item, parent, false);
             }
