@@ -124,7 +124,7 @@ public class CardSetMemberIdentityActivity extends BaseActivity {
         list_view.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
             @Override
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
-                Member node = (Member) memberListSelectedAdapter.getItem(position);
+                Member node = memberListSelectedAdapter.getItem(position);
                 if(node != null){
                     deleteCardUser(node);
                 }
@@ -153,7 +153,7 @@ public class CardSetMemberIdentityActivity extends BaseActivity {
                     // named after the role, placed before that role's members. For example, A
                     // (type 2) then B (type 1) gives [创建者, B, 执行者, A]. The contains check relies
                     // on Member equality to keep one header per role.
-                    for (Member member : (List<Member>) (List) result.getData()) {
+                    for (Member member : result.getData()) {
 
                         if("1".equals(member.getUserType())){
                             Member m=new Member();
