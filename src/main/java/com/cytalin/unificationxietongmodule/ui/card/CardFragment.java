@@ -216,7 +216,7 @@ public class CardFragment extends BaseFragment {
 		// On a null or invalid response, index and the list are left unchanged, so a retry asks
 		// for the same page.
 		if (cardListResponse != null && cardListResponse.isVaild()) {
-			CardListEntity cardListData = (CardListEntity) cardListResponse.getData();
+			CardListEntity cardListData = cardListResponse.getData();
 			List<Card> list = cardListData.getList();
 			int currentPage =  cardListResponse.getData().getPageNum();
 			int totlePage = cardListResponse.getData().getPageSize();

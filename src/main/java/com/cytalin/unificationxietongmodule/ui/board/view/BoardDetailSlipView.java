@@ -397,7 +397,7 @@ public class BoardDetailSlipView extends LinearLayout {
 	private void getMembersSuccess(BoardMemberResponse data) {
 		if (data != null && data.isVaild()) {
 			
-			List<BoardMemberEntity>  entities = (List<BoardMemberEntity>) data.getData();
+			List<BoardMemberEntity>  entities = data.getData();
 
 			// The count shown is the size of the returned list. The adapter is cleared first, so a
 			// repeated call replaces the members rather than appending.

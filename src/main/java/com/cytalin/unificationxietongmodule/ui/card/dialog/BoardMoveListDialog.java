@@ -173,7 +173,7 @@ public class BoardMoveListDialog extends BaseDialog {
     private void ondialogSuccess(ListItemResponse response) {
         if (response != null && response.isVaild()) {
             moveListItemListAdapter.clear();
-            List<ListItemEntity> list = (List<ListItemEntity>) response.getData();
+            List<ListItemEntity> list = response.getData();
             moveListItemListAdapter.addData(list);
             moveListItemListAdapter.setCurrentSelected(item.getListId());
         }
