@@ -37,7 +37,6 @@ import com.cytalin.unificationxietongmodule.ui.card.adapter.CardRecordListAdapte
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -213,7 +212,7 @@ public class CardChatRecordListActivity extends BaseActivity {
                         list_view.onRefreshComplete();
                         adapter.clear();
                         if (response != null && response.isVaild()) {
-                            adapter.addData((Collection) response.getData());
+                            adapter.addData(response.getData());
                         }
                         // In business mode the members come from the bridge data, not the server.
                         // A null user list gives an empty member list, which dealUserData still
@@ -222,7 +221,7 @@ public class CardChatRecordListActivity extends BaseActivity {
                         List<Member> members = new ArrayList<>();
                         if (userList != null) {
                             for (Map<String, String> map : userList) {
-                                Member member = (Member) MapUtil.convertMapToObj(map, Member.class);
+                                Member member = MapUtil.convertMapToObj(map, Member.class);
                                 members.add(member);
                             }
                         }
@@ -244,7 +243,7 @@ public class CardChatRecordListActivity extends BaseActivity {
                     list_view.onRefreshComplete();
                     adapter.clear();
                     if (response != null && response.isVaild()) {
-                        adapter.addData((Collection) response.getData());
+                        adapter.addData(response.getData());
                     }
                     // The member list is fetched only after the records are in the adapter,
                     // because dealUserData filters against them.
