@@ -25,7 +25,6 @@ import com.cytalin.unificationxietongmodule.R;
 import com.cytalin.unificationxietongmodule.app.XietongApplication;
 import com.cytalin.unificationxietongmodule.ui.board.adapter.BoardSearchListAdapter;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -173,7 +172,7 @@ public class BoardSearchListActivity extends BaseActivity {
             // The adapter is cleared first, so the list holds only the latest valid response and
             // not a mix of earlier searches.
             boardSearchListAdapter.clear();
-            boardSearchListAdapter.addData((Collection) data.getData());
+            boardSearchListAdapter.addData(data.getData());
         }
     }
 }

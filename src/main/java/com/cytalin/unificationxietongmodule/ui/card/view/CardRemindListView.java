@@ -23,7 +23,6 @@ import com.cytalin.unificationxietongmodule.app.XietongApplication;
 import com.cytalin.unificationxietongmodule.ui.card.adapter.CardRemindListAdapter;
 import com.cytalin.unificationxietongmodule.ui.card.dbservice.CardDbService;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -105,7 +104,7 @@ public class CardRemindListView extends LinearLayout {
                         // Cleared before adding so that a repeated load replaces the items rather
                         // than appending to them.
                         cardRemindListAdapter.clear();
-                        cardRemindListAdapter.addData((Collection) obj.getData());
+                        cardRemindListAdapter.addData(obj.getData());
                         if (cardRemindListAdapter.getCount()>0) {
                             setVisibility(VISIBLE);
                         } else {
