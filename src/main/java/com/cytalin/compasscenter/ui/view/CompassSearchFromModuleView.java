@@ -22,7 +22,6 @@ import com.cytalin.unificationapilibrary.user.db.entity.DbIdentityEntity;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmanagement.library.customview.ListViewForScrollView;
 
-import java.util.Collection;
 import java.util.Map;
 
 /**
@@ -118,7 +117,7 @@ public class CompassSearchFromModuleView extends LinearLayout {
                 // On a null or invalid response, the list keeps whatever it held before.
                 if(response!=null&&response.isVaild()){
                     fromModuleListAdapter.clear();
-                    fromModuleListAdapter.addData((Collection) response.getData());
+                    fromModuleListAdapter.addData(response.getData());
 
                     AppEntity itemApp=new AppEntity();
                     itemApp.setApplicationName("全部");

@@ -19,7 +19,6 @@ import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
 import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmanagement.library.customview.ListViewForScrollView;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -105,7 +104,7 @@ public class CompassSearchYouxianjiView extends LinearLayout {
                 // still reapplied.
                 if (response != null && response.isVaild()) {
                     cardPriorityListAdapter.clear();
-                    cardPriorityListAdapter.addData((Collection) response.getData());
+                    cardPriorityListAdapter.addData(response.getData());
                     // The "全部" entry is inserted after the server data at index 0, so it always
                     // heads the list. Its "-1" matches the value used when curDic is null.
                     DictEntity entity = new DictEntity();
