@@ -29,8 +29,7 @@ public class CardDetailOptionListAdapter extends BaseRecyclerViewAdapter<Functio
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = mInflater.inflate(R.layout.card_detail_attr_view_layout, viewGroup, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
