@@ -209,8 +209,7 @@ public class AddLabelActivity extends BaseActivity {
 		// empty.
 		cardLabelHistoryListAdapter.clear();
 		if (labelListResponse != null && labelListResponse.isVaild()) {
-			List<LabelHistory> labels = labelListResponse.getData();
-			cardLabelHistoryListAdapter.addData(labels);
+			cardLabelHistoryListAdapter.addData(labelListResponse.getData());
 		}
 	}
 	

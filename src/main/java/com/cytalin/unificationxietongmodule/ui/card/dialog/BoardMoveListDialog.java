@@ -27,7 +27,6 @@ import com.cytalin.unificationxietongmodule.ui.board.adapter.MoveListItemListAda
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -173,8 +172,7 @@ public class BoardMoveListDialog extends BaseDialog {
     private void ondialogSuccess(ListItemResponse response) {
         if (response != null && response.isVaild()) {
             moveListItemListAdapter.clear();
-            List<ListItemEntity> list = response.getData();
-            moveListItemListAdapter.addData(list);
+            moveListItemListAdapter.addData(response.getData());
             moveListItemListAdapter.setCurrentSelected(item.getListId());
         }
     }
