@@ -85,10 +85,10 @@ public class CardOtherInfoView extends LinearLayout {
             }
             statusView.setSelectType("任务状态: " + status, "");
             // -1 is MATCH_PARENT. Rows are 48dp high.
-            linear_parent.addView(statusView, new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(), 48)));
+            linear_parent.addView(statusView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 48)));
             // The divider is 1px high with a 10px left margin. Both values are in raw pixels, not
             // dp.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = 10;
             LineStyleView lineStyleView = new LineStyleView(getContext());
             lineStyleView.setLine(params);
@@ -120,7 +120,7 @@ public class CardOtherInfoView extends LinearLayout {
             CardLabelsView cardLabelsView = new CardLabelsView(getContext());
             cardLabelsView.setData(card);
             linear_parent.addView(cardLabelsView);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = 10;
             LineStyleView lineStyleView = new LineStyleView(getContext());
             lineStyleView.setLine(params);
@@ -133,7 +133,7 @@ public class CardOtherInfoView extends LinearLayout {
             CardMemsView cardMemsView = new CardMemsView(getContext());
             cardMemsView.setData(card);
             linear_parent.addView(cardMemsView);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params.leftMargin = 10;
             LineStyleView lineStyleView = new LineStyleView(getContext());
             lineStyleView.setLine(params);
@@ -159,9 +159,9 @@ public class CardOtherInfoView extends LinearLayout {
         // The pattern prints month and day without leading zeros and the hour in two-digit 24-hour
         // form.
         startTimeView.setSelectType(StringUtils.isEmpty(startTime) ? "无" : CalendarUtil.StringFormat(startTime, "yyyy年M月d日 HH:mm") + " 开始", "");
-        linear_parent.addView(startTimeView, new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(), 48)));
+        linear_parent.addView(startTimeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 48)));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params.leftMargin = 10;
         LineStyleView lineStyleView1 = new LineStyleView(getContext());
         lineStyleView1.setLine(params);
@@ -189,9 +189,9 @@ public class CardOtherInfoView extends LinearLayout {
         endTimeView.setLeftIcon(R.drawable.compass_workprogramme_endtime);
 
         endTimeView.setSelectType(StringUtils.isEmpty(endTime) ? "无" : CalendarUtil.StringFormat(endTime, "yyyy年M月d日 HH:mm") + " 截止", "");
-        linear_parent.addView(endTimeView, new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(), 48)));
+        linear_parent.addView(endTimeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 48)));
 
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, 1);
+        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
         params1.leftMargin = 10;
         LineStyleView lineStyleView2 = new LineStyleView(getContext());
         lineStyleView2.setLine(params1);
@@ -218,8 +218,8 @@ public class CardOtherInfoView extends LinearLayout {
             actualUsedTimeView = new NewTitleLeftView(getContext());
             actualUsedTimeView.setLeftIcon(R.drawable.compass_workprogramme_daycount);
             actualUsedTimeView.setSelectType("用时" + card.getSpendTime(), "");
-            linear_parent.addView(actualUsedTimeView, new LinearLayout.LayoutParams(-1, DisplayUtil.dip2px(getContext(), 48)));
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-1, 1);
+            linear_parent.addView(actualUsedTimeView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtil.dip2px(getContext(), 48)));
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
             params2.leftMargin = 10;
             LineStyleView lineStyleView3 = new LineStyleView(getContext());
             lineStyleView3.setLine(params2);
