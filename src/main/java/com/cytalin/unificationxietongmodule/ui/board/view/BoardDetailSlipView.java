@@ -89,7 +89,7 @@ public class BoardDetailSlipView extends LinearLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		// The size is only forced on API 19 and above. Below that the layout's own measured size
 		// stays.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			// The panel is shifted down by the status bar height, so the height below leaves that
 			// strip out.
 			setY(DisplayUtil.getStatusHeight(getContext()));
