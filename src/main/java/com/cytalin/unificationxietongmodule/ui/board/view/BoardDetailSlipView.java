@@ -96,16 +96,16 @@ public class BoardDetailSlipView extends LinearLayout {
 			// Panel height is the real screen height minus the navigation bar (only when the
 			// device has one), the status bar and 2 dp. For example, 2340 px real height, a 130 px
 			// nav bar, an 80 px status bar and 2 dp at density 3 (6 px) give 2124 px.
-			int m = DisplayUtil.screenRealHeight
+			int panelHeight = DisplayUtil.screenRealHeight
 					- (DisplayUtil.checkDeviceHasNavigationBar(getContext()) ? DisplayUtil.getNavigationBarHeight(getContext()) : 0)
 					- DisplayUtil.getStatusHeight(getContext())
 					- DisplayUtil.dip2px(getContext(), 2);
-			setMeasuredDimension(getMeasuredWidth(), m);
+			setMeasuredDimension(getMeasuredWidth(), panelHeight);
 			// Layout params are overwritten with the same height, so later layout passes keep it.
 			// This runs on every onLayout call.
-			ViewGroup.LayoutParams e = getLayoutParams();
-			e.height = m;
-			setLayoutParams(e);
+			ViewGroup.LayoutParams layoutParams = getLayoutParams();
+			layoutParams.height = panelHeight;
+			setLayoutParams(layoutParams);
 		}
 	}
 	
@@ -163,8 +163,8 @@ public class BoardDetailSlipView extends LinearLayout {
 		
 		listview_board_members .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				BoardMemberEntity entity = (BoardMemberEntity) arg0.getAdapter().getItem(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				BoardMemberEntity entity = (BoardMemberEntity) parent.getAdapter().getItem(position);
 				// The viewer's member type goes along with the member. It can still be null if the
 				// config response has not arrived.
 				Intent intent = StartActivityTools.getActivityIntent(getContext(), "BoardMemberDetailActivity");
