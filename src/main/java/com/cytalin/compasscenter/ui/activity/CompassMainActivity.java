@@ -771,10 +771,10 @@ public class CompassMainActivity extends BaseActivity  {
      * Takes the task entity and sends its taskId. Afterwards it reloads page 1 of the current tab
      * whatever the response says, so the row's follow state comes from the server.
      */
-    private void addCompassTaskFollow(final CompassTaskEntity taskId) {
+    private void addCompassTaskFollow(final CompassTaskEntity task) {
         Map<String, String> headers = CompassApplication.getAppImp().getHeader();
         Map params = new LinkedMap();
-        params.put("taskId", taskId.getTaskId());
+        params.put("taskId", task.getTaskId());
 
         CompassRequestApi.followCompassTask(new ConfigServer() {
             @Override
@@ -797,10 +797,10 @@ public class CompassMainActivity extends BaseActivity  {
     /**
      * Unfollows one task and then reloads page 1 of the current tab regardless of the response.
      */
-    private void cancelCompassTaskFollow(final CompassTaskEntity taskId) {
+    private void cancelCompassTaskFollow(final CompassTaskEntity task) {
         Map<String, String> headers = CompassApplication.getAppImp().getHeader();
         Map params = new LinkedMap();
-        params.put("taskId", taskId.getTaskId());
+        params.put("taskId", task.getTaskId());
 
         CompassRequestApi.cancelFollowCompassTask(new ConfigServer() {
             @Override
