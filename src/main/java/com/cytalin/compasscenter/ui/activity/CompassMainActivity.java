@@ -219,25 +219,25 @@ public class CompassMainActivity extends BaseActivity  {
             // 15.
             private void createMenu(SwipeMenu menu) {
                 // create "open" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem followItem = new SwipeMenuItem(
                         CompassMainActivity.this);
-                openItem.setBackground(new ColorDrawable(ColorUtil
+                followItem.setBackground(new ColorDrawable(ColorUtil
                         .convertToColorInt("FFA800")));
-                openItem.setTitle("关注");
-                openItem.setTitleColor(Color.WHITE);
-                openItem.setTitleSize(15);
-                openItem.setWidth(DisplayUtil.dip2px(CompassMainActivity.this, 90));
+                followItem.setTitle("关注");
+                followItem.setTitleColor(Color.WHITE);
+                followItem.setTitleSize(15);
+                followItem.setWidth(DisplayUtil.dip2px(CompassMainActivity.this, 90));
 
 
 
-                SwipeMenuItem openItem1 = new SwipeMenuItem(
+                SwipeMenuItem claimItem = new SwipeMenuItem(
                         CompassMainActivity.this);
-                openItem1.setBackground(new ColorDrawable(ColorUtil
+                claimItem.setBackground(new ColorDrawable(ColorUtil
                         .convertToColorInt("FFA800")));
-                openItem1.setTitle("领取");
-                openItem1.setTitleColor(Color.WHITE);
-                openItem1.setTitleSize(15);
-                openItem1.setWidth(DisplayUtil.dip2px(CompassMainActivity.this, 90));
+                claimItem.setTitle("领取");
+                claimItem.setTitleColor(Color.WHITE);
+                claimItem.setTitleSize(15);
+                claimItem.setWidth(DisplayUtil.dip2px(CompassMainActivity.this, 90));
 
 
 
@@ -253,18 +253,18 @@ public class CompassMainActivity extends BaseActivity  {
                 deleteItem.setWidth(DisplayUtil.dip2px(CompassMainActivity.this, 90));
 
                 //移除掉所有的item菜单项
-                menu.removeMenuItem(openItem);
-                menu.removeMenuItem(openItem1);
+                menu.removeMenuItem(followItem);
+                menu.removeMenuItem(claimItem);
                 menu.removeMenuItem(deleteItem);
 
                 int viewType = menu.getViewType();
 
                 if (viewType == 0) {
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(followItem);
                 } else if (viewType == 1) {//未领取
-                    menu.addMenuItem(openItem1);
+                    menu.addMenuItem(claimItem);
                 } else if (viewType == 2) {
-                    menu.addMenuItem(openItem);
+                    menu.addMenuItem(followItem);
                     menu.addMenuItem(deleteItem);
                 }
             }
