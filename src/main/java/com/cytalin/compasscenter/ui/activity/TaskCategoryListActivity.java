@@ -195,17 +195,17 @@ public class TaskCategoryListActivity extends BaseActivity {
 
         final List<CompassCategory> allCategoryList = new ArrayList<>();
 
-        final CompassCategory doingCategory = new CompassCategory();
-        doingCategory.setCategoryId("-1");
-        int doingCount = 0;
+        final CompassCategory undoCategory = new CompassCategory();
+        undoCategory.setCategoryId("-1");
+        int undoCount = 0;
         // A null map or a missing key throws while unboxing. The catch keeps the count at 0.
         // intValue drops any fraction, so 2.9 shows as 2.
         try {
-            doingCount = BigDecimal.valueOf(countMap.get("undoTaskCount")).intValue();
+            undoCount = BigDecimal.valueOf(countMap.get("undoTaskCount")).intValue();
         } catch (Exception e) {
         }
-        doingCategory.setTabTitle("待办" + "(" + doingCount + ")");
-        allCategoryList.add(doingCategory);
+        undoCategory.setTabTitle("待办" + "(" + undoCount + ")");
+        allCategoryList.add(undoCategory);
 
         final CompassCategory pendingCategory = new CompassCategory();
         pendingCategory.setCategoryId("-2");
