@@ -1111,15 +1111,15 @@ public class ApplyCardDetailActivity extends BaseActivity implements CardDetailA
 
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
 
-        Map<String, String> objectObjectLinkedMap = new LinkedMap();
-        objectObjectLinkedMap.put("code", "report_h5_url");
+        Map<String, String> params = new LinkedMap();
+        params.put("code", "report_h5_url");
 
         CommonRequestApi.getValueByCode(new ConfigServer() {
             @Override
             public String getServerUrl() {
                 return StringUtils.isBlank(baseUrl) ? user.getBusinessGatewayUrl() : baseUrl;
             }
-        }, header, objectObjectLinkedMap, new RequestListener<BaseResponse<String, String>>() {
+        }, header, params, new RequestListener<BaseResponse<String, String>>() {
             @Override
             public void requestCallBack(BaseResponse<String, String> response) {
 
