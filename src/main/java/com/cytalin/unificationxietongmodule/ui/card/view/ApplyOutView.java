@@ -82,14 +82,14 @@ public class ApplyOutView extends LinearLayout {
     }
 
     /**
-     * Sends the card id as the only parameter. A null response, an invalid response or null data
+     * Sends id as the only parameter. A null response, an invalid response or null data
      * hides the whole view. Nothing here sets it visible again, so a later successful call still
      * leaves it hidden.
      */
-    public void getApplyOutInfo(String cardId) {
+    public void getApplyOutInfo(String id) {
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
         Map<String, String> param = new LinkedMap();
-        param.put("id", cardId);
+        param.put("id", id);
         AttendanceRequestApi.getOutApplyDetail(new ConfigServer() {
             @Override
             public String getServerUrl() {

@@ -75,10 +75,10 @@ public class ApplyQingjiaView extends LinearLayout {
         ViewBindUtil.setEditEnable(edit_leave_sy, false);
     }
 
-    public void getApplyQingjiaInfo(String cardId) {
+    public void getApplyQingjiaInfo(String id) {
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
         Map<String, String> param = new LinkedMap();
-        param.put("id", cardId);
+        param.put("id", id);
         AttendanceRequestApi.getQingjiaApplyDetail(new ConfigServer() {
             @Override
             public String getServerUrl() {

@@ -81,10 +81,10 @@ public class ApplyXiaojiaView extends LinearLayout {
      * Like the other detail views, this hides the whole view on a null response, an invalid
      * response or null data, and never shows it again here.
      */
-    public void getApplyXiaojiaInfo(String cardId) {
+    public void getApplyXiaojiaInfo(String id) {
         Map<String, String> header = XietongApplication.getAppImp().getHeader();
         Map<String, String> param = new LinkedMap();
-        param.put("id", cardId);
+        param.put("id", id);
         AttendanceRequestApi.getXiaojiaApplyDetail(new ConfigServer() {
             @Override
             public String getServerUrl() {
