@@ -251,15 +251,15 @@ public class CardOtherInfoView extends LinearLayout {
         // Sends taskId and endTime as a JSON body; LinkedMap keeps that key order. A null time
         // shows a toast and sends nothing. A valid response posts "update_cardinfo", an invalid
         // one shows the server message, and a null response shows a generic failure toast.
-        Map<String, String> loginHeader = XietongApplication.getAppImp().getHeader();
-        Map<String, String> loginPamrameter = new LinkedMap();
+        Map<String, String> header = XietongApplication.getAppImp().getHeader();
+        Map<String, String> params = new LinkedMap();
         if (time == null) {
             ToastUtil.showToast(getContext(), "请设置有效值");
             return;
         }
-        loginPamrameter.put("taskId", card.getTaskId());
-        loginPamrameter.put("endTime", time);
-        JSONObject json = new JSONObject(loginPamrameter);
+        params.put("taskId", card.getTaskId());
+        params.put("endTime", time);
+        JSONObject json = new JSONObject(params);
 
         CardRequestApi.updateCardEndTime(new ConfigServer() {
             @Override
@@ -267,7 +267,7 @@ public class CardOtherInfoView extends LinearLayout {
                 // Read each time the request resolves its server, not when the view is built.
                 return user.getBusinessGatewayUrl();
             }
-        }, loginHeader, json, new RequestListener<BaseResponse>() {
+        }, header, json, new RequestListener<BaseResponse>() {
             @Override
             public void requestCallBack(BaseResponse obj) {
                 if (obj != null) {
@@ -287,22 +287,22 @@ public class CardOtherInfoView extends LinearLayout {
     //修改开始日期
     private void updateCardStartTime(String time) {
         // Same flow as updateCardEndTime, but sends the startTime key instead of endTime.
-        Map<String, String> loginHeader = XietongApplication.getAppImp().getHeader();
-        Map<String, String> loginPamrameter = new LinkedMap();
+        Map<String, String> header = XietongApplication.getAppImp().getHeader();
+        Map<String, String> params = new LinkedMap();
         if (time == null) {
             ToastUtil.showToast(getContext(), "请设置有效值");
             return;
         }
-        loginPamrameter.put("taskId", card.getTaskId());
-        loginPamrameter.put("startTime", time);
-        JSONObject json = new JSONObject(loginPamrameter);
+        params.put("taskId", card.getTaskId());
+        params.put("startTime", time);
+        JSONObject json = new JSONObject(params);
 
         CardRequestApi.updateCardStartTime(new ConfigServer() {
             @Override
             public String getServerUrl() {
                 return user.getBusinessGatewayUrl();
             }
-        }, loginHeader, json, new RequestListener<BaseResponse>() {
+        }, header, json, new RequestListener<BaseResponse>() {
             @Override
             public void requestCallBack(BaseResponse obj) {
                 if (obj != null) {

@@ -81,9 +81,9 @@ public class CardRemindListView extends LinearLayout {
      * or an empty result hides the whole view.
      */
     public void getCardRemindList(String cardId){
-        Map<String, String> loginHeader = XietongApplication.getAppImp().getHeader();
-        Map<String, String> loginPamrameter = new LinkedMap();
-        loginPamrameter.put("taskId",cardId);
+        Map<String, String> header = XietongApplication.getAppImp().getHeader();
+        Map<String, String> params = new LinkedMap();
+        params.put("taskId",cardId);
         CardRequestApi.getCardRemindList(new ConfigServer() {
             @Override
             public String getServerUrl() {
@@ -96,7 +96,7 @@ public class CardRemindListView extends LinearLayout {
                     return null;
                 }
             }
-        }, loginHeader, loginPamrameter, new RequestListener<CardRemindResponse>() {
+        }, header, params, new RequestListener<CardRemindResponse>() {
             @Override
             public void requestCallBack(CardRemindResponse obj) {
                 if (obj!=null) {
