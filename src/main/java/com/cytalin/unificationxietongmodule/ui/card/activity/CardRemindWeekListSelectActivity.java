@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class CardRemindWeekListSelectActivity extends BaseActivity {
 
-    private CardRemindWeekListSelectListAdapter compassSelectCategoryListAdapter;
+    private CardRemindWeekListSelectListAdapter dictListAdapter;
     private String title;
     private List<DictEntity> dictList;
     private String dictType;
@@ -48,8 +48,8 @@ public class CardRemindWeekListSelectActivity extends BaseActivity {
         setActionBarTitle(title, R.id.title);
 
         ListView listview_select_board = (ListView) findViewById(R.id.listview_select_board);
-        compassSelectCategoryListAdapter = new CardRemindWeekListSelectListAdapter(this);
-        listview_select_board.setAdapter(compassSelectCategoryListAdapter);
+        dictListAdapter = new CardRemindWeekListSelectListAdapter(this);
+        listview_select_board.setAdapter(dictListAdapter);
     }
 
     private void setListener() {
@@ -63,7 +63,7 @@ public class CardRemindWeekListSelectActivity extends BaseActivity {
         setTextViewVisibily("确定", R.id.right_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Collection<DictEntity> list=compassSelectCategoryListAdapter.getSelectedCategory();
+                Collection<DictEntity> list=dictListAdapter.getSelectedDicts();
                 Intent intent=new Intent();
                 // This cast throws ClassCastException if the adapter's collection type is not
                 // Serializable.
@@ -93,8 +93,8 @@ public class CardRemindWeekListSelectActivity extends BaseActivity {
             }
         }
         // Clearing first stops a repeated call from appending the same rows twice.
-        compassSelectCategoryListAdapter.clear();
-        compassSelectCategoryListAdapter.addData(list);
-        compassSelectCategoryListAdapter.setSelectedDict(dictList);
+        dictListAdapter.clear();
+        dictListAdapter.addData(list);
+        dictListAdapter.setSelectedDict(dictList);
     }
 }

@@ -40,7 +40,7 @@ public class CardRemindWeekListSelectListAdapter extends MyBaseAdapter<DictEntit
         notifyDataSetChanged();
     }
 
-    public Collection<DictEntity> getSelectedCategory() {
+    public Collection<DictEntity> getSelectedDicts() {
         List<DictEntity> result = new ArrayList<>();
         for (DictEntity dict : list) {
             if (selected.containsKey(dict.getValue())) {
