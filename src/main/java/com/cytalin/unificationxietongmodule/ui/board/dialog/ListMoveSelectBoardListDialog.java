@@ -45,11 +45,11 @@ public class ListMoveSelectBoardListDialog extends BaseDialog {
     private DbUser user;
     private MoveListSelectBoardListAdapter moveListSelectBoardListAdapter;
 
-    public ListMoveSelectBoardListDialog(Context context, ListItemEntity _item) {
+    public ListMoveSelectBoardListDialog(Context context, ListItemEntity item) {
         super(context, R.layout.movelistselectboard,
                 R.style.unification_uilibrary_module_gray_bg_style_no_animation, Gravity.CENTER, false, true);
         // This list's listId is the one sent to the server when a board is picked.
-        this.item = _item;
+        this.item = item;
     }
 
     @Override
@@ -114,18 +114,18 @@ public class ListMoveSelectBoardListDialog extends BaseDialog {
             }
         }, headers, jsonObject, new RequestListener<BaseResponse>() {
             @Override
-            public void requestCallBack(BaseResponse entity1) {
+            public void requestCallBack(BaseResponse response) {
                 // A null response closes the dialog without posting the refresh event. An invalid
                 // response shows the server message and leaves the dialog open, so the user can
                 // pick again.
-                if (entity1 != null) {
-                    if (entity1.isVaild()) {
+                if (response != null) {
+                    if (response.isVaild()) {
                         // Posted before closing so subscribers reload the card lists after the
                         // move.
                         EventBus.getDefault().post(new EventBusObject("update_card_list"));
                         tipClose();
                     } else {
-                        ToastUtil.showToast(mContext, entity1.getMessage());
+                        ToastUtil.showToast(mContext, response.getMessage());
                     }
                 } else {
                     tipClose();
