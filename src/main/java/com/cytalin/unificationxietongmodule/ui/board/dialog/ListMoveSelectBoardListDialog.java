@@ -80,7 +80,7 @@ public class ListMoveSelectBoardListDialog extends BaseDialog {
                 // Heading rows are also BoardEntity items, so the cast holds for every position.
                 BoardEntity boardEntity = (BoardEntity) parent.getAdapter().getItem(position);
                 if (boardEntity != null) {
-                    moveCardRequest(boardEntity.getBoardId());
+                    moveListRequest(boardEntity.getBoardId());
                 }
             }
         });
@@ -100,7 +100,7 @@ public class ListMoveSelectBoardListDialog extends BaseDialog {
      *
      * @param boardId
      */
-    private void moveCardRequest(String boardId) {
+    private void moveListRequest(String boardId) {
         Map<String, String> headers = XietongApplication.getAppImp().getHeader();
         // LinkedMap keeps insertion order, so the JSON body is written with listId before boardId.
         Map<String, String> bodyMap = new LinkedMap();
