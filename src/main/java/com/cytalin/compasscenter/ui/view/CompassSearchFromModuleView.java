@@ -98,14 +98,14 @@ public class CompassSearchFromModuleView extends LinearLayout {
         ApplicationRequestApi.getAllApplicationList(new ConfigServer() {
             @Override
             public String getServerUrl() {
-                DbIdentityEntity ider = null;
+                DbIdentityEntity identity = null;
                 //判断用户身份类型
                 if ("1".equals(user.getUserIdentityType())) {
                     //获取当前角色
-                    ider = DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
+                    identity = DbIdentityService.getInstance(CompassApplication.getAppImp().getApplication(), DbIdentityEntity.class).getIdentity(user.getCurrentIdentityId());
                     //角色不为空时使用当前角色网关地址
-                    if (null != ider) {
-                        return ider.getBusinessGatewayUrl();
+                    if (null != identity) {
+                        return identity.getBusinessGatewayUrl();
                     }
                 }
                 //用户默认网关地址
