@@ -31,7 +31,7 @@ public class ArchivesBoardListActivity extends BaseActivity {
      * button all go through getBoardArchiveList, and each result replaces the whole list.
      */
     private NetStatusView net_status_view;
-    private PullToRefreshListView listview_boardselectteamlist;
+    private PullToRefreshListView listview_archived_boards;
     private ArchivesBoardListAdapter archivesBoardListAdapter;
     private DbUser user;
 
@@ -53,12 +53,12 @@ public class ArchivesBoardListActivity extends BaseActivity {
     private void initView() {
         setActionBarTitle("归档工作板列表", R.id.title);
         net_status_view = (NetStatusView) findViewById(R.id.net_status_view);
-        listview_boardselectteamlist = (PullToRefreshListView) findViewById(R.id.listview_boardtypelist);
+        listview_archived_boards = (PullToRefreshListView) findViewById(R.id.listview_boardtypelist);
         // Only pull-down is enabled. There is no paging, since every response replaces the full
         // list.
-        listview_boardselectteamlist.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listview_archived_boards.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         archivesBoardListAdapter = new ArchivesBoardListAdapter(this);
-        listview_boardselectteamlist.setAdapter(archivesBoardListAdapter);
+        listview_archived_boards.setAdapter(archivesBoardListAdapter);
 
         //后退事件
         setActionbarIcon(R.drawable.back, R.id.left_icon, new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ArchivesBoardListActivity extends BaseActivity {
             }
         });
         //下拉刷新事件
-        listview_boardselectteamlist
+        listview_archived_boards
                 .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 
                     @Override
@@ -103,7 +103,7 @@ public class ArchivesBoardListActivity extends BaseActivity {
         }, headers, new RequestListener<BoardListResponse>() {
             @Override
             public void requestCallBack(BoardListResponse data) {
-                boardselectteamSuccess(data);
+                archivedBoardListSuccess(data);
             }
         });
     }
@@ -111,9 +111,9 @@ public class ArchivesBoardListActivity extends BaseActivity {
     /**
      * Handles every load result. A null or invalid response shows the failure view.
      */
-    private void boardselectteamSuccess(BoardListResponse response) {
+    private void archivedBoardListSuccess(BoardListResponse response) {
         //结束下拉刷新
-        listview_boardselectteamlist.onRefreshComplete();
+        listview_archived_boards.onRefreshComplete();
         // Cleared before the result is checked, so a failed load leaves an empty list rather than
         // old rows.
         archivesBoardListAdapter.clear();
