@@ -107,7 +107,7 @@ public class MoveTaskSelectCategoryActivity extends BaseActivity{
                 // retries the fetch.
                 if (compassCategoryResponse != null) {
                     if (compassCategoryResponse.isVaild()) {
-                        boardlistSuccess(compassCategoryResponse.getData());
+                        categoryListSuccess(compassCategoryResponse.getData());
                     } else {
                         net_status_view.setNetDisConnectView(NetStatusView.NetStatus.NET_FAILD);
                     }
@@ -118,7 +118,7 @@ public class MoveTaskSelectCategoryActivity extends BaseActivity{
         });
     }
 
-    private void boardlistSuccess(List<CompassCategory> categoryList) {
+    private void categoryListSuccess(List<CompassCategory> categoryList) {
         // The category whose id equals currentCategoryId is flagged and all others are cleared, so
         // exactly the task's present category is marked.
         for (CompassCategory category : categoryList) {
