@@ -89,23 +89,23 @@ public class BoardDetailSlipView extends LinearLayout {
 		super.onLayout(changed, left, top, right, bottom);
 		// The size is only forced on API 19 and above. Below that the layout's own measured size
 		// stays.
-		if(Build.VERSION.SDK_INT >= 19){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
 			// The panel is shifted down by the status bar height, so the height below leaves that
 			// strip out.
 			setY(DisplayUtil.getStatusHeight(getContext()));
 			// Panel height is the real screen height minus the navigation bar (only when the
 			// device has one), the status bar and 2 dp. For example, 2340 px real height, a 130 px
 			// nav bar, an 80 px status bar and 2 dp at density 3 (6 px) give 2124 px.
-			int m = DisplayUtil.screenRealHeight
+			int panelHeight = DisplayUtil.screenRealHeight
 					- (DisplayUtil.checkDeviceHasNavigationBar(getContext()) ? DisplayUtil.getNavigationBarHeight(getContext()) : 0)
 					- DisplayUtil.getStatusHeight(getContext())
 					- DisplayUtil.dip2px(getContext(), 2);
-			setMeasuredDimension(getMeasuredWidth(), m);
+			setMeasuredDimension(getMeasuredWidth(), panelHeight);
 			// Layout params are overwritten with the same height, so later layout passes keep it.
 			// This runs on every onLayout call.
-			ViewGroup.LayoutParams e = getLayoutParams();
-			e.height = m;
-			setLayoutParams(e);
+			ViewGroup.LayoutParams layoutParams = getLayoutParams();
+			layoutParams.height = panelHeight;
+			setLayoutParams(layoutParams);
 		}
 	}
 	
@@ -163,8 +163,8 @@ public class BoardDetailSlipView extends LinearLayout {
 		
 		listview_board_members .setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				BoardMemberEntity entity = (BoardMemberEntity) arg0.getAdapter().getItem(position);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				BoardMemberEntity entity = (BoardMemberEntity) parent.getAdapter().getItem(position);
 				// The viewer's member type goes along with the member. It can still be null if the
 				// config response has not arrived.
 				Intent intent = StartActivityTools.getActivityIntent(getContext(), "BoardMemberDetailActivity");
@@ -397,7 +397,7 @@ public class BoardDetailSlipView extends LinearLayout {
 	private void getMembersSuccess(BoardMemberResponse data) {
 		if (data != null && data.isVaild()) {
 			
-			List<BoardMemberEntity>  entities = (List<BoardMemberEntity>) data.getData();
+			List<BoardMemberEntity>  entities = data.getData();
 
 			// The count shown is the size of the returned list. The adapter is cleared first, so a
 			// repeated call replaces the members rather than appending.

@@ -23,7 +23,6 @@ import com.cytalin.unificationxietongmodule.app.XietongApplication;
 import com.cytalin.unificationxietongmodule.ui.card.adapter.CardRemindListAdapter;
 import com.cytalin.unificationxietongmodule.ui.card.dbservice.CardDbService;
 
-import java.util.Collection;
 import java.util.Map;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -82,9 +81,9 @@ public class CardRemindListView extends LinearLayout {
      * or an empty result hides the whole view.
      */
     public void getCardRemindList(String cardId){
-        Map<String, String> loginHeader = XietongApplication.getAppImp().getHeader();
-        Map<String, String> loginPamrameter = new LinkedMap();
-        loginPamrameter.put("taskId",cardId);
+        Map<String, String> header = XietongApplication.getAppImp().getHeader();
+        Map<String, String> params = new LinkedMap();
+        params.put("taskId",cardId);
         CardRequestApi.getCardRemindList(new ConfigServer() {
             @Override
             public String getServerUrl() {
@@ -97,7 +96,7 @@ public class CardRemindListView extends LinearLayout {
                     return null;
                 }
             }
-        }, loginHeader, loginPamrameter, new RequestListener<CardRemindResponse>() {
+        }, header, params, new RequestListener<CardRemindResponse>() {
             @Override
             public void requestCallBack(CardRemindResponse obj) {
                 if (obj!=null) {
@@ -105,7 +104,7 @@ public class CardRemindListView extends LinearLayout {
                         // Cleared before adding so that a repeated load replaces the items rather
                         // than appending to them.
                         cardRemindListAdapter.clear();
-                        cardRemindListAdapter.addData((Collection) obj.getData());
+                        cardRemindListAdapter.addData(obj.getData());
                         if (cardRemindListAdapter.getCount()>0) {
                             setVisibility(VISIBLE);
                         } else {
