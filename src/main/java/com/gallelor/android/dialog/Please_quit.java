@@ -48,10 +48,10 @@ public class Please_quit extends Dialog {
 		m_context.PleaseQuitMeeting();
 		// The first tick fires after 10 ms, so the value shown drops to ntime1 - 1 almost
 		// immediately.
-		m_inviteHandler.postDelayed(_vcR, 10);
+		m_inviteHandler.postDelayed(tickRunnable, 10);
 	}
 
-	Runnable _vcR = new Runnable() {
+	Runnable tickRunnable = new Runnable() {
 		public void run() {
 			Message msg = new Message();
 			msg.what = 1;
@@ -84,12 +84,12 @@ public class Please_quit extends Dialog {
 				// Order at zero: drop pending ticks, dismiss, clear the static handler, then
 				// exit1.
 				if (ntime == 0) {
-					m_inviteHandler.removeCallbacks(_vcR);
+					m_inviteHandler.removeCallbacks(tickRunnable);
 					dismiss();
 					m_inviteHandler = null;
 					m_context.exit1();
 				} else {
-					m_inviteHandler.postDelayed(_vcR, 1000);
+					m_inviteHandler.postDelayed(tickRunnable, 1000);
 				}
 			}
 		}
