@@ -739,7 +739,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	int m_userid;
 	private ScrollTextView paomadeng_id;
 	int m_textLength;
-	Runnable _vcR;
+	Runnable scrollRunnable;
 	String m_Downfilename;
 	public long time1;
 	public long time2;
@@ -922,7 +922,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		paomadeng_id = null;
 		m_textLength = -1;
 		// The runnable may run on any thread. Message 2004 is handled on mMainHandler's thread.
-		_vcR = new Runnable() {
+		scrollRunnable = new Runnable() {
 			@Override
 			public void run() {
 				Message msg = AppMessage.GetMessage(mMainHandler, 2004);
@@ -6569,8 +6569,8 @@ static public void SetLiveUpdateUrl()
 	public void SetVcR()
 	{
 		
-		// A zero delay still defers _vcR to the main handler's queue instead of running it inline.
-		mMainHandler.postDelayed(_vcR,0); 	
+		// A zero delay still defers scrollRunnable to the main handler's queue instead of running it inline.
+		mMainHandler.postDelayed(scrollRunnable,0); 	
 	} 
 	private void showpaomadeng() {	    
 		// The previous timer is cancelled so at most one close message is pending.
@@ -7286,7 +7286,7 @@ static public void SetLiveUpdateUrl()
                             m_startx = 0;
                             paomadeng_id.setText("");
                             paomadeng_id.setVisibility(View.GONE);
-                            mMainHandler.removeCallbacks(_vcR);
+                            mMainHandler.removeCallbacks(scrollRunnable);
                             SetSurfaceIndex();
                         } else {
                             m_startx = m_displayWidth;
@@ -7312,10 +7312,10 @@ static public void SetLiveUpdateUrl()
                             if (Roll == 0) { //静态
                                 m_startx = 0;
                                 updateViewPosition(paomadeng_id, mParamSet.fpm_text_paomadeng(m_startx));
-                                mMainHandler.removeCallbacks(_vcR);
+                                mMainHandler.removeCallbacks(scrollRunnable);
                             } else { //动态
-                                mMainHandler.removeCallbacks(_vcR);
-                                mMainHandler.postDelayed(_vcR, 0);
+                                mMainHandler.removeCallbacks(scrollRunnable);
+                                mMainHandler.postDelayed(scrollRunnable, 0);
                             }
 
                             showpaomadeng();
@@ -7326,7 +7326,7 @@ static public void SetLiveUpdateUrl()
                     {
                         paomadeng_id.setText("");
                         paomadeng_id.setVisibility(View.GONE);
-                        mMainHandler.removeCallbacks(_vcR);
+                        mMainHandler.removeCallbacks(scrollRunnable);
                         m_startx = 0;
                         if (timerpaomadeng_id != null) {
                             timerpaomadeng_id.cancel();
@@ -7338,7 +7338,7 @@ static public void SetLiveUpdateUrl()
                     case 2004: //滚动公告
                     {
                         SetcomputeScroll();
-                        mMainHandler.postDelayed(_vcR, 300);
+                        mMainHandler.postDelayed(scrollRunnable, 300);
                         return;
                     }
                     case 2005:
