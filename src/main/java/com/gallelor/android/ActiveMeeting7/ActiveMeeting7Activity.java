@@ -1667,10 +1667,10 @@ public class ActiveMeeting7Activity extends BaseActivity1
 
         // mPixelVideoList is read without a null check and must be non-null here. Each entry's
         // buffers are released before the list itself is dropped.
-        for (int ii1=0;ii1<mPixelVideoList.size();ii1++)
+        for (int i=0;i<mPixelVideoList.size();i++)
         {
-            mPixelVideoList.get(ii1).PixelVideo = null;
-            mPixelVideoList.get(ii1).bmpBufferVideo = null;
+            mPixelVideoList.get(i).PixelVideo = null;
+            mPixelVideoList.get(i).bmpBufferVideo = null;
         }
         mPixelVideoList = null;
         mPixelScreen = null;
@@ -5111,8 +5111,8 @@ static public  void callbackVideoData(int wSize, int hSize, int nVidIndex)
 {	
 	if(!m_isExit) return;
 
-	Message _msg = AppMessage.GetMessage(mHandler, 1008, Integer.valueOf(wSize), hSize, nVidIndex);
-	mHandler.sendMessage(_msg);
+	Message msg = AppMessage.GetMessage(mHandler, 1008, Integer.valueOf(wSize), hSize, nVidIndex);
+	mHandler.sendMessage(msg);
 }
 
  
@@ -5241,11 +5241,11 @@ static public void SetLiveUpdateUrl()
 		if(m_strCNT_LiveUpdateUrl.contains("|"))
 		{
 			// replace the |...| section with the server placeholder
-			int a01 = m_strCNT_LiveUpdateUrl.indexOf("|");
-			int a02 = m_strCNT_LiveUpdateUrl.lastIndexOf("|");
-			String sf = m_strCNT_LiveUpdateUrl.substring(a01, (a02 + 1));
+			int firstBar = m_strCNT_LiveUpdateUrl.indexOf("|");
+			int lastBar = m_strCNT_LiveUpdateUrl.lastIndexOf("|");
+			String barSection = m_strCNT_LiveUpdateUrl.substring(firstBar, (lastBar + 1));
 			
-			m_strCNT_LiveUpdateUrl = m_strCNT_LiveUpdateUrl.replace(sf, "CONST_SERVER");
+			m_strCNT_LiveUpdateUrl = m_strCNT_LiveUpdateUrl.replace(barSection, "CONST_SERVER");
 			m_strCNT_LiveUpdateUrl = m_strCNT_LiveUpdateUrl.replace("|", "");			
 			
 			Log.i("", "strCNT_LiveUpdateUrl=" + m_strCNT_LiveUpdateUrl);		
@@ -5276,8 +5276,8 @@ static public void SetLiveUpdateUrl()
              
              System.arraycopy(pData, 8, bs, 0, bs.length);
              m_MaxBandWidth = UDPServer.toIntegerLE(bs);
-             Message mag = AppMessage.GetMessage(Login1Activity.myHandler, 1070);
-           	 Login1Activity.myHandler.sendMessage(mag);
+             Message loginMsg = AppMessage.GetMessage(Login1Activity.myHandler, 1070);
+           	 Login1Activity.myHandler.sendMessage(loginMsg);
         }else if( wCmdID == CNTS_CNT_UploadCallbackstatus) {
         				
         			{
@@ -6447,9 +6447,9 @@ static public void SetLiveUpdateUrl()
 		video.channel = 0;
 		video.name = getString(R.string.usbname);
 		// previewSize must have the form "W*H", otherwise parseInt or the index access throws.
-		String[] arrtttstr=getNode(configEntity.previewSize,"*");
-		video.width = Integer.parseInt(arrtttstr[0]);
-		video.height = Integer.parseInt(arrtttstr[1]);
+		String[] previewSizeParts=getNode(configEntity.previewSize,"*");
+		video.width = Integer.parseInt(previewSizeParts[0]);
+		video.height = Integer.parseInt(previewSizeParts[1]);
 		video.bandwidth = configEntity.flow;
 		video.arr_size = new ArrayList<ViewSize>();
 		try {
@@ -6463,11 +6463,11 @@ static public void SetLiveUpdateUrl()
 		}
 		for (int i = 0; i < listSize.length; i++) {
 			ViewSize viewsize = new ViewSize();
-			String[] tttstr;
-			tttstr = getNode(listSize[i], "*");
-			if (tttstr != null) {
-				viewsize.width = Integer.parseInt(tttstr[0]);
-				viewsize.height = Integer.parseInt(tttstr[1]);
+			String[] sizeParts;
+			sizeParts = getNode(listSize[i], "*");
+			if (sizeParts != null) {
+				viewsize.width = Integer.parseInt(sizeParts[0]);
+				viewsize.height = Integer.parseInt(sizeParts[1]);
 				video.arr_size.add(viewsize);
 			}
 		}
@@ -6852,10 +6852,10 @@ static public void SetLiveUpdateUrl()
                         }
                         SetBitmap();
                         try {
-                            boolean bTemp = vidEncWnd.isCompressing;
-                            int bTemp1 = 0;
+                            boolean wasCompressing = vidEncWnd.isCompressing;
+                            int wasSpeaking = 0;
                             if (is_speak_open) { //已经开启
-                                bTemp1 = 1;
+                                wasSpeaking = 1;
                                 SetVoiceSpeak();
                             }
                             if (null != audio) {
@@ -6883,8 +6883,8 @@ static public void SetLiveUpdateUrl()
                                 vidEncWnd.StopPreview();
                                 m_ShowMyVideoCloseBtn = true;
                             }
-                            vidEncWnd.isCompressing = bTemp;
-                            if (bTemp1 == 1) {
+                            vidEncWnd.isCompressing = wasCompressing;
+                            if (wasSpeaking == 1) {
                                 SetVoiceSpeak();
                             }
                         } catch (Exception e) {
