@@ -367,7 +367,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		
 		ActiveMeeting7Activity.nativeSetIPVersion(ActiveMeeting7Activity .m_StrIP.getBytes(), ActiveMeeting7Activity.strVersion.getBytes());
 	}
-	boolean bool1 = false;
+	boolean paramsFromUriPath = false;
 	boolean loginByIntent = false;
 	int struserID = 0;
 	private Dialog mDlg_waiting = null;
@@ -410,7 +410,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 				params += "&password=";
 				params += txtPasswordUser;
 				
-				if(bool1 && struserID!=0){
+				if(paramsFromUriPath && struserID!=0){
 					sp = this.getSharedPreferences("IMM_IPHONE", 0);
 					SharedPreferences.Editor editor = sp.edit();//获取编辑器
 					editor.putString("loginname", configEntity.USERNAME);
@@ -720,7 +720,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		        else{
 		        	s = path;
 		        	}
-				bool1 = true;
+				paramsFromUriPath = true;
 			}
 			else
 			{
@@ -895,7 +895,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		sp = null;
 		inflater = null;
 		alphaAnimation2 = null;
-		bool1 = false;
+		paramsFromUriPath = false;
 		struserID = 0;
 		sp = null;
 		inflater = null;
