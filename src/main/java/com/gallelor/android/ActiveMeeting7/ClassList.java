@@ -39,9 +39,9 @@ public class ClassList {
      * total, nTOnline, name length, name bytes, password length, password bytes, roomtype, utp. A
      * truncated record stops parsing, and the rooms read so far are still sorted.
      */
-    public void OnGetRoomListData(byte[] pBuffer, int __len)
+    public void OnGetRoomListData(byte[] pBuffer, int len)
     {
-		if ( __len <= 0 || pBuffer == null )  {
+		if ( len <= 0 || pBuffer == null )  {
 			return;
 		}
 		if ( roomList.size() > 0 ) {
@@ -49,50 +49,50 @@ public class ClassList {
 		}
 
 		// Reads are bounded by both the declared length and the real array size.
-		int __end = Math.min(__len, pBuffer.length);
-		if ( !hasRemaining(0, 4, __end) ) {
+		int end = Math.min(len, pBuffer.length);
+		if ( !hasRemaining(0, 4, end) ) {
 			return;
 		}
-		// The scratch buffer is at least __len bytes, so any field that passes hasRemaining fits
+		// The scratch buffer is at least len bytes, so any field that passes hasRemaining fits
 		// in it.
-		byte[] pDataBuffer = new byte[Math.max(__len, 4)];
-		int __pos = 0;
+		byte[] pDataBuffer = new byte[Math.max(len, 4)];
+		int pos = 0;
 
-        System.arraycopy(pBuffer,__pos,pDataBuffer, 0 , 4);
+        System.arraycopy(pBuffer,pos,pDataBuffer, 0 , 4);
         int nTotalRoom = UDPServer.toIntegerLE(pDataBuffer);
-        __pos += 4;
+        pos += 4;
 
 		 for (int i=0; i<nTotalRoom; i++) {
 			ClassInfo roomInfo = new ClassInfo();
 			// Five fixed ints come before the name, which is 20 bytes.
-			if ( !hasRemaining(__pos, 4 * 5, __end) ) {
+			if ( !hasRemaining(pos, 4 * 5, end) ) {
 				break;
 			}
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.roomid = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.nOnlineUser = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.nTotalUser = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.nTOnline = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			int roomNameLen = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 			// A negative or oversized name length fails this check and ends parsing.
-			if ( !hasRemaining(__pos, roomNameLen, __end) ) {
+			if ( !hasRemaining(pos, roomNameLen, end) ) {
 				break;
 			}
 			if ( roomNameLen > 0 ) {
-				System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , roomNameLen);
+				System.arraycopy(pBuffer, pos, pDataBuffer, 0 , roomNameLen);
 				try {
 					roomInfo.roomName = ActiveMeeting7Activity.localHelper.getStringFromeServerString(pDataBuffer, 0, roomNameLen);
 
@@ -111,35 +111,35 @@ public class ClassList {
 					e.printStackTrace();
 				}
 			}
-			__pos += roomNameLen;
+			pos += roomNameLen;
 
-			if ( !hasRemaining(__pos, 4, __end) ) {
+			if ( !hasRemaining(pos, 4, end) ) {
 				break;
 			}
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
-			__pos += 4;
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
+			pos += 4;
 			int nPwdLen = UDPServer.toIntegerLE(pDataBuffer);
-			if ( nPwdLen > 0 && !hasRemaining(__pos, nPwdLen, __end) ) {
+			if ( nPwdLen > 0 && !hasRemaining(pos, nPwdLen, end) ) {
 				break;
 			}
 			// A zero or negative password length leaves roomPass null.
 			if ( nPwdLen > 0 ) {
-				System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , nPwdLen);
+				System.arraycopy(pBuffer, pos, pDataBuffer, 0 , nPwdLen);
 				roomInfo.roomPass = new String(pDataBuffer, 0, nPwdLen);
-				__pos += nPwdLen;
+				pos += nPwdLen;
 			}else{
 				roomInfo.roomPass = null;
 			}
 
-			if ( !hasRemaining(__pos, 4 * 2, __end) ) {
+			if ( !hasRemaining(pos, 4 * 2, end) ) {
 				break;
 			}
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.roomtype = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
-			System.arraycopy(pBuffer, __pos, pDataBuffer, 0 , 4);
+			pos += 4;
+			System.arraycopy(pBuffer, pos, pDataBuffer, 0 , 4);
 			roomInfo.utp = UDPServer.toIntegerLE(pDataBuffer);
-			__pos += 4;
+			pos += 4;
 
 			if ( roomList != null ){
 				roomList.add(roomInfo);
