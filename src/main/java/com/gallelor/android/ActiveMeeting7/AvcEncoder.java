@@ -40,7 +40,7 @@ public class AvcEncoder {
     int mColorFormat = 21;
     ActiveMeeting7Activity mContext = null;
     public int m_BufferIndex = 0;
-    public int m_EncoderSuccess = 0;
+    public int m_EncoderFailures = 0;
 
     private class H264EncoderBuffer {
         public byte[] mBuffer;
@@ -61,14 +61,14 @@ public class AvcEncoder {
         // Width and height are rounded up to a multiple of 16. For example, 360 % 16 = 8, so 360
         // becomes 368, while 640 stays 640. The padded size sets how many input bytes each frame
         // takes.
-        int __n = m_srcWidth % 16;
-        if (__n != 0) {
-            m_width = m_srcWidth + (16 - __n);
+        int remainder = m_srcWidth % 16;
+        if (remainder != 0) {
+            m_width = m_srcWidth + (16 - remainder);
         }
         m_height = height;
-        __n = m_srcHeight % 16;
-        if (__n != 0) {
-            m_height = m_srcHeight + (16 - __n);
+        remainder = m_srcHeight % 16;
+        if (remainder != 0) {
+            m_height = m_srcHeight + (16 - remainder);
         }
         m_info = null;
 
@@ -192,27 +192,27 @@ public class AvcEncoder {
         }
     }
 
-    public void getH264ImageData(byte[] __buffer)
+    public void getH264ImageData(byte[] frame)
     {
         H264EncoderBuffer data = new H264EncoderBuffer();
         data.mPosOff = 0;
         // Byte 4 is the NAL header that follows a 4-byte start code. For SEI (6) or access unit
         // delimiter (9), the scan moves to the next 00 00 00 01 so the frame starts at the NAL
         // after it.
-        if ( __buffer[4] == 6 || __buffer[4] == 9 ) {
+        if ( frame[4] == 6 || frame[4] == 9 ) {
             data.mPosOff = 4;
-            while ( data.mPosOff + 4 < __buffer.length ) {
-                if ( __buffer[data.mPosOff] == 0 && __buffer[data.mPosOff+1] == 0 && __buffer[data.mPosOff+2] == 0 && __buffer[data.mPosOff+3] == 1 )
+            while ( data.mPosOff + 4 < frame.length ) {
+                if ( frame[data.mPosOff] == 0 && frame[data.mPosOff+1] == 0 && frame[data.mPosOff+2] == 0 && frame[data.mPosOff+3] == 1 )
                 {
                     break;
                 }
                 data.mPosOff++;
             }
-            if ( data.mPosOff + 4 >= __buffer.length ) data.mPosOff = 0;
+            if ( data.mPosOff + 4 >= frame.length ) data.mPosOff = 0;
         }
-        data.mBuffer = __buffer;
+        data.mBuffer = frame;
         // Size counts only the bytes from mPosOff onward.
-        data.mBufferSize = __buffer.length-data.mPosOff;
+        data.mBufferSize = frame.length-data.mPosOff;
         mEncoderBufferList.add(data);
 
 
@@ -231,7 +231,7 @@ public class AvcEncoder {
                 ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
                 inputBuffer.clear();
 
-                int __n = (m_width*m_height)/4;
+                int chromaPlaneSize = (m_width*m_height)/4;
                 // A YUV420 frame takes w*h*3/2 bytes, e.g. 368x640 gives 353280. The input array
                 // must be at least that long.
                 int datalength = m_width*m_height*3/2;
@@ -283,14 +283,14 @@ public class AvcEncoder {
                 mediaCodec.releaseOutputBuffer(outputBufferIndex, false);
                 outputBufferIndex = mediaCodec.dequeueOutputBuffer(bufferInfo,100);
                 // Each output buffer drained clears the consecutive-failure count.
-                m_EncoderSuccess = 0;
+                m_EncoderFailures = 0;
             }
         } catch (Throwable t) {
             t.printStackTrace();
             // After more than 10 consecutive exceptions, AVC encoding is switched off for the
             // whole app, and message 1043 is posted only once.
-            m_EncoderSuccess++;
-            if ( m_EncoderSuccess > 10  ){
+            m_EncoderFailures++;
+            if ( m_EncoderFailures > 10  ){
                 if (ActiveMeeting7Activity.isCanAvcEncoder)
                 {
                     ActiveMeeting7Activity.isCanAvcEncoder = false;
