@@ -269,15 +269,15 @@ public abstract class Encoder implements Runnable {
 				return;
 			}
 
-			H264EncoderBuffer tmpH264EncoderBufferList = mEncoderBufferList
+			H264EncoderBuffer encodedBuffer = mEncoderBufferList
 					.remove(0);
 			boolean isHaveStartCode = false;
-			int h264NaluSize = tmpH264EncoderBufferList.mBufferSize;
-			int pos = tmpH264EncoderBufferList.mPosOff;
-			if (tmpH264EncoderBufferList.mBuffer[pos] == 0x0
-					&& tmpH264EncoderBufferList.mBuffer[pos + 1] == 0
-					&& tmpH264EncoderBufferList.mBuffer[pos + 2] == 0
-					&& tmpH264EncoderBufferList.mBuffer[pos + 3] == 1) {
+			int h264NaluSize = encodedBuffer.mBufferSize;
+			int pos = encodedBuffer.mPosOff;
+			if (encodedBuffer.mBuffer[pos] == 0x0
+					&& encodedBuffer.mBuffer[pos + 1] == 0
+					&& encodedBuffer.mBuffer[pos + 2] == 0
+					&& encodedBuffer.mBuffer[pos + 3] == 1) {
 				isHaveStartCode = true;
 			}
 			// 460800 = 640 * 480 * 3 / 2. The total m_npack_head + m_info.length + 4 + NAL size
@@ -289,9 +289,9 @@ public abstract class Encoder implements Runnable {
 
 				// The low five bits of the byte after the start code give the NAL unit type; 5 is
 				// an IDR slice.
-				naluType = (int) (tmpH264EncoderBufferList.mBuffer[pos + 4]);
+				naluType = (int) (encodedBuffer.mBuffer[pos + 4]);
 			} else {
-				naluType = (int) (tmpH264EncoderBufferList.mBuffer[pos]);
+				naluType = (int) (encodedBuffer.mBuffer[pos]);
 			}
 			// IDR frames are prefixed with the stored codec config
 			if ((naluType & 0x1f) == 5) {
@@ -306,16 +306,16 @@ public abstract class Encoder implements Runnable {
 					tmpFrame[m_npack_head + m_info.length + 2] = 0x00;
 					tmpFrame[m_npack_head + m_info.length + 3] = 0x01;
 					h264NaluSize += 4;
-					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
-							tmpH264EncoderBufferList.mPosOff, tmpFrame,
+					System.arraycopy(encodedBuffer.mBuffer,
+							encodedBuffer.mPosOff, tmpFrame,
 							m_npack_head + m_info.length + 4,
-							tmpH264EncoderBufferList.mBufferSize);
+							encodedBuffer.mBufferSize);
 					len = m_info.length;
 				} else {
-					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
-							tmpH264EncoderBufferList.mPosOff, tmpFrame,
+					System.arraycopy(encodedBuffer.mBuffer,
+							encodedBuffer.mPosOff, tmpFrame,
 							m_npack_head + m_info.length,
-							tmpH264EncoderBufferList.mBufferSize);
+							encodedBuffer.mBufferSize);
 					len = m_info.length;
 				}
 			} else {
@@ -326,13 +326,13 @@ public abstract class Encoder implements Runnable {
 					tmpFrame[m_npack_head + 2] = 0x00;
 					tmpFrame[m_npack_head + 3] = 0x01;
 					h264NaluSize += 4;
-					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
-							tmpH264EncoderBufferList.mPosOff, tmpFrame,
-							m_npack_head + 4, tmpH264EncoderBufferList.mBufferSize);
+					System.arraycopy(encodedBuffer.mBuffer,
+							encodedBuffer.mPosOff, tmpFrame,
+							m_npack_head + 4, encodedBuffer.mBufferSize);
 				} else {
-					System.arraycopy(tmpH264EncoderBufferList.mBuffer,
-							tmpH264EncoderBufferList.mPosOff, tmpFrame, m_npack_head,
-							tmpH264EncoderBufferList.mBufferSize);
+					System.arraycopy(encodedBuffer.mBuffer,
+							encodedBuffer.mPosOff, tmpFrame, m_npack_head,
+							encodedBuffer.mBufferSize);
 				}
 			}
 
