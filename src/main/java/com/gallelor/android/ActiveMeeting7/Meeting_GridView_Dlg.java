@@ -142,13 +142,13 @@ public class Meeting_GridView_Dlg extends Dialog implements View.OnClickListener
 				}
 			} else {
 				mUserList2.clear();
-				int jj = 0;
+				int added = 0;
 				// This copies at most one page starting at (page-1)*10. Page 3 of 23 users takes
 				// indices 20 to 22.
 				for (int i = (m_curPage - 1) * m_pageshowusersum; i < mUserList1.size(); i++) {
 					mUserList2.add(mUserList1.get(i));
-					jj++;
-					if (jj == m_pageshowusersum) {
+					added++;
+					if (added == m_pageshowusersum) {
 						break;
 					}
 				}
