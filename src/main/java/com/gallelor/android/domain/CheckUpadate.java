@@ -127,10 +127,10 @@ public class CheckUpadate {
 		AlertDialog.Builder builer = new AlertDialog.Builder(mContext);
 		// The icon is looked up by a name held in a string resource. A value above 0 means it was
 		// found; otherwise the default icon is used.
-		int nTaoken = CommonUtil.getResourceID(mContext, mContext.getString(
+		int iconResId = CommonUtil.getResourceID(mContext, mContext.getString(
 				R.string.imm_call_contact_third_party), "drawable", 0);
-		if (nTaoken > 0)
-			builer.setIcon(nTaoken);
+		if (iconResId > 0)
+			builer.setIcon(iconResId);
 
 		else
 			builer.setIcon(R.drawable.imm_tv_icon);
