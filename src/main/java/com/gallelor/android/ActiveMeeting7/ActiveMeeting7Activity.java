@@ -2534,16 +2534,16 @@ public class ActiveMeeting7Activity extends BaseActivity1
 						{
 							if(posIndex==0)
 							{
-								start_x = (int) (mParamSet.width/4 - (x/2));
+								start_x = mParamSet.width/4 - (x/2);
 								// Example with width 1280, height 720 and label height 40: 360 -
 								// 40 + 240 = 560. The label's bottom lands at 600, the lower edge
 								// of a vertically centred 4:3 tile half the screen wide.
-								start_y = (int) (mParamSet.height / 2 - y + mParamSet.width*3/16);
+								start_y = mParamSet.height / 2 - y + mParamSet.width*3/16;
 							}
 							else
 							{
-								start_x = (int) (mParamSet.width/4*3 - (x/2));
-								start_y = (int) (mParamSet.height / 2 - y + mParamSet.width*3/16);
+								start_x = mParamSet.width/4*3 - (x/2);
+								start_y = mParamSet.height / 2 - y + mParamSet.width*3/16;
 							}
 						}
 						else if( mes_video_num == 2 )
@@ -2591,19 +2591,19 @@ public class ActiveMeeting7Activity extends BaseActivity1
 						else if(mes_video_num == 1)
 						{
 							start_x =  mParamSet.width/2 - (x/2);
-							start_y = (int) (mParamSet.height - y);
+							start_y = mParamSet.height - y;
 						}
 						else if( mes_video_num == 2 )
 						{
 							if( posIndex == 1 )
 							{
-								start_x = (int) (mParamSet.width/4 - (x/2));
-								start_y = (int) (mParamSet.height / 2 - y + mParamSet.width*3/16);
+								start_x = mParamSet.width/4 - (x/2);
+								start_y = mParamSet.height / 2 - y + mParamSet.width*3/16;
 							}
 							else if( posIndex == 2 )
 							{
-								start_x = (int) (mParamSet.width/4*3 - (x/2));
-								start_y = (int) (mParamSet.height / 2 - y + mParamSet.width*3/16);
+								start_x = mParamSet.width/4*3 - (x/2);
+								start_y = mParamSet.height / 2 - y + mParamSet.width*3/16;
 							}
 						}
 						else if( mes_video_num == 3 )
@@ -2690,7 +2690,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	        {
 	        	// Centres the label horizontally over the tile, with its bottom at the tile's
 	        	// bottom. For example, W = 320, x = 100 and start_x = 0 give addx = 110.
-	        	int addx = (int) (W / 2 - x / 2 + start_x);
+	        	int addx = W / 2 - x / 2 + start_x;
 	        	updateViewPosition( m_MySurfaceList.get(posIndex).myVideoBmp, mParamSet.fpm_MyVideoBmp( addx, start_y + H - y, x, y, my_gravity ) );
 	        }
 		} 
@@ -3462,8 +3462,8 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 if (userInfo != null && userInfo.getCapArray() != null) {
                     if (userInfo.getCapArray().size() > 1) {
                         for (int j = 1; j < userInfo.getCapArray().size(); j++) {
-                            if (((UserList.VideoShowInfo) userInfo.getCapArray().get(j)).getChannel() == m_MySurfaceList.get(i).getnChannel()) {
-                                ((UserList.VideoShowInfo) userInfo.getCapArray().get(j)).setShowing(m_MySurfaceList.get(i).isOpen());
+                            if (userInfo.getCapArray().get(j).getChannel() == m_MySurfaceList.get(i).getnChannel()) {
+                                userInfo.getCapArray().get(j).setShowing(m_MySurfaceList.get(i).isOpen());
                             }
                         }
                     }
@@ -3508,8 +3508,8 @@ public class ActiveMeeting7Activity extends BaseActivity1
                         if (userInfo.userID != UserStatus.mMyUserID && userInfo.getCapCount() > 2) {
                             if (m_roomtype == 0) {
                                 for (int i = 1; i < userInfo.getCapArray().size(); i++) {
-                                    if (((UserList.VideoShowInfo) userInfo.getCapArray().get(i)).isShowing() && (userInfo.status & UserStatus.ST_VIDEOCAST) == 0) {
-                                        nativeOpenCloseVideo(userInfo.userID, ((UserList.VideoShowInfo) userInfo.getCapArray().get(i)).getChannel());
+                                    if (userInfo.getCapArray().get(i).isShowing() && (userInfo.status & UserStatus.ST_VIDEOCAST) == 0) {
+                                        nativeOpenCloseVideo(userInfo.userID, userInfo.getCapArray().get(i).getChannel());
                                         nativeCastUserVoice(userInfo.userID, false);
                                     }
                                 }
@@ -3576,7 +3576,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 // the channel comes from entry 1.
                 int nChannel = 0;
                 if (userInfo.getCapCount() >= 2) {
-                    nChannel = ((UserList.VideoShowInfo) userInfo.getCapArray().get(1)).getChannel();
+                    nChannel = userInfo.getCapArray().get(1).getChannel();
                 }
                 // isShowing1 makes sure the call happens at most once per user while the flag
                 // stays true.
@@ -7126,7 +7126,7 @@ static public void SetLiveUpdateUrl()
                     return;
                     case 1054:
                     {
-                        int userId = (Integer) (msg.arg1);
+                        int userId = msg.arg1;
                         m_ShowIndex0 = userId;
                         notifyVideoCast(userId);
                         updateUserList();
@@ -7134,7 +7134,7 @@ static public void SetLiveUpdateUrl()
                     return;
                     case 1055:
                     {
-                        int userId = (Integer) (msg.arg1);
+                        int userId = msg.arg1;
                         notifyVideoCast(userId);
                         updateUserList();
                         layoutNormal(true);
@@ -7143,8 +7143,8 @@ static public void SetLiveUpdateUrl()
                     case 1056: {
                         msg.getData();
                         int userId = (Integer) msg.obj;
-                        int status = (Integer) (msg.arg1);
-                        int role = (Integer) (msg.arg2);
+                        int status = msg.arg1;
+                        int role = msg.arg2;
 
                         mUserList.onSetStatus(userId, status, role);
                         updateUserList();
@@ -7167,7 +7167,7 @@ static public void SetLiveUpdateUrl()
                         return;
                     }
                     case 1061: { // 用户离去
-                        int userId = (Integer) msg.arg1;
+                        int userId = msg.arg1;
                         mUserList.removeUserById(userId);
                         updateUserList();
                         return;
