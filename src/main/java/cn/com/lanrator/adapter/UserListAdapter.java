@@ -266,7 +266,7 @@ public class UserListAdapter extends BaseAdapter {
 					// Index 0 is skipped; only extra captures at index 1 or higher can switch the
 					// icon to open.
 					for (int i = 1; i < user.getCapArray().size(); i++) {
-						if (((UserList.VideoShowInfo) user.getCapArray().get(i)).isShowing()) {
+						if (user.getCapArray().get(i).isShowing()) {
 							holder.imgeVideo
 									.setImageResource(R.drawable.imm_video_open);
 							break;
@@ -630,7 +630,7 @@ public class UserListAdapter extends BaseAdapter {
 				for (int i = 1; i < user.getCapCount(); i++) {
 					if (!SetCastUserVideo(user, user.userID, user.getUos().mainVidCap, true)) {
 						mContext.nativeOpenCloseVideo(user.userID,
-								((UserList.VideoShowInfo) user.getCapArray().get(i)).getChannel());
+								user.getCapArray().get(i).getChannel());
 						if (user.isShowing) {
 							setTipText(user.nickName + mContext.getString(R.string.imm_att_video_close));
 						} else {
@@ -705,7 +705,7 @@ public class UserListAdapter extends BaseAdapter {
 				// The match is found in getCapArray() but its state is read from uos.arrVidCap at
 				// the same index, so the two lists must stay in the same order.
 				for (int i = 0; i < member.getCapArray().size(); i++) {
-					if (((UserList.VideoShowInfo) member.getCapArray().get(i)).getChannel() == vidImplyCap) {
+					if (member.getCapArray().get(i).getChannel() == vidImplyCap) {
 						if (member.uos.arrVidCap.get(i).isShowing()) {
 							mContext.nativeCastUserVideo(iItemData,
 									vidImplyCap, false);
