@@ -222,8 +222,8 @@ public class InviteActivityInput extends BaseActivity implements OnClickListener
 			String inviteAddr = "";
 			Iterator<String> iter = m_AddPhoneMap.keySet().iterator();
 			while (iter.hasNext()) {
-				String key = (String) iter.next();
-				String val = (String) m_AddPhoneMap.get(key);
+				String key = iter.next();
+				String val = m_AddPhoneMap.get(key);
 				// Each value is followed by a comma, so the list ends with one; for two numbers it
 				// becomes "a,b,". HashMap sets no order.
 				inviteAddr +=val+",";
