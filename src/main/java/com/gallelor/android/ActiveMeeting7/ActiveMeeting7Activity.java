@@ -7441,8 +7441,7 @@ static public void SetLiveUpdateUrl()
 		PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			String version = packInfo.versionName;
-			return version;
+			return packInfo.versionName;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("ActiveMeeting", "获取版本异常");
@@ -7457,8 +7456,7 @@ static public void SetLiveUpdateUrl()
 		PackageInfo packInfo;
 		try {
 			packInfo = packageManager.getPackageInfo(getPackageName(), 0);
-			int version = packInfo.versionCode;
-			return version;
+			return packInfo.versionCode;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("ActiveMeeting", "获取版本异常");
