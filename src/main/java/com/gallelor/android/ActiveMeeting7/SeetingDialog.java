@@ -99,8 +99,7 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 		      List<Camera.Size> sizeList) {
 		    List<String> stringList = new ArrayList<String>();
 		    for (Camera.Size size : sizeList) {
-		      String bestSizeString = String.format("%d*%d", size.width, size.height);
-		      stringList.add(bestSizeString);
+		      stringList.add(String.format("%d*%d", size.width, size.height));
 		    }
 		    return stringList;
 	}

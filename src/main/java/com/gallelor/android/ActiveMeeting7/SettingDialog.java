@@ -162,9 +162,7 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 		saveConfig();//保存配置
 		listSizeView = new String[listSize.length];
 		for (int count = 0; count < listSize.length; count++) {
-			String sizeView = listSize[count];
-			String viewBysize = getViewBySize(sizeView);
-			listSizeView[count] = viewBysize;
+			listSizeView[count] = getViewBySize(listSize[count]);
 		}
 		listVideoFps = m_context.getResources().getStringArray(
 				R.array.imm_setting_video_fps_array);
