@@ -54,8 +54,7 @@ public class LayoutParamSet {
 
 	/** 公告从 x 处开始显示在顶部 */
 	public FrameLayout.LayoutParams fpm_text_paomadeng(int x) {
-		FrameLayout.LayoutParams lp = fp(x, T, FrameLayout.LayoutParams.WRAP_CONTENT, C);
-		return lp;
+		return fp(x, T, FrameLayout.LayoutParams.WRAP_CONTENT, C);
 	}
 
 	/** 分屏的图片位置 */
