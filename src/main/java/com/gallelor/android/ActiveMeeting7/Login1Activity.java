@@ -164,8 +164,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			return macValue;
 		}
 
-		String macTemp = mac;
-		String[] macList = macTemp.split(":");
+		String[] macList = mac.split(":");
 		if (macList.length == 6) {
 			macValue = Integer.parseInt(macList[4] + macList[5], 16);
 		}
