@@ -1286,7 +1286,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		}
 		
         // Request code 10 identifies the login result when it comes back to this activity.
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, REQ_LOGIN);
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -2139,7 +2139,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 mIntent.setComponent(mComponentName);
                 startActivity(mIntent);
             }else{
-                startActivityForResult(new Intent(ActiveMeeting7Activity.this,InviteActivityInput.class), 13);
+                startActivityForResult(new Intent(ActiveMeeting7Activity.this,InviteActivityInput.class), REQ_INVITE);
             }
         }catch (Exception ex){
             Log.e("call_upper", "sdk_call_upper_interface_error");
@@ -2153,7 +2153,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
     public  void goCallPhoneActivity() {
         // Request code 14 identifies this result in onActivityResult.
         startActivityForResult(new Intent(ActiveMeeting7Activity.this,
-                CallPhoneActivity.class), 14);
+                CallPhoneActivity.class), REQ_CALLPHONE);
     }
 
 
@@ -2205,7 +2205,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	    
 	    // Request 10 carries the room name. A cancel there exits the activity, while result 21 is
 	    // ignored.
-	    if(requestCode == 10)
+	    if(requestCode == REQ_LOGIN)
 		{
 	    	if (resultCode == RESULT_OK)
 	    	{
@@ -2213,7 +2213,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	    		if( mTvMeetingName != null )
 				mTvMeetingName.setText(mRoomName);
 	    	}
-	    	else if (resultCode == 21)
+	    	else if (resultCode == RESULT_LoginSuccess)
 	    	{
 	    		
 	    	}
@@ -2222,21 +2222,21 @@ public class ActiveMeeting7Activity extends BaseActivity1
         		exit();
 	    	}
 		}
-	    else if (requestCode == 12)
+	    else if (requestCode == REQ_SETTING)
 	    {
 			vidEncWnd.setVideoParams();
 			audio.setParams();
 		}
-	    else if (resultCode != RESULT_OK || requestCode != 11)
+	    else if (resultCode != RESULT_OK || requestCode != REQ_SNAPSHOT)
     	{
-		    if (15 == requestCode) 
+		    if (ALBUM_OK == requestCode) 
 		    {
 			    Message ml = AppMessage.GetMessage(mHandler, 1005);
 			    // The result Intent is handed to the handler as message 1005 and may be null.
 			    ml.obj = data;
 			    mHandler.sendMessage(ml);
 		    }
-			else if( requestCode == 40)
+			else if( requestCode == REQ_DOC_ADD)
 			{
 				m_DocumentServerList_Dlg.updateList();
 			}

@@ -342,7 +342,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 					SetClearData();
 					break;
 				case 1070:
-					setResult(21);
+					setResult(ActiveMeeting7Activity.RESULT_LoginSuccess);
 	                finish();
 				default:
 					break;

@@ -150,7 +150,7 @@ public class DocumentServerList_Dlg extends Dialog implements
 			sdcardIntent.setClass(m_context,
 					DocumentSearchActivity.class);
 			// Request code 40 identifies this pick in the activity's result handling.
-			m_context.startActivityForResult(sdcardIntent, 40);
+			m_context.startActivityForResult(sdcardIntent, ActiveMeeting7Activity.REQ_DOC_ADD);
 		}
 	}
 	
