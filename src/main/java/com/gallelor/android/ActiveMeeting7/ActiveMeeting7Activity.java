@@ -320,7 +320,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 				if (mUVCCamera != null)
 					mUVCCamera.startCapture(((SurfaceEncoder)encoder).getInputSurface());	// ...ここはカメラからの映像をVideoEncoderへ送るためのSurfaceをセットする
 			}
-			mCaptureState = 2;
+			mCaptureState = CAPTURE_RUNNING;
 		}
 
 		@Override
@@ -330,7 +330,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 				if (mUVCCamera != null)
 					mUVCCamera.stopCapture();
 			}
-			mCaptureState = 0;
+			mCaptureState = CAPTURE_STOP;
 		}
 	};
 	private final CompoundButton.OnCheckedChangeListener mOnCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
@@ -345,7 +345,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 				} else if (mUVCCamera != null) {
 					mUVCCamera.destroy();
 					mUVCCamera = null;
-					mCaptureState = 0;
+					mCaptureState = CAPTURE_STOP;
 
 					m_isUsbCamera = false;
 
@@ -772,7 +772,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 				// Frames reach the encoder only in state 2, which onPreapared sets once the camera
 				// is capturing into the encoder's input surface. onRelease, camera removal and
 				// detach reset it to 0, so the encoder gets no frames while no capture is running.
-				if (mEncoder != null && mCaptureState == 2) {
+				if (mEncoder != null && mCaptureState == CAPTURE_RUNNING) {
 					mEncoder.frameAvailable();
 				}
 			}
@@ -868,7 +868,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 			@Override
 			public void onDettach(final UsbDevice device) {
 				m_HaveUsbCamera = false;
-				mCaptureState = 0;
+				mCaptureState = CAPTURE_STOP;
 				m_isUsbCamera = false;
 				// The app falls back to the built-in camera preview only when the monitor counts
 				// no remaining USB devices.
@@ -1009,13 +1009,13 @@ public class ActiveMeeting7Activity extends BaseActivity1
     }
 	private final void startCapture() {
         if (mEncoder == null) {
-                if (mCaptureState != 0) {
+                if (mCaptureState != CAPTURE_STOP) {
                     // already starting
                     return;
                 }
                 // The state is set before the event is queued, so a second call made before the
                 // runnable runs returns early instead of starting a second encoder.
-                mCaptureState = 1;
+                mCaptureState = CAPTURE_PREPARE;
             queueEvent(new Runnable() {
                 @Override
                 public void run() {
@@ -1034,7 +1034,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
                     } catch (final IOException e) {
                         // Only a failed prepare or start resets the state to 0. After a successful
                         // start, mEncoder is non-null and later calls skip the whole block.
-                        mCaptureState = 0;
+                        mCaptureState = CAPTURE_STOP;
                     }
                 }
             }, 0 );
@@ -4263,7 +4263,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
   		              stopCapture();
   					  mUVCCamera.destroy();
   					  mUVCCamera = null;
-                      mCaptureState = 0;
+                      mCaptureState = CAPTURE_STOP;
   		              m_isUsbCamera = false;
   	                  vidEncWnd.StartPreview();
   	                  m_ActiveMeeting7Activity.OnCheckCameraStatus(true);
