@@ -1594,7 +1594,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         UserStatus.bIsAdmin = false;
 
         mLayoutState = 0;
-        mScreenState = 0;
+        mScreenState = SCRS_NORMAL;
         isLogined = false;
         m_ShowLay_EwbScr = false;
         m_ShowMyVideoCloseBtn = true;
@@ -5343,7 +5343,7 @@ static public void SetLiveUpdateUrl()
         				}
         			return;
         	}
-        }else if( wCmdID == 31 )
+        }else if( wCmdID == CNT_LiveUpdateUrl )
         {
         	 if( cbData < 0 || cbData > pData.length ){
         		 return;
@@ -6136,7 +6136,7 @@ static public void SetLiveUpdateUrl()
 			// If body has no "cmd", this throws and no reply is sent.
 			json.getInt("cmd");
 			JSONObject jsonbody=new JSONObject();
-			jsonbody.put("method", 110);
+			jsonbody.put("method", JSON_Meeting_sign);
 			jsonbody.put("userid", source);
 			JSONObject jsonbodybody=new JSONObject();
 			jsonbodybody.put("cmd", 2);
@@ -6156,7 +6156,7 @@ static public void SetLiveUpdateUrl()
 		Log.i("ActiveMeeting","JsonParser JSON_Meeting_sign");
 		try {
 			JSONObject jsonbody=new JSONObject();
-			jsonbody.put("cmd", 111);
+			jsonbody.put("cmd", JSON_Singin_Ack);
 			nativeSendMtctrlJsonAck(jsonbody.toString().getBytes());
 		} catch (Exception e) {
 			
@@ -6312,7 +6312,7 @@ static public void SetLiveUpdateUrl()
 			// SetJson rebuilds jsonbody and listSize, so it must run before the fields below are
 			// read.
 			SetJson();
-			jsonroot.put("cmd", 105);
+			jsonroot.put("cmd", JSON_GetMediaInfo_Ack);
 			JSONObject json1=new JSONObject();
 			// An empty nickname is replaced in configEntity by the login name. It is not saved
 			// here.
