@@ -157,11 +157,11 @@ public class UserListAdapter extends BaseAdapter {
 
 		// 获取用户类型设置用户图标
 		switch (user.type) {
-		case 1:// 管理员
+		case UserStatus.ROLE_ADMIN:// 管理员
 			holder.imgeIcon
 					.setBackgroundResource(R.drawable.imm_user_type_teacher);
 			break;
-		case 3:// 助教
+		case UserStatus.ROLE_ASSISTANT:// 助教
 			holder.imgeIcon
 					.setBackgroundResource(R.drawable.imm_user_type_assistant);
 			break;
@@ -171,8 +171,8 @@ public class UserListAdapter extends BaseAdapter {
 
 		// Types 1 and 3 already got their icon from the switch above; every other type is chosen
 		// by utpEx, with unlisted values falling back to the student icon.
-		if (user.type != 1
-				&& user.type != 3) {
+		if (user.type != UserStatus.ROLE_ADMIN
+				&& user.type != UserStatus.ROLE_ASSISTANT) {
 			switch (user.utpEx) {
 			case 0:
 				holder.imgeIcon
@@ -232,8 +232,8 @@ public class UserListAdapter extends BaseAdapter {
 
 		holder.imageSpeaker.setImageResource(R.drawable.imm_speaker_display);
 		if ((user.status & UserStatus.ST_SPEAKER) == UserStatus.ST_SPEAKER) {
-			if ((user.type == 3)
-					|| (user.type == 1)) {
+			if ((user.type == UserStatus.ROLE_ASSISTANT)
+					|| (user.type == UserStatus.ROLE_ADMIN)) {
 				if ((user.status & UserStatus.ST_ASSIS_RUN_COURSE) == UserStatus.ST_ASSIS_RUN_COURSE) {
 					holder.imageSpeaker.setImageResource(R.drawable.imm_speaker_set);
 				}
@@ -404,7 +404,7 @@ public class UserListAdapter extends BaseAdapter {
 		int count;
 		// Every list entry is scanned.
 		count = userList.size();
-		if (user.type == 1) {
+		if (user.type == UserStatus.ROLE_ADMIN) {
 			if (user.userID == UserStatus.mMyUserID) {
 				if ((user.status& UserStatus.ST_SPEAKER) != 0) {//重复点击
 					
@@ -412,7 +412,7 @@ public class UserListAdapter extends BaseAdapter {
 						
 						for (int i = 0; i < count; i++) {
 							UserList.UserInfo user1 = userList.get(i);
-							if (user1.type == 3) {
+							if (user1.type == UserStatus.ROLE_ASSISTANT) {
 								if ((user1.status & UserStatus.ST_ASSIS_RUN_COURSE) != 0) {
 									mContext.nativeCastUserVoice(user1.userID,
 											false);
@@ -438,7 +438,7 @@ public class UserListAdapter extends BaseAdapter {
 			} else {
 				setTipText(mContext.getString(R.string.imm_noset_speaker_teacher3));
 			}
-		} else if (user.type == 3) {
+		} else if (user.type == UserStatus.ROLE_ASSISTANT) {
 			if (user.userID == UserStatus.mMyUserID) {
 				if (UserStatus.bRun_course) {
 					if ((user.status & UserStatus.ST_SPEAKER) == 0) {
@@ -780,7 +780,7 @@ public class UserListAdapter extends BaseAdapter {
 			// 跳过非讲者；不回收主讲时也跳过主讲和助教
 			if ((user.status & UserStatus.ST_SPEAKER) == 0
 					|| (bNotRecoverZhujiang == false
-							&& (user.type == 1 || user.type == 3))) {
+							&& (user.type == UserStatus.ROLE_ADMIN || user.type == UserStatus.ROLE_ASSISTANT))) {
 				continue;
 			}
 			mContext.nativeCastUserVoice(user.userID, false);
