@@ -3521,7 +3521,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
                         }
                         // The own video and voice are broadcast only when the caller asks for it
                         // and our own entry has type 1.
-                        if (userInfo.type == 1 && userInfo.userID == UserStatus.mMyUserID && isMyVideo) {
+                        if (userInfo.type == UserStatus.ROLE_ADMIN && userInfo.userID == UserStatus.mMyUserID && isMyVideo) {
                             nativeCastUserVideo(userInfo.userID, 0, true);
                             nativeCastUserVoice(userInfo.userID, true);
                         }
@@ -4116,12 +4116,12 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		}
 		//查找除自己以外的老师或助教
 		for (UserList.UserInfo info : mUserList.m_usermap.values()) {
-			if(((info.status & UserStatus.ST_SPEAKER) == UserStatus.ST_SPEAKER) && (info.type != 1)){
+			if(((info.status & UserStatus.ST_SPEAKER) == UserStatus.ST_SPEAKER) && (info.type != UserStatus.ROLE_ADMIN)){
 				int type = info.type;
 		    }
 			
 			// If any other user has type 1 or 3, the course is left to them and nothing is sent.
-			if(((info.type == 3) || (info.type == 1)) && (info.userID != UserStatus.mMyUserID) ){
+			if(((info.type == UserStatus.ROLE_ASSISTANT) || (info.type == UserStatus.ROLE_ADMIN)) && (info.userID != UserStatus.mMyUserID) ){
 				HaveRUN_COURSEMM = true;
 			}
 	    }
@@ -4134,7 +4134,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		for (UserList.UserInfo info : mUserList.m_usermap.values()) {
 		   // Otherwise the own user, if it has type 1 or 3, sets ST_ASSIS_RUN_COURSE. At most one
 		   // status is sent.
-		   if((info.userID == UserStatus.mMyUserID) && ((info.type == 1) || (info.type == 3))){
+		   if((info.userID == UserStatus.mMyUserID) && ((info.type == UserStatus.ROLE_ADMIN) || (info.type == UserStatus.ROLE_ASSISTANT))){
 		      nativeUserStatus(info.userID, UserStatus.ST_ASSIS_RUN_COURSE, true);
 		      break;
 		   }
@@ -6016,7 +6016,7 @@ static public void SetLiveUpdateUrl()
     		boolean isChairman=false;
 	    	for (UserList.UserInfo user : mUserList.m_usermap.values()) 
 			{
-				if(user.type==3||user.type==1||user.type==15)
+				if(user.type==UserStatus.ROLE_ASSISTANT||user.type==UserStatus.ROLE_ADMIN||user.type==15)
 				{
 					isChairman=true;
 					break;
@@ -6026,7 +6026,7 @@ static public void SetLiveUpdateUrl()
 			{
 				for (UserList.UserInfo user : mUserList.m_usermap.values()) 
 				{
-					if(user.type!=3&&user.type!=1&&(user.status&UserStatus.ST_SPEAKER) != UserStatus.ST_SPEAKER)
+					if(user.type!=UserStatus.ROLE_ASSISTANT&&user.type!=UserStatus.ROLE_ADMIN&&(user.status&UserStatus.ST_SPEAKER) != UserStatus.ST_SPEAKER)
 					{
 						nativeUserStatus(srcId, UserStatus.ST_SPEAKER, false);
 					}
