@@ -175,7 +175,7 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 		m_tvlistFlow.setText(new StringBuilder().append(this.configEntity.flow).append(" kbps")
 				.toString());
 
-		if (this.configEntity.protocol == 0) {
+		if (this.configEntity.protocol == ConfigEntity.PROTOCOL_TCP) {
 			tv_tcpudp.setText("TCP");
 		} else {
 			tv_tcpudp.setText("UDP");
@@ -236,19 +236,19 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 			}
 		}
 		else if (v.getId() == R.id.imm_linearLayoutsettcpudp) {
-			if (configEntity.protocol == 0) {
-				configEntity.protocol = 1;
-				configEntity.protocolsend = 1;
+			if (configEntity.protocol == ConfigEntity.PROTOCOL_TCP) {
+				configEntity.protocol = ConfigEntity.PROTOCOL_UDP;
+				configEntity.protocolsend = ConfigEntity.PROTOCOL_UDP;
 			} else {
-				configEntity.protocol = 0;
-				configEntity.protocolsend = 0;
+				configEntity.protocol = ConfigEntity.PROTOCOL_TCP;
+				configEntity.protocolsend = ConfigEntity.PROTOCOL_TCP;
 			}
 			tv_tcpudp.setText(listTcpUdp_Array[configEntity.protocol]);
 		} else if (v.getId() == R.id.imm_linearLayoutsettcpudpsend) {
-			if (configEntity.protocolsend == 0) {
-				configEntity.protocolsend = 1;
+			if (configEntity.protocolsend == ConfigEntity.PROTOCOL_TCP) {
+				configEntity.protocolsend = ConfigEntity.PROTOCOL_UDP;
 			} else {
-				configEntity.protocolsend = 0;
+				configEntity.protocolsend = ConfigEntity.PROTOCOL_TCP;
 			}
 		} else if (v.getId() == R.id.imm_linearLayoutset2) {
 			int count = 0, countclose = 0;
