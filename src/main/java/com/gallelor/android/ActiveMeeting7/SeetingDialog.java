@@ -193,13 +193,13 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 		}
 		m_tvaudioAlgorithm.setText(listaudioAlgorithm[configEntity.audioAlgorithm]);
 		// Protocol 0 shows TCP and any other value shows UDP, matching listTcpUdp_Array's order.
-		if (configEntity.protocol==0){
+		if (configEntity.protocol==ConfigEntity.PROTOCOL_TCP){
 			tv_tcpudp.setText("TCP");
 		}
 		else {
 			tv_tcpudp.setText("UDP");
 		}
-		if (configEntity.protocolsend==0){
+		if (configEntity.protocolsend==ConfigEntity.PROTOCOL_TCP){
 			tv_tcpudpsend.setText("TCP");
 		}
 		else {
@@ -227,11 +227,11 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			configEntity.open_hard_solution = this.m_openhardsolution;
 		}else if (v.getId() == R.id.imm_linearLayoutsettcpudp){
 			// A value other than 0 or 1 toggles to 0.
-			if(configEntity.protocol==0){
-				configEntity.protocol=1;
+			if(configEntity.protocol==ConfigEntity.PROTOCOL_TCP){
+				configEntity.protocol=ConfigEntity.PROTOCOL_UDP;
 			}
 			else {
-				configEntity.protocol=0;
+				configEntity.protocol=ConfigEntity.PROTOCOL_TCP;
 			}
 			tv_tcpudp.setText(listTcpUdp_Array[configEntity.protocol]);
 		}else if (v.getId() == R.id.imm_linearmaxrcvvideo){
@@ -259,11 +259,11 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 		            }
 		            ).show();
 			}else if (v.getId() == R.id.imm_linearLayoutsettcpudpsend){
-				if(configEntity.protocolsend==0){
-					configEntity.protocolsend=1;
+				if(configEntity.protocolsend==ConfigEntity.PROTOCOL_TCP){
+					configEntity.protocolsend=ConfigEntity.PROTOCOL_UDP;
 				}
 				else{
-					configEntity.protocolsend=0;
+					configEntity.protocolsend=ConfigEntity.PROTOCOL_TCP;
 				}
 				tv_tcpudpsend.setText(listTcpUdp_Array[configEntity.protocolsend]);
 			}
@@ -379,11 +379,11 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 		}else if (v.getId() == R.id.imm_linearLayoutset6) 
 		{
 			// A value of 0 becomes 1, and any other value becomes 0.
-			if(configEntity.hardware_expedite ==0){
+			if(configEntity.hardware_expedite ==ConfigEntity.VIDEO_HARDWARE_EXPEDITE){
 				configEntity.hardware_expedite ++;
 			}
 			else {
-				configEntity.hardware_expedite = 0;
+				configEntity.hardware_expedite = ConfigEntity.VIDEO_HARDWARE_EXPEDITE;
 			}
 			m_tvhardware_expedite_array.setText(listhardware_expedite_array[configEntity.hardware_expedite ]);
 	 
@@ -437,7 +437,7 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			tv_setting_hard_solution.setText(listhardware_expedite_array[m_openhardsolution ]+"");
 			configEntity.open_hard_solution = this.m_openhardsolution;
 			
-			configEntity.videoCompact =1;
+			configEntity.videoCompact =ConfigEntity.VIDEO_COMPACT_H264;
 			m_tvvideo_compact_array .setText(listvideo_compact_array[configEntity.videoCompact]);
 			
 			// Requires at least three fps entries. The preset is whatever the third entry holds.
@@ -445,8 +445,8 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			m_tvVideoFps .setText( ""+configEntity.frameRate);
 			tv_tcpudpsend.setText("TCP");
 			tv_tcpudp.setText("UDP");
-			configEntity.protocol =  1;
-			configEntity.protocolsend =  0;
+			configEntity.protocol =  ConfigEntity.PROTOCOL_UDP;
+			configEntity.protocolsend =  ConfigEntity.PROTOCOL_TCP;
 			
 			// The preset size is looked up in listSize below. If the camera filter removed it, the
 			// first remaining entry is used instead, so listSize must not be empty here.
@@ -481,13 +481,13 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 			
 			
 			
-			configEntity.hardware_expedite=1;
+			configEntity.hardware_expedite=ConfigEntity.VIDEO_HARDWARE_EXPEDITE1;
 			m_tvhardware_expedite_array.setText(listhardware_expedite_array[configEntity.hardware_expedite]);
 			
 			configEntity.isAECEnable=0;
 			m_tvcheckbox_AEC.setText(listcheckbox_AEC[configEntity.isAECEnable]);
 			
-			configEntity.audioAlgorithm=1;
+			configEntity.audioAlgorithm=ConfigEntity.AUDIO_ALGORITHM_13;
 			m_tvaudioAlgorithm.setText(listaudioAlgorithm[configEntity.audioAlgorithm]);
 			
 			configEntity.isShowVideoInfo = false;
