@@ -114,8 +114,8 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		myHandler = new MyHandler(this);
 		m_LoginActivity = this;
 		configEntity = ConfigService.LoadConfig(this);
-		getWindow().setFlags(1024, (WindowManager.LayoutParams.FLAG_FULLSCREEN));
-		getWindow().setFlags(128, (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, (WindowManager.LayoutParams.FLAG_FULLSCREEN));
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 
 		mHID = LocalMacAddressToInt(getLocalMacAddress());
 		sp = SpUtil.getSharePerference(this);
@@ -410,7 +410,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 				params += txtPasswordUser;
 				
 				if(paramsFromUriPath && struserID!=0){
-					sp = this.getSharedPreferences("IMM_IPHONE", 0);
+					sp = this.getSharedPreferences("IMM_IPHONE", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();//获取编辑器
 					editor.putString("loginname", configEntity.USERNAME);
 					editor.putInt("userId", struserID);
@@ -542,7 +542,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 											try {
 												InputMethodManager imm = (InputMethodManager) 
 														getSystemService(INPUT_METHOD_SERVICE);  
-												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), 2);
+												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -590,7 +590,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 											try {
 												InputMethodManager imm = (InputMethodManager) 
 														getSystemService(INPUT_METHOD_SERVICE);  
-												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), 2);
+												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -983,7 +983,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			try {
 				InputMethodManager imm = (InputMethodManager) 
 						getSystemService(INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
