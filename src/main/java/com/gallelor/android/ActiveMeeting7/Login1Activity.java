@@ -419,9 +419,9 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 					editor.commit();
 				}
 			}
-			if (configEntity.applyType == 0) {
+			if (configEntity.applyType == ConfigEntity.AT_MEETING) {
 				params += "&appver=2";
-			} else if (configEntity.applyType == 1) {
+			} else if (configEntity.applyType == ConfigEntity.AT_EDUCATION) {
 				params += "&appver=1";
 			}
 			params += "&serverutf8=1";
@@ -453,9 +453,9 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 				params += txtPasswordUser;
 			}
 
-			if (configEntity.applyType == 0) {
+			if (configEntity.applyType == ConfigEntity.AT_MEETING) {
 				params += "&appver=2";
-			} else if (configEntity.applyType == 1) {
+			} else if (configEntity.applyType == ConfigEntity.AT_EDUCATION) {
 				params += "&appver=1";
 			} else {
 				params += "&appver=2";
