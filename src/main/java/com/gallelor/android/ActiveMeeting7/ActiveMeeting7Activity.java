@@ -1991,7 +1991,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         {
             showToolbar(false);
         }
-        else if (id == R.id.imm_button_setting || id == 1260)
+        else if (id == R.id.imm_button_setting || id == ID_BUTTON_SEETING_MENU)
         {
             showToolbar(false);
             goSettingActivity();
@@ -2025,7 +2025,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         {
             expandChatView(true);
         }
-        else if (id == 1201)
+        else if (id == ID_BUTTON_NORMAL)
         {
             mLayoutState = 0;
             refreshUI();
@@ -2049,7 +2049,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         {
             exit();
         }
-        else if (id == 1262)
+        else if (id == ID_BUTTON_ORIENTATION)
         {
             // toggle between landscape and portrait
             if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
@@ -2061,17 +2061,17 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
         }
-        else if (id == 1021)
+        else if (id == ID_CLOSEVIDEO1)
         {
             // Ids 1021 to 1023 map to surface entries 1 to 3, so the list needs at least four
             // entries.
             nativeOpenCloseVideo(m_MySurfaceList.get(1).getM_nSrcID(), m_MySurfaceList.get(1).getnChannel());
         }
-        else if (id == 1022)
+        else if (id == ID_CLOSEVIDEO2)
         {
             nativeOpenCloseVideo(m_MySurfaceList.get(2).getM_nSrcID(), m_MySurfaceList.get(2).getnChannel());
         }
-        else if (id == 1023)
+        else if (id == ID_CLOSEVIDEO3)
         {
             nativeOpenCloseVideo(m_MySurfaceList.get(3).getM_nSrcID(), m_MySurfaceList.get(3).getnChannel());
         }
@@ -2714,7 +2714,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 			{
 				// 按下视频视图时切换底部菜单与视频信息的显示
 				if ((event.getAction()&MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN
-						&& (v.getId() == 1003 || v.getId() == 1012 || v.getId() == 1013 || v.getId() == 1014))
+						&& (v.getId() == ID_ENCODE || v.getId() == 1012 || v.getId() == ID_EWBLAYOUT || v.getId() == ID_DEFAULTLAYOUT))
 				{
 					if (layout_bottom.getVisibility() == View.GONE )
 					{
@@ -2971,7 +2971,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         // This activity is the click and touch listener for many views, so these fixed ids are
         // what tell the sources apart. Keep them unique: 1001, 1002, 1003 and up, 1012, 1013,
         // 1014, 1201.
-        mBtnNormal.setId(1201);
+        mBtnNormal.setId(ID_BUTTON_NORMAL);
         mBtnNormal.setBackgroundResource(R.drawable.imm_button_return_layout_normal);
         mBtnNormal.setOnClickListener(this);
 
@@ -2987,10 +2987,10 @@ public class ActiveMeeting7Activity extends BaseActivity1
         mTvChat.setOnClickListener(this);
 
         lay_EwbScr = new LinearLayout(this);
-        lay_EwbScr.setId(1013);
+        lay_EwbScr.setId(ID_EWBLAYOUT);
         lay_EwbScr.setOnTouchListener(this);
         lay_DefaultScr = new LinearLayout(this);
-        lay_DefaultScr.setId(1014);
+        lay_DefaultScr.setId(ID_DEFAULTLAYOUT);
         lay_DefaultScr.setOnTouchListener(this);
         // If the drawable cannot be set, the failure is only logged and lay_DefaultScr keeps no
         // background.
@@ -3127,7 +3127,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
             }
             // Ids run from 1003 to 1003 + m_RcvVideoMaxCount. They stay clear of 1012, 1013 and
             // 1014 only while m_RcvVideoMaxCount is at most 8.
-            MyC.m_mySurface.setId(i + 1003);
+            MyC.m_mySurface.setId(i + ID_ENCODE);
             MyC.m_videoData=new videoData();
             MyC.m_ShowVideoInfo= (TextView) inflater.inflate(R.layout.imm_textview_info, null);
             MyC.m_ShowVideoInfo.setTextColor(getResources().getColor(R.color.imm_white));
@@ -3145,8 +3145,8 @@ public class ActiveMeeting7Activity extends BaseActivity1
 
         screenView = new SurfaceView(ActiveMeeting7Activity.this);//ScreenSurfaceView
         surfaceEwb = new SurfaceEwb(ActiveMeeting7Activity.this);//surfaceEwb
-        screenView.setId(1001);
-        surfaceEwb.setId(1002);
+        screenView.setId(ID_SCREEN);
+        surfaceEwb.setId(ID_EWB);
         vidEncWnd = new VidEncWindow(ActiveMeeting7Activity.this);//本地显示
         screenDecWnd = new VidDecWindow1(ActiveMeeting7Activity.this);//分享显示
 
