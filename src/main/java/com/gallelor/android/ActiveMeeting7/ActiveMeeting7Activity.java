@@ -925,7 +925,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		scrollRunnable = new Runnable() {
 			@Override
 			public void run() {
-				Message msg = AppMessage.GetMessage(mMainHandler, 2004);
+				Message msg = AppMessage.GetMessage(mMainHandler, AppMessage.MessageSetcomputeScroll);
 				mMainHandler.sendMessage(msg);
 			}
 		};
@@ -1344,7 +1344,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 				// with message 1030.
 				g_fenping = 0;
 				mLayoutState = (int) 0;
-				Message msgShow = AppMessage.GetMessage(mHandler, 1030);
+				Message msgShow = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCMD_LAYOUT);
 				mHandler.sendMessage(msgShow);
 				return true;
 			}
@@ -1388,7 +1388,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 	public void exit() {
 		cleanAudioData();
 		// Audio and video capture are stopped first. Message 2006 is posted 500 ms later.
-		mMainHandler.sendEmptyMessageDelayed(2006, 500);
+		mMainHandler.sendEmptyMessageDelayed(AppMessage.MessageExit, 500);
 	}
 	public void CloseEncCamera(){
 		try{
@@ -1651,7 +1651,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
             {
                 // Notifies the login screen's handler, if it exists, with message 1068. A failed
                 // send is ignored.
-                Message msg = AppMessage.GetMessage(Login1Activity.myHandler, 1068);
+                Message msg = AppMessage.GetMessage(Login1Activity.myHandler, AppMessage.AppMessageNOTIFY_LoginOutClear);
                 Login1Activity.myHandler.sendMessage(msg);
             }
         }
@@ -2034,7 +2034,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         {
             showToolbar(false);
             // mHandler is static and must be non-null when this checkbox is clicked.
-            Message msg = AppMessage.GetMessage(mHandler, 1064);
+            Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageOPEN_CLOSE_VIDEO);
             mHandler.sendMessage(msg);
         }
         else if (id == R.id.imm_checkSpeak)
@@ -2231,7 +2231,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
     	{
 		    if (ALBUM_OK == requestCode) 
 		    {
-			    Message ml = AppMessage.GetMessage(mHandler, 1005);
+			    Message ml = AppMessage.GetMessage(mHandler, AppMessage.AppMessagehandler_ALBUM_OK);
 			    // The result Intent is handed to the handler as message 1005 and may be null.
 			    ml.obj = data;
 			    mHandler.sendMessage(ml);
@@ -2818,7 +2818,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 			mStrRcvText+=sSendText;
 			// The bytes use the platform default charset.
 			nativeChatText( sSendText.getBytes(), sSendText.getBytes().length);
-			Message ml = AppMessage.GetMessage(mHandler, 1029);
+			Message ml = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotifyWebChat);
 			mHandler.sendMessage(ml);
 			mChatInput.setText("");
 		}
@@ -3491,7 +3491,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         // While the user list has no entries, message 1047 retries this call every 2000 ms.
         if (mUserList.m_usermap == null || mUserList.m_usermap.size() == 0) {
             // 用户列表还没有数据, 延时再试
-            Message msg = AppMessage.GetMessage(mHandler, 1047);
+            Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageEnableAdminMode);
             mHandler.sendMessageDelayed(msg, 2000);
         } else {
             // Drop any queued retry so the admin setup does not run a second time.
@@ -3594,7 +3594,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         // when it runs later on its looper.
         m_imageViewspeak.setImageResource(R.drawable.imm_btn_click_menu9);
         is_speak_open = true;
-        Message msg = AppMessage.GetMessage(mHandler, 1024);
+        Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageOpenCloseVoice);
         mHandler.sendMessage(msg);
     }
 
@@ -3602,7 +3602,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
     public void SpeakClose() {
         m_imageViewspeak.setImageResource(R.drawable.imm_btn_click_menu1);
         is_speak_open = false;
-        Message msg = AppMessage.GetMessage(mHandler, 1024);
+        Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageOpenCloseVoice);
         mHandler.sendMessage(msg);
     }
 
@@ -3708,7 +3708,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         if (!m_isExit) {
             return;
         }
-        Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1002, wParam, lParam);
+        Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageSetnativeOpenCloseVideo, wParam, lParam);
         mHandler.sendMessage(msg);
     }
 
@@ -3802,7 +3802,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         	    updateViewPosition(m_MySurfaceList.get(0).m_ShowVideoInfo, mParamSet.fpm_VideoText1());	  
         	 	   if(m_isFirstLogin){
         	 		  m_isFirstLogin = false;
-        	 	      mHandler.sendEmptyMessageDelayed(1031, 1000);
+        	 	      mHandler.sendEmptyMessageDelayed(AppMessage.AppMessageCMD_LAYMENU, 1000);
         	 	   }
         	   }else{
         		   updateViewPosition(lay_EwbScr, leftLayoutPx[0]);
@@ -4156,7 +4156,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 
 			} else {
 				mHandler.removeMessages(2007);
-				mHandler.sendEmptyMessageDelayed(2007, 1000);
+				mHandler.sendEmptyMessageDelayed(AppMessage.MessageUpdateUserList, 1000);
 			}
 
 		}
@@ -4167,7 +4167,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		docUpoadFilePath = path;
 		m_UpLoadFile = true;
 		// Message 1078 is posted after 500 ms even when path is null or empty.
-		mMainHandler.sendEmptyMessageDelayed(1078, 500);
+		mMainHandler.sendEmptyMessageDelayed(AppMessage.AppMessageUpoladDocument, 500);
     	if(path != null && !path.equals("")){
     		m_UpLoadFile = true;
     		// The upload runs only for a non-empty path, and then strshow must not be null.
@@ -4324,7 +4324,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
             }
           
             // Message 1024 is posted after every speaker toggle, whichever way it went.
-            Message msg = AppMessage.GetMessage(mHandler,1024);
+            Message msg = AppMessage.GetMessage(mHandler,AppMessage.AppMessageOpenCloseVoice);
             mHandler.sendMessage(msg);
             return true;
         } else {
@@ -4635,7 +4635,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
 
         // Pending 1076 messages are removed first and then re-posted, so repeated calls restart
         // one 8-second timer instead of stacking several.
-        mHandler.sendEmptyMessageDelayed(1076, 8 * 1000);
+        mHandler.sendEmptyMessageDelayed(AppMessage.AppMessageshowlayout_bottom, 8 * 1000);
 
     }
 
@@ -4661,13 +4661,13 @@ public class ActiveMeeting7Activity extends BaseActivity1
             m_imageViewspeak.requestFocus();
 
         } else if (!btn) {
-            mHandler.sendEmptyMessageDelayed(1076, 100);
+            mHandler.sendEmptyMessageDelayed(AppMessage.AppMessageshowlayout_bottom, 100);
             return;
         }
 
         // Reached when the bar was just shown, or was visible and btn is true; both restart the
         // 8-second timer.
-        mHandler.sendEmptyMessageDelayed(1076, 8 * 1000);
+        mHandler.sendEmptyMessageDelayed(AppMessage.AppMessageshowlayout_bottom, 8 * 1000);
 
     }
 
@@ -4677,7 +4677,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
         if (!HttpUtil.hasNetwork(m_ActiveMeeting7Activity))
         {
             mTvlost_pack.setText("无网络");
-            Message msg1 = AppMessage.GetMessage(mHandler, 1017);
+            Message msg1 = AppMessage.GetMessage(mHandler, AppMessage.AppMessageReLoginFailure);
             mHandler.sendMessage(msg1);
             return ;
         }
@@ -5064,7 +5064,7 @@ static public void callbackScrData(int wSize, int hSize)
 	if(wSize > 1920 || hSize > 1080 || screenDecWnd == null ) 
 	return;
 
-	Message msg = AppMessage.GetMessage(mHandler, 1009,  wSize, hSize);
+	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSetcallbackScrData,  wSize, hSize);
 	mHandler.sendMessage(msg);
 }
 
@@ -5111,7 +5111,7 @@ static public  void callbackVideoData(int wSize, int hSize, int nVidIndex)
 {	
 	if(!m_isExit) return;
 
-	Message msg = AppMessage.GetMessage(mHandler, 1008, Integer.valueOf(wSize), hSize, nVidIndex);
+	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSetcallbackVideoData, Integer.valueOf(wSize), hSize, nVidIndex);
 	mHandler.sendMessage(msg);
 }
 
@@ -5122,7 +5122,7 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 
 	if (lParam==CNTS_EWBPage) 
 	{
-		Message msg = AppMessage.GetMessage(mHandler, 1074, wParam);
+		Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageonRcvRawData, wParam);
 		msg.obj = mParam;
 		mHandler.sendMessage(msg);   	
 	}
@@ -5140,11 +5140,11 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 
 		if (nRetCode==0) {
 			sendFileName = ssrc;
-			Message msg = AppMessage.GetMessage(mHandler, 1063);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_DownloadFile_Finish);
 			mHandler.sendMessage(msg);	
 		}
 		else if (nRetCode==4) {
-			Message msg = AppMessage.GetMessage(mHandler, 1073, ssrc);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageViewJpgFile, ssrc);
 			mHandler.sendMessage(msg);
 		}
 	}
@@ -5205,7 +5205,7 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 				}
 				docUploadJson.getJSONObject(m_roomid+"").put(docUpoadFilePath, szUploadName);					
 				SpUtil.setStringSharedPerference(sp, DocumentServerList_Dlg.SPDOCINFO, docUploadJson.toString());
-				Message msg = AppMessage.GetMessage(mHandler, 1079);
+				Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageUpdateDocumentStatus);
 				Bundle data = new Bundle();
 				data.putInt("status", 3);
 				data.putInt("percentage", 0);
@@ -5214,7 +5214,7 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 	        	
 	        }else
 	        {
-	        	Message msg = AppMessage.GetMessage(mHandler, 1079);
+	        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageUpdateDocumentStatus);
 				Bundle data = new Bundle();
 				data.putInt("status", 4);
 				data.putInt("percentage", 0);
@@ -5263,7 +5263,7 @@ static public void SetLiveUpdateUrl()
         	return ;
         }
         if( wCmdID == CNTS_LoginInit ){
-        	Message msg = AppMessage.GetMessage(mHandler, 1016);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageLoginSuccess);
 	         mHandler.sendMessage(msg);
         	
         	 byte[] bs = new byte[4];
@@ -5276,7 +5276,7 @@ static public void SetLiveUpdateUrl()
              
              System.arraycopy(pData, 8, bs, 0, bs.length);
              m_MaxBandWidth = UDPServer.toIntegerLE(bs);
-             Message loginMsg = AppMessage.GetMessage(Login1Activity.myHandler, 1070);
+             Message loginMsg = AppMessage.GetMessage(Login1Activity.myHandler, AppMessage.AppMessageNOTIFY_LoginSuccess);
            	 Login1Activity.myHandler.sendMessage(loginMsg);
         }else if( wCmdID == CNTS_CNT_UploadCallbackstatus) {
         				
@@ -5328,7 +5328,7 @@ static public void SetLiveUpdateUrl()
 				            nStatus = UDPServer.toIntegerLE(bs);
 				 
 				            if (nStatus == 0x02 || nStatus == 0x05) {
-				            	Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1079);
+				            	Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageUpdateDocumentStatus);
 				            	Bundle b = new Bundle();
 				            	b.putInt("status", nStatus);
 				                b.putInt("percentage", nTotalPage);
@@ -5352,7 +5352,7 @@ static public void SetLiveUpdateUrl()
 	         System.arraycopy(pData, 0, bs, 0, bs.length);
 	         m_strCNT_LiveUpdateUrl = new String(bs);
         	SetLiveUpdateUrl();
-        	Message msg = AppMessage.GetMessage(mHandler, 1013);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessagem_strCNT_LiveUpdateUrl);
 	         mHandler.sendMessage(msg);
 			
 	          return;
@@ -5391,11 +5391,11 @@ static public void SetLiveUpdateUrl()
         	   byte[] bs = new byte[4];
                System.arraycopy(pData, 0, bs, 0, bs.length);
                int nResult = UDPServer.toIntegerLE(bs);
-               Message msg = AppMessage.GetMessage(Login1Activity.myHandler, 1071,nResult);
+               Message msg = AppMessage.GetMessage(Login1Activity.myHandler, AppMessage.AppMessageNOTIFY_LoginFailed,nResult);
 	           Login1Activity.myHandler.sendMessage(msg);
         	}
         	else{
-        		Message msg = AppMessage.GetMessage(mHandler, 1017);
+        		Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageReLoginFailure);
         		mHandler.sendMessage(msg);
         		if( cbData > 0 ){
         		    nErrorCode = pData[0];
@@ -5404,7 +5404,7 @@ static public void SetLiveUpdateUrl()
         	return;
         }else if(wCmdID == CNTS_KICKOUT)
         {
-     		Message msg = AppMessage.GetMessage(mHandler, 1018);
+     		Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotifyKickout);
      		mHandler.sendMessage(msg);
      		return;
         }else if( wCmdID == CNTS_CALLLOSTPACK){
@@ -5434,7 +5434,7 @@ static public void SetLiveUpdateUrl()
         	{
         		 Log.d("ActiveMeeting","catch Exception");
         	}
-        	Message msg = AppMessage.GetMessage(mHandler, 1023);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSendCNTS_CALLLOSTPACK);
         	mHandler.sendMessage(msg);
         	
         	return;
@@ -5478,7 +5478,7 @@ static public void SetLiveUpdateUrl()
                 	pos += 4;
                 	m_StreamIDclsList.add(stcls);
             	}
-            	 Message msg = AppMessage.GetMessage(mHandler, 1012);
+            	 Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSETCNTS_CombineStreamInfo);
 	             mHandler.sendMessage(msg);
             	
         	}catch(Exception e )
@@ -5501,7 +5501,7 @@ static public void SetLiveUpdateUrl()
              		byte[] bdwidth = new byte[4];
              		System.arraycopy(pData, 1, bdwidth, 0,bdwidth.length);
             	    int bandwidth = UDPServer.toIntegerLE(bdwidth);
-            	    Message msg = AppMessage.GetMessage(mHandler, 1015,bandwidth);
+            	    Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSETCNTS_BandwidthChanged,bandwidth);
 	                 mHandler.sendMessage(msg);
              	}
         	}catch(Exception e )
@@ -5633,44 +5633,44 @@ static public void SetLiveUpdateUrl()
             int nResult = UDPServer.toIntegerLE(bs);
             if( nResult == 0 )
             {
-            	Message msg = AppMessage.GetMessage(mHandler, 1021);
+            	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_CALLPHONE_OK);
 		         mHandler.sendMessage(msg);
             }else{
-            	Message msg = AppMessage.GetMessage(mHandler, 1020);
+            	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_CALLPHONE_CANCEL);
 		         mHandler.sendMessage(msg);
             }
             return;
         } else if(wCmdID == CNTS_CALLPHONEDOWNGKFAILURE ){
          	Meeting_GridView_Dlg.closeProgressDialog();
-			Message msg = AppMessage.GetMessage(mHandler, 1020);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_CALLPHONE_CANCEL);
 			mHandler.sendMessage(msg);
          	return;
          	
          }else if( wCmdID == CNTS_CALLPHONEGETGKFAILURE ){
          	Meeting_GridView_Dlg.closeProgressDialog();
-			Message msg = AppMessage.GetMessage(mHandler, 1020);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_CALLPHONE_CANCEL);
 			mHandler.sendMessage(msg);
          	return;
          }else if( wCmdID == CNTS_CALLPHONETIMEOUT ){
          	Meeting_GridView_Dlg.closeProgressDialog();
-			Message msg = AppMessage.GetMessage(mHandler, 1020);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_CALLPHONE_CANCEL);
 			mHandler.sendMessage(msg);
          	return;
          }else if(wCmdID == CNTS_StartVoice )
         {
         	
- 		 	Message msg = AppMessage.GetMessage(mHandler, 1022);
+ 		 	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageStartVoice);
   		 	mHandler.sendMessage(msg);
          	return;
         }else if( wCmdID == CNTS_StopVoice)
         {
         	
-         	Message msg = AppMessage.GetMessage(mHandler, 1025);
+         	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageStopVoice);
       		mHandler.sendMessage(msg);
          	return;
         }
         else if( wCmdID == CNTS_EWBPage){
-        	Message msg = AppMessage.GetMessage(mHandler, 1074,cbData);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageonRcvRawData,cbData);
         	msg.obj = pData;
       		mHandler.sendMessage(msg);
         	return;
@@ -5679,7 +5679,7 @@ static public void SetLiveUpdateUrl()
         	byte[] bs = new byte[4];
         	System.arraycopy(pData, 0, bs, 0, bs.length);
         	int nState = UDPServer.toIntegerLE(bs);
-        	Message msg = AppMessage.GetMessage(mHandler, 1028,nState);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_ScreenCast,nState);
 	         mHandler.sendMessage(msg);
         	return;
         }else if(wCmdID == CNTS_EWBFileDown )
@@ -5703,10 +5703,10 @@ static public void SetLiveUpdateUrl()
           
             if (srchType == 0 ){//send file
             sendFileName = strFilename;
-            Message msg = AppMessage.GetMessage(mHandler, 1063);
+            Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_DownloadFile_Finish);
 	        mHandler.sendMessage(msg);
             }else if( srchType == 4 ){
-            	Message msg = AppMessage.GetMessage(mHandler, 1073,strFilename);
+            	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageViewJpgFile,strFilename);
 		        mHandler.sendMessage(msg);
             }
             
@@ -5722,11 +5722,11 @@ static public void SetLiveUpdateUrl()
         else if( wCmdID == CNTS_HtmlText){
         	rcvText = new String(pData);
         	mStrRcvText += rcvText;
-        	Message msg = AppMessage.GetMessage(mHandler, 1029);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotifyWebChat);
 	        mHandler.sendMessage(msg);
         }else if( wCmdID == CNTS_RoomList ){
         	mClassList.OnGetRoomListData(pData,cbData);
-        	Message msg = AppMessage.GetMessage(mHandler, 1051);
+        	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotifyRoomList);
     		mHandler.sendMessage(msg);
         }else if( wCmdID == CNTS_RoomName ){
         	if( cbData < 4 || cbData > pData.length ){
@@ -5743,7 +5743,7 @@ static public void SetLiveUpdateUrl()
 					e.printStackTrace();
 				}
             }
-            Message msg = AppMessage.GetMessage(mHandler, 1052);
+            Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotifyRoomName);
     		mHandler.sendMessage(msg);
         }
         else if(wCmdID == CNTS_VideoCast)
@@ -5764,7 +5764,7 @@ static public void SetLiveUpdateUrl()
 	         }
 	         else status=false;
 	         
-	         Message msg = AppMessage.GetMessage(mHandler, 1011);
+	         Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageCNTS_VideoCast11);
 	         Bundle mBundle = new Bundle();
 	         mBundle.putInt("nChannel", nChannel);
 	         mBundle.putBoolean("bStart", status);
@@ -5774,14 +5774,14 @@ static public void SetLiveUpdateUrl()
 	       	 mHandler.sendMessage(msg);
 	       	 if( nVidOrAud==-16 ){
 	       		 if(status){
-	       	         msg = AppMessage.GetMessage(mHandler, 1054,videoDecodeIndex);
+	       	         msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_VIDEO_CAST_MCU_START,videoDecodeIndex);
 		       		 mHandler.sendMessage(msg);
 	       		 }else{
-	       	         msg = AppMessage.GetMessage(mHandler, 1055,videoDecodeIndex);
+	       	         msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_VIDEO_CAST_MCU_STOP,videoDecodeIndex);
 		       		 mHandler.sendMessage(msg);
 	       		 }
 	       	 }else{
-	       		    msg = AppMessage.GetMessage(mHandler, 1053,videoDecodeIndex);
+	       		    msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_VIDEO_CAST,videoDecodeIndex);
 	       		    mHandler.sendMessage(msg);
 	       	 }
                            
@@ -5790,7 +5790,7 @@ static public void SetLiveUpdateUrl()
         	 
         	 UserList.UserOtherStatus mUserOtherStatus = mUserList.onUserOtherStatus(pData,cbData);
         	 if( mUserOtherStatus != null ){
-        		 Message msg = AppMessage.GetMessage(mHandler, 1057,mUserOtherStatus);
+        		 Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_USER_OTHER_STATUS,mUserOtherStatus);
      			 mHandler.sendMessage(msg);
         	 }
                     	 
@@ -5801,7 +5801,7 @@ static public void SetLiveUpdateUrl()
          {
         	UserList.UserInfo userInfo = mUserList.onUserLogin(pData,cbData);
         	if( userInfo != null ){
-        		 Message msg = AppMessage.GetMessage(mHandler, 1060,userInfo);
+        		 Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_USER_LOGIN,userInfo);
      			 mHandler.sendMessage(msg);
         	 }
                  
@@ -5809,7 +5809,7 @@ static public void SetLiveUpdateUrl()
          {	
         	 int uid = mUserList.onUserLogout(pData,cbData);
         	 if( uid != -1){
-        		 Message msg = AppMessage.GetMessage(mHandler, 1061,uid);
+        		 Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_USER_LOGOUT,uid);
       			 mHandler.sendMessage(msg);
         	 }               
          }else if(wCmdID == CNT_SEND_FILE){
@@ -5829,7 +5829,7 @@ static public void SetLiveUpdateUrl()
 	             sendFileSize = UDPServer.toIntegerLE(bs);
 	             fileType = pData[12+nFileLen+4];
 	             if( fileType==0 ){
-	            	Message msg = AppMessage.GetMessage(mHandler, 1062);
+	            	Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageNOTIFY_SEND_FILE);
 		        	mHandler.sendMessage(msg);
 	             }
         	 }catch(Exception e ){
@@ -5858,7 +5858,7 @@ static public void SetLiveUpdateUrl()
         		   byte[] bs = new byte[cbData-4];
 	               System.arraycopy(pData, 4, bs, 0, bs.length);
 	               String jsonString = new String(bs);
-	               Message msg = AppMessage.GetMessage(mHandler, 2001,jsonString );
+	               Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageJsonParser,jsonString );
 			       mHandler.sendMessage(msg);
         		 
         	 }catch(Exception e){
@@ -5866,7 +5866,7 @@ static public void SetLiveUpdateUrl()
         	 }
          }else if( wCmdID == 0x21 ){
         	 try{
-        	 Message msg = AppMessage.GetMessage(mHandler, 2002);
+        	 Message msg = AppMessage.GetMessage(mHandler, AppMessage.MessageSETPAOMADENG);
 			 Bundle animationBundle = new Bundle();
 			 byte[] bs = new byte[1];
              System.arraycopy(pData, 0, bs, 0, 1);
@@ -6003,7 +6003,7 @@ static public void SetLiveUpdateUrl()
     public static void SetMessageSurfaceIndex()
     {
     	// This posts through the static mHandler, which must already be set.
-    	Message message=AppMessage.GetMessage(mHandler, 1031);
+    	Message message=AppMessage.GetMessage(mHandler, AppMessage.AppMessageCMD_LAYMENU);
 		mHandler.sendMessage(message);  	
     }
     public void SetCNTS_VideoCast2 (int channel,boolean isShowing, int srcId,int index)
@@ -6289,7 +6289,7 @@ static public void SetLiveUpdateUrl()
 
 	// The config is saved and message 1066 posted even when some optional fields were missing.
 	ConfigService.SaveConfig(this, configEntity);
-	Message message2=AppMessage.GetMessage(mHandler, 1066,configEntity);
+	Message message2=AppMessage.GetMessage(mHandler, AppMessage.AppMessageNotify_ChangeAudioAlgorithm,configEntity);
 	mHandler.sendMessage(message2);
 
 	if(m_settingDialog!=null&&m_settingDialog.isShowing())
@@ -6583,7 +6583,7 @@ static public void SetLiveUpdateUrl()
             @Override
             public void run() {
             	
-            Message message=AppMessage.GetMessage(mMainHandler, 2003);
+            Message message=AppMessage.GetMessage(mMainHandler, AppMessage.handlerpaomadeng_id);
     		mMainHandler.sendMessage(message); 	
     		
             }
@@ -6714,7 +6714,7 @@ static public void SetLiveUpdateUrl()
 
                 Bundle bundle = msg.getData();
                 switch (msg.what) {
-                    case 1001: {
+                    case AppMessage.AppMessagePlayVolumeData: {
                         int nVolume = msg.arg1;
                         if (nVolume > 100) {
                             nVolume = 100;
@@ -6722,10 +6722,10 @@ static public void SetLiveUpdateUrl()
                         mPbVolumeIn.setProgress(nVolume);
                         return;
                     }
-                    case 1002:
+                    case AppMessage.AppMessageSetnativeOpenCloseVideo:
                         nativeOpenCloseVideo(msg.arg1, msg.arg2);
                         return;
-                    case 1003:   //设置送麦音量
+                    case AppMessage.AppMessageRecorderVolumeData:   //设置送麦音量
                     {
                         int nvolume = msg.arg1;
                         if (nvolume > 100) {
@@ -6736,11 +6736,11 @@ static public void SetLiveUpdateUrl()
                         RecorderTimerVolume(nvolume);
                         return;
                     }
-                    case 1004: {
+                    case AppMessage.AppMessagebIsAdmin: {
                         SetattendeesImage();
                         return;
                     }
-                    case 1005: { //选择照片
+                    case AppMessage.AppMessagehandler_ALBUM_OK: { //选择照片
                         try {
 
                             ContentResolver resolver = getContentResolver();
@@ -6765,39 +6765,39 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 1006: {
+                    case AppMessage.AppMessageSetnativeEWBData: {
                         byte[] buf = (byte[]) msg.obj;
                         int nLength = msg.arg1;
                         nativeEWBData(buf, nLength);//接收外部传入的白板数据
                         return;
                     }
-                    case 1007: {
+                    case AppMessage.AppMessageSetnativeShowBitmap: {
                         int width = msg.arg1;
                         int height = msg.arg2;
                         byte[] bs = (byte[]) msg.obj;
                         ActiveMeeting7Activity.nativeShowBitmap(bs, width, height);
                         return;
                     }
-                    case 1008: {
+                    case AppMessage.AppMessageSetcallbackVideoData: {
                         int nChannel = (Integer) msg.obj;
                         int nIndex = msg.arg1;
                         int nType = msg.arg2;
                         SetcallbackVideoData(nChannel, nIndex, nType);
                         return;
                     }
-                    case 1009: {
+                    case AppMessage.AppMessageSetcallbackScrData: {
                         int nWidth = msg.arg1;
                         int nHeight = msg.arg2;
                         SetcallbackScrData(nWidth, nHeight);
                         return;
                     }
-                    case 1010: {
+                    case AppMessage.AppMessageSetRequestKeyFrame: {
                         int nChannel = msg.arg1;
                         int nSrcID = msg.arg2;
                         nativeRequestKeyFrame(nSrcID, nChannel);
                         return;
                     }
-                    case 1011: {
+                    case AppMessage.AppMessageCNTS_VideoCast11: {
                         int nChannel = bundle.getInt("nChannel");
                         boolean bStart = bundle.getBoolean("bStart");
                         int nSrcID = bundle.getInt("nSrcID");
@@ -6805,7 +6805,7 @@ static public void SetLiveUpdateUrl()
                         SetCNTS_VideoCast2(nChannel, bStart, nSrcID, nVidDecodeIndex);
                         return;
                     }
-                    case 1012: {
+                    case AppMessage.AppMessageSETCNTS_CombineStreamInfo: {
                         SetVideoModel();
                         if (m_settingDialog != null) {
                             if (m_settingDialog.isShowing()) {
@@ -6814,7 +6814,7 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 1013: {
+                    case AppMessage.AppMessagem_strCNT_LiveUpdateUrl: {
 
                         sp = SpUtil.getSharePerference(m_ActiveMeeting7Activity);
                         SharedPreferences.Editor editor = sp.edit();
@@ -6832,9 +6832,9 @@ static public void SetLiveUpdateUrl()
                         editor.commit();
                         return;
                     }
-                    case 1014:
+                    case AppMessage.AppMessageST_HANDUP_MSG:
                         return;
-                    case 1015: {
+                    case AppMessage.AppMessageSETCNTS_BandwidthChanged: {
                         int nCurStreamID = msg.arg1;
                         Log.e("ActiveMeeting", "ActiveMeetingStream  CurStreamID=" + nCurStreamID);
                         m_nCurStreamID = nCurStreamID;
@@ -6845,7 +6845,7 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 1016:
+                    case AppMessage.AppMessageLoginSuccess:
                         if (!isLogined) {
                             isLogined = true;
                             startWorkView();
@@ -6897,11 +6897,11 @@ static public void SetLiveUpdateUrl()
                             imm_all_menu_document_layout.setVisibility(View.GONE);
                         }
                         return;
-                    case 1017:
+                    case AppMessage.AppMessageReLoginFailure:
                         isLogined = false;
                         CommonUtil.showInfoDialog(ActiveMeeting7Activity.m_ActiveMeeting7Activity, "网络中断！请检查网络并重新登录", R.string.imm_comm_dialog_title, R.string.imm_comm_dialog_positive, null);
                         return;
-                    case 1018: {
+                    case AppMessage.AppMessageNotifyKickout: {
 
                         String str1 = getString(R.string.imm_please_quit);
                         String str2 = getString(R.string.imm_please_quit1);
@@ -6909,16 +6909,16 @@ static public void SetLiveUpdateUrl()
                         return;
                     }
 
-                    case 1019:
+                    case AppMessage.AppMessageCMD_exit:
                         exit();
                         return;
-                    case 1020:
+                    case AppMessage.AppMessageCNTS_CALLPHONE_CANCEL:
                         Toast.makeText(m_ActiveMeeting7Activity, "拨号失败", Toast.LENGTH_SHORT).show();
                         return;
-                    case 1021:
+                    case AppMessage.AppMessageCNTS_CALLPHONE_OK:
                         Toast.makeText(m_ActiveMeeting7Activity, "拨号成功", Toast.LENGTH_SHORT).show();
                         return;
-                    case 1022: {
+                    case AppMessage.AppMessageStartVoice: {
                         m_sticCanSpeak = true;
                         is_speak_open = true;
                         speakStateChanged(false);
@@ -6926,12 +6926,12 @@ static public void SetLiveUpdateUrl()
                         imm_all_menu_voicetospeak_text.setText(R.string.imm_all_menu_voicetospeak_close);
                         return;
                     }
-                    case 1023: //统计网络状态
+                    case AppMessage.AppMessageSendCNTS_CALLLOSTPACK: //统计网络状态
                         break;
-                    case 1024:
+                    case AppMessage.AppMessageOpenCloseVoice:
                         speakStateChanged(true);
                         return;
-                    case 1025: {
+                    case AppMessage.AppMessageStopVoice: {
                         is_speak_open = false;
                         speakStateChanged(false);
                         m_imageViewspeak.setImageResource(R.drawable.imm_btn_click_menu1);
@@ -6943,9 +6943,9 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 1027:
+                    case AppMessage.AppMessageCNTS_EWBPage:
                         return;
-                    case 1028:    //切换桌面共享与白板
+                    case AppMessage.AppMessageCNTS_ScreenCast:    //切换桌面共享与白板
                     {
                         if (msg.arg1 == 1) {
                             screenDecWnd.setOpen(true);
@@ -6960,7 +6960,7 @@ static public void SetLiveUpdateUrl()
                         }
                     }
                     return;
-                    case 1029: //显示收到的聊天消息
+                    case AppMessage.AppMessageNotifyWebChat: //显示收到的聊天消息
                         if (!mbExpand && rcvText != null) {
                             String strName = new String();
                             String strText = new String();
@@ -6990,20 +6990,20 @@ static public void SetLiveUpdateUrl()
                             e.printStackTrace();
                         }
                         return;
-                    case 1030:
+                    case AppMessage.AppMessageCMD_LAYOUT:
                         if (!isLogined) {
                             return;
                         }
                         refreshUI();
                         return;
-                    case 1031:
+                    case AppMessage.AppMessageCMD_LAYMENU:
                         if (m_ShowLay_EwbScr == true) {
                             mLayoutState = 1;
                             m_ShowLay_EwbScr = false;
                         }
                         SetSurfaceIndex();
                         return;
-                    case 1040://强制采用软解
+                    case AppMessage.AppMessagenoDecoderCastVideo://强制采用软解
                     {
                         VidDecWindow curWnd = null;
 
@@ -7029,12 +7029,12 @@ static public void SetLiveUpdateUrl()
 
                         return;
                     }
-                    case 1041://动态修改摄像头大小
+                    case AppMessage.AppMessagechangeEncodeSizeSmall://动态修改摄像头大小
                         if (vidEncWnd != null) {
                             vidEncWnd.encodeSizeSmall();
                         }
                         return;
-                    case 1042:
+                    case AppMessage.AppMessagemHandlerST_ASSIS_RUN_COURSE:
 
 
                         if (m_isStopVideoStream) {
@@ -7046,7 +7046,7 @@ static public void SetLiveUpdateUrl()
                         SetMessageSurfaceIndex();
                         updateUserList();
                         return;
-                    case 1043:
+                    case AppMessage.AppMessageEnableCastVideo:
                         if (vidEncWnd != null) {
                             if (m_isUsbCamera) {
                                 startCapture();
@@ -7060,7 +7060,7 @@ static public void SetLiveUpdateUrl()
                             }
                         }
                         return;
-                    case 1044:
+                    case AppMessage.AppMessageDisableCastVideo:
                         if (vidEncWnd != null && vidEncWnd.mEncoder != null) {
                             vidEncWnd.mEncoder.StopVideoCompress();
                         }
@@ -7068,13 +7068,13 @@ static public void SetLiveUpdateUrl()
                             stopCapture();
                         }
                         return;
-                    case 1045:
+                    case AppMessage.AppMessageEnableSpeaker:
                         surfaceEwb.updateToolView();
                         if (m_DocumentServerList_Dlg != null) {
                             m_DocumentServerList_Dlg.updateStatus();
                         }
                         return;
-                    case 1046:
+                    case AppMessage.AppMessageDisableSpeaker:
                         surfaceEwb.updateToolView();
 
                         if (m_isStopVideoStream) {
@@ -7087,44 +7087,44 @@ static public void SetLiveUpdateUrl()
                             m_DocumentServerList_Dlg.updateStatus();
                         }
                         return;
-                    case 1047:
+                    case AppMessage.AppMessageEnableAdminMode:
                         OpenbAdminMode(false);
 
                         return;
-                    case 1048:
+                    case AppMessage.AppMessageDisableAdminMode:
                         CloseAdminMode();
 
                         return;
-                    case 1049: { // 允许自由发言
+                    case AppMessage.AppMessageEnableSpeakFreeMode: { // 允许自由发言
                         Log.d("ActiveMeeting7", "EnableSpeakFreeMode");
                         m_sticCanSpeak = true;
                         m_imageViewspeak.setEnabled(true);
                         updateUserList();
                     }
                     return;
-                    case 1050:
+                    case AppMessage.AppMessageDisableSpeakFreeMode:
                         if (!UserStatus.isAdminControl() && !UserStatus.bSpeaker) {
                             m_sticCanSpeak = false;
                             SpeakClose();
                         }
                         updateUserList();
                         return;
-                    case 1051: {
-                        Message finishMsg = AppMessage.GetMessage(Login1Activity.myHandler, 1069);
+                    case AppMessage.AppMessageNotifyRoomList: {
+                        Message finishMsg = AppMessage.GetMessage(Login1Activity.myHandler, AppMessage.AppMessageNOTIFY_SHOWROOMLIST);
                         Login1Activity.myHandler.sendMessage(finishMsg);
                         return;
                     }
-                    case 1052:
+                    case AppMessage.AppMessageNotifyRoomName:
                         mTvMeetingName.setText(mRoomName);
                         return;
-                    case 1053:// 角色状态改变
+                    case AppMessage.AppMessageNOTIFY_VIDEO_CAST:// 角色状态改变
                     {
                         int userId = msg.arg1;
                         notifyVideoCast(userId);
                         updateUserList();
                     }
                     return;
-                    case 1054:
+                    case AppMessage.AppMessageNOTIFY_VIDEO_CAST_MCU_START:
                     {
                         int userId = msg.arg1;
                         m_ShowIndex0 = userId;
@@ -7132,7 +7132,7 @@ static public void SetLiveUpdateUrl()
                         updateUserList();
                     }
                     return;
-                    case 1055:
+                    case AppMessage.AppMessageNOTIFY_VIDEO_CAST_MCU_STOP:
                     {
                         int userId = msg.arg1;
                         notifyVideoCast(userId);
@@ -7140,7 +7140,7 @@ static public void SetLiveUpdateUrl()
                         layoutNormal(true);
                     }
                     return;
-                    case 1056: {
+                    case AppMessage.AppMessageNOTIFY_USER_STATUSCHAGNE: {
                         msg.getData();
                         int userId = (Integer) msg.obj;
                         int status = msg.arg1;
@@ -7150,44 +7150,44 @@ static public void SetLiveUpdateUrl()
                         updateUserList();
                         return;
                     }
-                    case 1057: {
+                    case AppMessage.AppMessageNOTIFY_USER_OTHER_STATUS: {
                         UserList.UserOtherStatus userStatus = (UserList.UserOtherStatus) msg.obj;
                         mUserList.setUserOtherStatus(userStatus);
                         SetVideoIsShowing();
                         return;
                     }
-                    case 1058:
-                    case 1059:
+                    case AppMessage.AppMessageNOTIFY_USER_LIST:
+                    case AppMessage.AppMessageNOTIFY_USER_LIST1:
                         return;
-                    case 1060: {
+                    case AppMessage.AppMessageNOTIFY_USER_LOGIN: {
                         UserList.UserInfo user = (UserList.UserInfo) msg.obj;
 
                         mUserList.addUser(user);
                         updateUserList();
                         return;
                     }
-                    case 1061: { // 用户离去
+                    case AppMessage.AppMessageNOTIFY_USER_LOGOUT: { // 用户离去
                         int userId = msg.arg1;
                         mUserList.removeUserById(userId);
                         updateUserList();
                         return;
                     }
-                    case 1062:
+                    case AppMessage.AppMessageNOTIFY_SEND_FILE:
                         showRcvFileDialog();
                         return;
-                    case 1063:
+                    case AppMessage.AppMessageNOTIFY_DownloadFile_Finish:
                         Toast.makeText(getApplicationContext(), getString(R.string.imm_filesavepath) + mLocalFilePath + sendFileName, Toast.LENGTH_LONG).show();
                         return;
-                    case 1064:
+                    case AppMessage.AppMessageOPEN_CLOSE_VIDEO:
                         vidEncWnd.startOrStopCamera();
                         SetMessageSurfaceIndex();
                         return;
-                    case 1065:
+                    case AppMessage.AppMessageAudioParamsChanged:
                         if (audio != null) {
                             audio.setParams();
                         }
                         return;
-                    case 1066: {
+                    case AppMessage.AppMessageNotify_ChangeAudioAlgorithm: {
                         ConfigEntity configEntity = (ConfigEntity) msg.obj;
                         audio.setParams();
                         vidEncWnd.setVideoParams();
@@ -7209,17 +7209,17 @@ static public void SetLiveUpdateUrl()
                         SetMessageSurfaceIndex();
                         return;
                     }
-                    case 1067:
+                    case AppMessage.AppMessageNOTIFY_USER_LIST22:
                         SetVideoShow();
                         return;
-                    case 1073: {
+                    case AppMessage.AppMessageViewJpgFile: {
                         String fileName = (String) msg.obj;
                         surfaceEwb.m_movesuofang = false;
                         surfaceEwb.ViewJpgFile(fileName, true);
                         Log.i("ActiveMeeting", "AppMessageViewJpgFile dev1 filename：+" + fileName);
                         return;
                     }
-                    case 1074: {
+                    case AppMessage.AppMessageonRcvRawData: {
                         byte[] buf = (byte[]) msg.obj;
                         int nLength = msg.arg1;
                         if (surfaceEwb != null) {
@@ -7231,9 +7231,9 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 1075:
+                    case AppMessage.AppMessagebtnChangeCamara:
                         return;
-                    case 1076: //隐藏底部栏
+                    case AppMessage.AppMessageshowlayout_bottom: //隐藏底部栏
                         if (layout_bottom.getVisibility() == View.VISIBLE) {
                             layout_bottom.setVisibility(View.GONE);
                             SetInfoShow();
@@ -7241,16 +7241,16 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
 
-                    case 1078: //每秒查询上传状态
+                    case AppMessage.AppMessageUpoladDocument: //每秒查询上传状态
                         if (m_UpLoadFile) {
-                            mMainHandler.sendEmptyMessageDelayed(1078, 1000);
+                            mMainHandler.sendEmptyMessageDelayed(AppMessage.AppMessageUpoladDocument, 1000);
                             nativeCGlobal_UploadFile_GetStatus(0xff);
                         } else {
                             mMainHandler.removeMessages(1078);
                         }
                         return;
 
-                    case 1079: {
+                    case AppMessage.AppMessageUpdateDocumentStatus: {
                         bundle = msg.getData();
                         int curpage;
                         int status = bundle.getInt("status");
@@ -7259,18 +7259,18 @@ static public void SetLiveUpdateUrl()
                         updateStatus(status, curpage, percentage, docUpoadFilePath);
                         return;
                     }
-                    case 1080: {
+                    case AppMessage.AppMessageSetnativeEWBDataToUser: {
                         byte[] buf = (byte[]) msg.obj;
                         int nLength = msg.arg1;
                         int nTargetID = msg.arg2;
                         nativeEWBDataToUser(buf, nLength, nTargetID, 0);
                         return;
                     }
-                    case 2000: {
+                    case AppMessage.AppMessageShowLay_EwbScr_change: {
                         SetEWb_layout_change();
                         return;
                     }
-                    case 2001: {
+                    case AppMessage.AppMessageJsonParser: {
                         String strinfo = (String) msg.obj;
                         if (strinfo != null) {
                             if (!strinfo.equals("")) {
@@ -7279,7 +7279,7 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 2002: //显示公告
+                    case AppMessage.MessageSETPAOMADENG: //显示公告
                     {
                         m_Show = bundle.getInt("Show");
                         if (m_Show == 0) {
@@ -7322,7 +7322,7 @@ static public void SetLiveUpdateUrl()
                         }
                         return;
                     }
-                    case 2003://关闭公告
+                    case AppMessage.handlerpaomadeng_id://关闭公告
                     {
                         paomadeng_id.setText("");
                         paomadeng_id.setVisibility(View.GONE);
@@ -7335,23 +7335,23 @@ static public void SetLiveUpdateUrl()
                         SetSurfaceIndex();
                         return;
                     }
-                    case 2004: //滚动公告
+                    case AppMessage.MessageSetcomputeScroll: //滚动公告
                     {
                         SetcomputeScroll();
                         mMainHandler.postDelayed(scrollRunnable, 300);
                         return;
                     }
-                    case 2005:
+                    case AppMessage.ST_BAN_PLAYVOC:
                         if (UserStatus.bCanplayerVoice) {
                             m_playclose.setVisibility(View.GONE);
                         } else {
                             m_playclose.setVisibility(View.VISIBLE);
                         }
                         return;
-                    case 2006:
+                    case AppMessage.MessageExit:
                         QuitMeeting();
                         return;
-                    case 2007:
+                    case AppMessage.MessageUpdateUserList:
                         if (m_Meeting_GridView_Dlg != null && m_Meeting_GridView_Dlg.isShowing()) {
                             m_Meeting_GridView_Dlg.updateUserList();
                         }
@@ -7788,7 +7788,7 @@ static public void SetLiveUpdateUrl()
 	public static void SetnativeShowBitmap(byte[] data, int width, int height) {
 		// The static helpers post to mHandler, so it must be assigned before they are called. What
 		// each code means is decided by that handler.
-		Message msg = AppMessage.GetMessage(mHandler, 1007, width, height);
+		Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSetnativeShowBitmap, width, height);
 		msg.obj = data;
 		mHandler.sendMessage(msg);
 	}
@@ -7797,11 +7797,11 @@ static public void SetLiveUpdateUrl()
 		// toUser 0 posts code 1006 with the size only. Any other target posts 1080 with both size
 		// and toUser.
 		if (toUser == 0) {
-			Message msg = AppMessage.GetMessage(mHandler, 1006, size);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSetnativeEWBData, size);
 			msg.obj = data;
 			mHandler.sendMessage(msg);
 		} else {
-			Message msg = AppMessage.GetMessage(mHandler, 1080, size, toUser);
+			Message msg = AppMessage.GetMessage(mHandler, AppMessage.AppMessageSetnativeEWBDataToUser, size, toUser);
 			msg.obj = data;
 			mHandler.sendMessage(msg);
 		}
