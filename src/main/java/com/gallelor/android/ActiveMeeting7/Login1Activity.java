@@ -194,7 +194,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 				mDlg_waiting.dismiss();
 				switch (msg.what) {
-				case 1071:
+				case AppMessage.AppMessageNOTIFY_LoginFailed:
 					// arg1 carries the login result code
 					switch (msg.arg1) {
 					case 0:
@@ -330,18 +330,18 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 						break;
 					}
 					break;
-				case 1069:
+				case AppMessage.AppMessageNOTIFY_SHOWROOMLIST:
 					rcvNotifyShowMeetingList();
 					break;
-				case 1072:
+				case AppMessage.AppMessageforceKickoutagain:
 					if(!m_params.contains("forceKickout")) 
 						m_params = m_params + "&forceKickout=1";
 					SetCOnnectServer();
 					break;
-				case 1068:
+				case AppMessage.AppMessageNOTIFY_LoginOutClear:
 					SetClearData();
 					break;
-				case 1070:
+				case AppMessage.AppMessageNOTIFY_LoginSuccess:
 					setResult(ActiveMeeting7Activity.RESULT_LoginSuccess);
 	                finish();
 				default:
@@ -679,7 +679,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 	public void activityeixt() {
 		if (ActiveMeeting7Activity.mHandler != null) {
 			Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-					1019);
+					AppMessage.AppMessageCMD_exit);
 			ActiveMeeting7Activity.mHandler.sendMessage(msg);
 		}
 	}
