@@ -372,7 +372,7 @@ public class UserListAdapter extends BaseAdapter {
 											user.getUos().mainVidCap, true);
 								}
 
-								Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1064);
+								Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageOPEN_CLOSE_VIDEO);
 								ActiveMeeting7Activity.mHandler.sendMessage(msg);
 							}
 						}

@@ -127,7 +127,7 @@ public class AvcDecoder {
 	 * Posts message 1010, built from nType and nSrcID, to the activity handler.
 	 */
 	public void GetRequestKeyFrame(int nSrcID, int nType) {
-		Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1010, nType, nSrcID);
+		Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageSetRequestKeyFrame, nType, nSrcID);
 		ActiveMeeting7Activity.mHandler.sendMessage(msg);
 	}
 
@@ -150,7 +150,7 @@ public class AvcDecoder {
 		if (mContext.configEntity.open_hard_solution == 0) {
 			// hardware decoding disabled: hand the data to the activity
 			Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-					1040, (int) iSrcID, ImageType);
+					AppMessage.AppMessagenoDecoderCastVideo, (int) iSrcID, ImageType);
 			ActiveMeeting7Activity.mHandler.sendMessage(msg);
 			return true;
 		}
@@ -256,7 +256,7 @@ public class AvcDecoder {
 								"[OnRcvMeidaData] changeEncodeToSmallSize");
 						Message msg = AppMessage.GetMessage(
 								ActiveMeeting7Activity.mHandler,
-								1041);
+								AppMessage.AppMessagechangeEncodeSizeSmall);
 						ActiveMeeting7Activity.mHandler.sendMessage(msg);
 					}
 					mLostDecoderPacket = 0;
@@ -282,7 +282,7 @@ public class AvcDecoder {
 				m_curTime = System.currentTimeMillis();
 			}
 			if (System.currentTimeMillis() - m_curTime >= 5 * 1000) {
-				Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1040);
+				Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessagenoDecoderCastVideo);
 				ActiveMeeting7Activity.mHandler.sendMessage(msg);
 			}
 		}

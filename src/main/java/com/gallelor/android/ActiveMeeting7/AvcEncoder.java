@@ -294,7 +294,7 @@ public class AvcEncoder {
                 if (ActiveMeeting7Activity.isCanAvcEncoder)
                 {
                     ActiveMeeting7Activity.isCanAvcEncoder = false;
-                    Message message = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1043);
+                    Message message = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageEnableCastVideo);
                     ActiveMeeting7Activity.mHandler.sendMessage(message);
                 }
             }

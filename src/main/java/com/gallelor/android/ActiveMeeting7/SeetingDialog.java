@@ -499,7 +499,7 @@ public class SeetingDialog  extends Dialog implements View.OnClickListener {
 				saveConfig();
 				dismiss();
 				
-				Message m = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1066, configEntity);
+				Message m = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageNotify_ChangeAudioAlgorithm, configEntity);
 		        ActiveMeeting7Activity.mHandler.sendMessage(m);
 
 			}else if (v.getId()==R.id.imm_set_layout1_cancel){

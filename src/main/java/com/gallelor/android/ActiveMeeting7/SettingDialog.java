@@ -367,7 +367,7 @@ public class SettingDialog extends Dialog implements android.view.View.OnClickLi
 	public void dismiss(){
 		super.dismiss();
 		Message message = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-				1066, configEntity);
+				AppMessage.AppMessageNotify_ChangeAudioAlgorithm, configEntity);
 		ActiveMeeting7Activity.mHandler.sendMessage(message);
 		
 	}

@@ -86,7 +86,7 @@ public class UserStatus {
 		int userId = readInt(data, 0);
 		int status = readInt(data, 4);
 		int role = readInt(data, 8);
-		Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, 1056, (Object) userId, status, role);
+		Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler, AppMessage.AppMessageNOTIFY_USER_STATUSCHAGNE, (Object) userId, status, role);
 		ActiveMeeting7Activity.mHandler.sendMessage(msg);
 		if (userId != mMyUserID) {
 			return;
@@ -100,16 +100,16 @@ public class UserStatus {
 		bIsAdmin = role == ROLE_ADMIN;
 		bIsAssistant = role == ROLE_ASSISTANT;
 		if (admin != bIsAdmin || assistant != bIsAssistant) {
-			tell(1004);
+			tell(AppMessage.AppMessagebIsAdmin);
 		}
 		if (speaker != bSpeaker) {
-			tell(bSpeaker ? 1045 : 1046);
+			tell(bSpeaker ? AppMessage.AppMessageEnableSpeaker : AppMessage.AppMessageDisableSpeaker);
 		}
 		if (((oldStatus ^ status) & ST_VIDEOCAST) != 0) {
-			tell((status & ST_VIDEOCAST) != 0 ? 1043 : 1044);
+			tell((status & ST_VIDEOCAST) != 0 ? AppMessage.AppMessageEnableCastVideo : AppMessage.AppMessageDisableCastVideo);
 		}
 		if (runCourse != bRun_course) {
-			tell(1042);
+			tell(AppMessage.AppMessagemHandlerST_ASSIS_RUN_COURSE);
 		}
 	}
 
@@ -124,10 +124,10 @@ public class UserStatus {
 		bSpeakFreeMode = (flags & TUT_SPEAKFREE_MODE) != 0;
 		bBanText = (flags & TUT_BANTEXT) != 0;
 		if (adminMode != bAdminMode) {
-			tell(bAdminMode ? 1047 : 1048);
+			tell(bAdminMode ? AppMessage.AppMessageEnableAdminMode : AppMessage.AppMessageDisableAdminMode);
 		}
 		if (speakFree != bSpeakFreeMode) {
-			tell(bSpeakFreeMode ? 1049 : 1050);
+			tell(bSpeakFreeMode ? AppMessage.AppMessageEnableSpeakFreeMode : AppMessage.AppMessageDisableSpeakFreeMode);
 		}
 	}
 
