@@ -114,8 +114,8 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		myHandler = new MyHandler(this);
 		m_LoginActivity = this;
 		configEntity = ConfigService.LoadConfig(this);
-		getWindow().setFlags(1024, (WindowManager.LayoutParams.FLAG_FULLSCREEN));
-		getWindow().setFlags(128, (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, (WindowManager.LayoutParams.FLAG_FULLSCREEN));
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, (WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON));
 
 		mHID = LocalMacAddressToInt(getLocalMacAddress());
 		sp = SpUtil.getSharePerference(this);
@@ -164,8 +164,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			return macValue;
 		}
 
-		String macTemp = mac;
-		String[] macList = macTemp.split(":");
+		String[] macList = mac.split(":");
 		if (macList.length == 6) {
 			macValue = Integer.parseInt(macList[4] + macList[5], 16);
 		}
@@ -195,7 +194,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			super.handleMessage(msg);
 				mDlg_waiting.dismiss();
 				switch (msg.what) {
-				case 1071:
+				case AppMessage.AppMessageNOTIFY_LoginFailed:
 					// arg1 carries the login result code
 					switch (msg.arg1) {
 					case 0:
@@ -331,19 +330,19 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 						break;
 					}
 					break;
-				case 1069:
+				case AppMessage.AppMessageNOTIFY_SHOWROOMLIST:
 					rcvNotifyShowMeetingList();
 					break;
-				case 1072:
+				case AppMessage.AppMessageforceKickoutagain:
 					if(!m_params.contains("forceKickout")) 
 						m_params = m_params + "&forceKickout=1";
 					SetCOnnectServer();
 					break;
-				case 1068:
+				case AppMessage.AppMessageNOTIFY_LoginOutClear:
 					SetClearData();
 					break;
-				case 1070:
-					setResult(21);
+				case AppMessage.AppMessageNOTIFY_LoginSuccess:
+					setResult(ActiveMeeting7Activity.RESULT_LoginSuccess);
 	                finish();
 				default:
 					break;
@@ -367,7 +366,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		
 		ActiveMeeting7Activity.nativeSetIPVersion(ActiveMeeting7Activity .m_StrIP.getBytes(), ActiveMeeting7Activity.strVersion.getBytes());
 	}
-	boolean bool1 = false;
+	boolean paramsFromUriPath = false;
 	boolean loginByIntent = false;
 	int struserID = 0;
 	private Dialog mDlg_waiting = null;
@@ -410,8 +409,8 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 				params += "&password=";
 				params += txtPasswordUser;
 				
-				if(bool1 && struserID!=0){
-					sp = this.getSharedPreferences("IMM_IPHONE", 0);
+				if(paramsFromUriPath && struserID!=0){
+					sp = this.getSharedPreferences("IMM_IPHONE", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = sp.edit();//获取编辑器
 					editor.putString("loginname", configEntity.USERNAME);
 					editor.putInt("userId", struserID);
@@ -420,9 +419,9 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 					editor.commit();
 				}
 			}
-			if (configEntity.applyType == 0) {
+			if (configEntity.applyType == ConfigEntity.AT_MEETING) {
 				params += "&appver=2";
-			} else if (configEntity.applyType == 1) {
+			} else if (configEntity.applyType == ConfigEntity.AT_EDUCATION) {
 				params += "&appver=1";
 			}
 			params += "&serverutf8=1";
@@ -454,9 +453,9 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 				params += txtPasswordUser;
 			}
 
-			if (configEntity.applyType == 0) {
+			if (configEntity.applyType == ConfigEntity.AT_MEETING) {
 				params += "&appver=2";
-			} else if (configEntity.applyType == 1) {
+			} else if (configEntity.applyType == ConfigEntity.AT_EDUCATION) {
 				params += "&appver=1";
 			} else {
 				params += "&appver=2";
@@ -543,7 +542,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 											try {
 												InputMethodManager imm = (InputMethodManager) 
 														getSystemService(INPUT_METHOD_SERVICE);  
-												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), 2);
+												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -591,7 +590,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 											try {
 												InputMethodManager imm = (InputMethodManager) 
 														getSystemService(INPUT_METHOD_SERVICE);  
-												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), 2);
+												imm.hideSoftInputFromWindow(editPwd.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 											} catch (Exception e) {
 												e.printStackTrace();
 											}
@@ -680,7 +679,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 	public void activityeixt() {
 		if (ActiveMeeting7Activity.mHandler != null) {
 			Message msg = AppMessage.GetMessage(ActiveMeeting7Activity.mHandler,
-					1019);
+					AppMessage.AppMessageCMD_exit);
 			ActiveMeeting7Activity.mHandler.sendMessage(msg);
 		}
 	}
@@ -720,7 +719,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		        else{
 		        	s = path;
 		        	}
-				bool1 = true;
+				paramsFromUriPath = true;
 			}
 			else
 			{
@@ -895,7 +894,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 		sp = null;
 		inflater = null;
 		alphaAnimation2 = null;
-		bool1 = false;
+		paramsFromUriPath = false;
 		struserID = 0;
 		sp = null;
 		inflater = null;
@@ -984,7 +983,7 @@ public class Login1Activity extends Activity implements View.OnClickListener {
 			try {
 				InputMethodManager imm = (InputMethodManager) 
 						getSystemService(INPUT_METHOD_SERVICE);  
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
