@@ -250,7 +250,7 @@ public class LoginActivity extends BaseActivity {
 					public void requestCallBack(LoginXjzxResponse response) {
 						if (response != null) {
 							if (response.isVaild()) {
-								Map<String, String> map = (Map) response
+								Map<String, String> map = response
 										.getData();
 								ShareInfo.newInstance(context).put("islogin",
 										true);
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity {
 									ToastUtil.showToast(LoginActivity.this, response.getMessage());
 									passwordEditText.setText("");
 									et_img_code.setText("");
-									Map<String, String> attachMap = (Map<String, String>) response.getAttach();
+									Map<String, String> attachMap = response.getAttach();
 									String failCount = attachMap.get("failCount");
 									try {
 										if (Integer.parseInt(failCount) >= 3) {

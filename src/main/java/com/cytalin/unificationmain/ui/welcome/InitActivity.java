@@ -324,7 +324,7 @@ public class InitActivity extends BaseActivity {
                 public void requestCallBack(LoginXjzxResponse response) {
                     if (null != response) {
                         if (response.isVaild()) {
-                            Map<String, String> map = (Map) response.getData();
+                            Map<String, String> map = response.getData();
                             // The token must be stored before the requests below, because dataSync
                             // and getLoginAccount look up the identity by this token when they
                             // build their server URL.
@@ -501,7 +501,7 @@ public class InitActivity extends BaseActivity {
             public void requestCallBack(CompanyResponse response) {
                 if (null != response) {
                     if (response.isVaild()) {
-                        List<CompanyEntity> arrayList = (List) response.getData();
+                        List<CompanyEntity> arrayList = response.getData();
                         if (null != arrayList && arrayList.size() > 0) {
                             for (CompanyEntity companyEntity : arrayList) {
                                 /**对公司信息进行保存，和用户id做对应*/
@@ -528,7 +528,7 @@ public class InitActivity extends BaseActivity {
             public void requestCallBack(CheckH5VersionResponse response) {
                 if (null != response) {
                     if (response.isVaild()) {
-                        List<CheckH5VersionEntity> list = (List) response.getData();
+                        List<CheckH5VersionEntity> list = response.getData();
                         if (null != list && list.size() > 0) {
                             // Stored version rows are cleared only when the server returns a
                             // non-empty list. An empty or failed response keeps the previous rows

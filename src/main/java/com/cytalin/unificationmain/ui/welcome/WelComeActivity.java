@@ -171,7 +171,7 @@ public class WelComeActivity extends BaseActivity {
             public void requestCallBack(LoginXjzxResponse loginXjzxResponse) {
                 if (loginXjzxResponse != null) {
                     if (loginXjzxResponse.isVaild()) {
-                        Map<String, String> userMap = (Map<String, String>) loginXjzxResponse.getData();
+                        Map<String, String> userMap = loginXjzxResponse.getData();
                         ShareInfo.newInstance(WelComeActivity.this).put("islogin", true);
                         ShareInfo.newInstance(WelComeActivity.this).put("loginName", user.getUserName());
                         ShareInfo.newInstance(WelComeActivity.this).put("password", user.getUserPassword());
