@@ -140,7 +140,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                 for (UserPostEntity userPostEntity : registryUserPostListAdapter.getList()) {
                     userPostEntity.setSelected(false);
                 }
-                UserPostEntity userPostEntity = (UserPostEntity) registryUserPostListAdapter.getItem(position);
+                UserPostEntity userPostEntity = registryUserPostListAdapter.getItem(position);
                 userPostEntity.setSelected(true);
                 registryUserPostListAdapter.notifyDataSetChanged();
                 // The chosen organ is cleared because the organ picker starts from the selected
@@ -454,7 +454,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                 registryUserPostListAdapter.clear();
                 if (response != null) {
                     if (response.isVaild()) {
-                        List<UserPostEntity> data = (List<UserPostEntity>) response.getData();
+                        List<UserPostEntity> data = response.getData();
                         if (data != null && data.size() > 0) {
                             // The first post is preselected so a post is always selected once any
                             // are loaded.
