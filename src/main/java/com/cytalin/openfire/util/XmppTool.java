@@ -137,7 +137,7 @@ public class XmppTool {
      * 设置XMPP监听
      */
     public void registerListener() {
-        ((HuanxinApplicationImp)HuanxinApplicationImp.getAppImp()).initXmppListener();
+        HuanxinApplicationImp.getAppImp().initXmppListener();
     }
 
 }
