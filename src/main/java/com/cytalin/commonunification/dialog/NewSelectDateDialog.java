@@ -296,7 +296,7 @@ public class NewSelectDateDialog extends BaseDialog {
                 tv.setTextColor(Color.parseColor("#666666"));
             }
 
-            TextView tv = null != convertView ? (TextView) convertView : (TextView) convertView;
+            TextView tv = (TextView) convertView;
             tv.setText(mData.get(position));
 
             return convertView;
