@@ -289,7 +289,7 @@ public class NewSelectDateDialog extends BaseDialog {
                 // One third of the wheel height, so three rows fit. It is set only when a new view
                 // is created, and recycled views keep their height.
                 int itemHeight = parent.getHeight() / 3;
-                convertView.setLayoutParams(new TosGallery.LayoutParams(-1, itemHeight));
+                convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
                 TextView tv = (TextView) convertView;
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -205,7 +205,7 @@ public class SelectDateDialog extends BaseDialog {
             if (tv == null) {
                 tv = new TextView(mContext);
                 // 每行占滚轮高度的三分之一
-                tv.setLayoutParams(new TosGallery.LayoutParams(-1, parent.getHeight() / 3));
+                tv.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, parent.getHeight() / 3));
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 tv.setTextColor(Color.parseColor("#666666"));
