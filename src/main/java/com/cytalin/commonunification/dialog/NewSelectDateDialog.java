@@ -186,7 +186,7 @@ public class NewSelectDateDialog extends BaseDialog {
         mDates.clear();
         int days = DAYS_PER_MONTH[month];
         // 二月按闰年计算天数
-        if (1 == month) {
+        if (Calendar.FEBRUARY == month) {
             days = isLeapYear(year) ? 29 : 28;
         }
         for (int d = 0; d < days; d++) {
@@ -228,7 +228,7 @@ public class NewSelectDateDialog extends BaseDialog {
         }
         // Only February's length depends on the year, so the day list is rebuilt only when
         // February is selected.
-        if (mCurMonth == 1) {
+        if (mCurMonth == Calendar.FEBRUARY) {
             prepareDayData(mCurYear, mCurMonth);
         }
     }
