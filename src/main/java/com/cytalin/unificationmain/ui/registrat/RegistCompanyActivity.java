@@ -1,6 +1,7 @@
 package com.cytalin.unificationmain.ui.registrat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -52,7 +53,7 @@ public class RegistCompanyActivity extends BaseActivity {
         setImmergeState(com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor,
                 com.cytalin.oppomodule.R.id.linear_bar);
         setActionBarBackground(com.cytalin.oppomodule.R.id.linear_actionbar,
-                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, -1);
+                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, Color.WHITE);
         mobile = getIntent().getStringExtra("mobile");
         initView();
         setListener();

@@ -1,5 +1,6 @@
 package com.cytalin.unificationmain.ui.registrat;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -37,7 +38,7 @@ public class RegistCompanySuccessActivity extends BaseActivity {
         setImmergeState(com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor,
                 com.cytalin.oppomodule.R.id.linear_bar);
         setActionBarBackground(com.cytalin.oppomodule.R.id.linear_actionbar,
-                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, -1);
+                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, Color.WHITE);
 
         // This is null when the starting intent carries no "regist_data"; setData then leaves the
         // company fields unset.

@@ -1,6 +1,7 @@
 package com.cytalin.unificationmain.ui.registrat;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,7 +28,7 @@ public class RegistJoinCompanyTypeActivity extends BaseActivity {
         setContentView(R.layout.regist_join_company_layout);
         setImmergeState();
         setActionBarBackground(com.cytalin.oppomodule.R.id.linear_actionbar,
-                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, -1);
+                com.cytalin.oppomodule.R.color.unification_resource_module_titlecolor, Color.WHITE);
         // Both values are only passed on, unchanged, to the search screen, whichever search mode
         // is chosen.
         realName = getIntent().getStringExtra("realName");

@@ -2,6 +2,7 @@ package com.cytalin.unificationmain.ui.registrat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist_danwei);
         setImmergeState();
-        setActionBarBackground(R.id.linear_actionbar, R.color.white, -1);
+        setActionBarBackground(R.id.linear_actionbar, R.color.white, Color.WHITE);
         // A null "regist_data" puts the page in its standalone mode: no step bar or "next" button,
         // and joining goes through the header-based request instead of the registration request
         // that needs "userId".
