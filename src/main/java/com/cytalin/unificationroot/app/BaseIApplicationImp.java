@@ -399,10 +399,10 @@ public abstract class BaseIApplicationImp implements IApplication {
         Intent localIntent = new Intent();
 
         // Current devices take this branch. The else branch covers API 8 and below.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -434,10 +434,10 @@ public abstract class BaseIApplicationImp implements IApplication {
         // Keeps the settings screen out of the back stack and the recents list.
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         localIntent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -447,7 +447,7 @@ public abstract class BaseIApplicationImp implements IApplication {
 
     public void installApk(Context context, File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);  //打开apk的intent
-        if (Build.VERSION.SDK_INT >= 24) {//适配android 7.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//适配android 7.0
             Uri apkUri = FileProvider.getUriForFile(context, application.getPackageName() + ".provider", file);
             // 由于没有在Activity环境下启动Activity,设置下面的标签
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
