@@ -314,7 +314,7 @@ public class WebViewBaseActivity extends BaseActivity {
     private void disableAccessibility(Context context) {
 
         // Runs only on API 17 and below, and only when accessibility is enabled.
-        if (android.os.Build.VERSION.SDK_INT <= 17 && null != context) {
+        if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1 && null != context) {
             try {
                 AccessibilityManager accessibilityManager = (AccessibilityManager) context
                         .getSystemService(Context.ACCESSIBILITY_SERVICE);

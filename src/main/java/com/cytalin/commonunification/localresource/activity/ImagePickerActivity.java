@@ -461,7 +461,7 @@ public class ImagePickerActivity extends BaseActivity {
                 mFilePath = file.getPath();
                 Intent intent = new Intent();
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     uri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
                 } else {
