@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -451,7 +452,7 @@ public class ImagePickerActivity extends BaseActivity {
 
         // checkSelfPermission returns 0 when granted and -1 when denied, so ">= 0" means the
         // camera permission is held.
-        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) >= 0)       //6.0以上需在运行时动态申请相机权限
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) >= PackageManager.PERMISSION_GRANTED)       //6.0以上需在运行时动态申请相机权限
             {
 
             File file = LDFileAccessor.getCurrentTimeFilePath();
@@ -608,7 +609,7 @@ public class ImagePickerActivity extends BaseActivity {
         // Denied with no rationale to show is treated as "never ask again" and leads to the
         // settings dialog. Denied with a rationale requests again; granted runs the action.
         permissionBoolean = ActivityCompat.shouldShowRequestPermissionRationale(this, permission);
-        if (ContextCompat.checkSelfPermission(this, permission) < 0) {
+        if (ContextCompat.checkSelfPermission(this, permission) < PackageManager.PERMISSION_GRANTED) {
             if (permissionBoolean) {   //没有授权，编写申请权限代码
                 askNeverAgain = false;
             } else {
