@@ -247,8 +247,7 @@ public abstract class BaseIApplicationImp implements IApplication {
         } catch (PackageManager.NameNotFoundException e) {
 
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     public String getVersionName() {
@@ -263,8 +262,7 @@ public abstract class BaseIApplicationImp implements IApplication {
             // Returns "1" when the package lookup fails.
             return "1";
         }
-        String version = packInfo.versionName;
-        return version;
+        return packInfo.versionName;
     }
 
     /**
