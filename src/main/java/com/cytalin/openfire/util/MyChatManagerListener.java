@@ -110,11 +110,9 @@ public class MyChatManagerListener implements ChatManagerListener {
                 // stored message and the notification carry the news.
                 if(HuanxinApplicationImp.getAppImp().getActivityCount()>0){
                     //消息已达到主界面，收到消息事件通知
-                    EventBusObject eventBusObject=new EventBusObject("notification_new_sys_message_to_ui",imChatMessageEntity);
-                    EventBus.getDefault().post(eventBusObject);
+                    EventBus.getDefault().post(new EventBusObject("notification_new_sys_message_to_ui",imChatMessageEntity));
 
-                    EventBusObject eventBusObject1=new EventBusObject("notification_new_message_to_ui",imChatMessageEntity);
-                    EventBus.getDefault().post(eventBusObject1);
+                    EventBus.getDefault().post(new EventBusObject("notification_new_message_to_ui",imChatMessageEntity));
 
                     // "1" asks the UI to show the new-message dot.
                     EventBus.getDefault().post(new EventBusObject("coldchain_update_newmsg_dot","1"));
