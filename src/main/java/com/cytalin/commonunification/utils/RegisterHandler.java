@@ -247,8 +247,7 @@ public class RegisterHandler {
                                 @Override
                                 public void tipCallBack(Object object) {
                                     Map map = (Map) object;
-                                    String json = new JSONObject(map).toString();
-                                    function.onCallBack(json);
+                                    function.onCallBack(new JSONObject(map).toString());
                                 }
                             });
                         }
@@ -258,8 +257,7 @@ public class RegisterHandler {
                             @Override
                             public void tipCallBack(Object object) {
                                 Map map = (Map) object;
-                                String json = new JSONObject(map).toString();
-                                function.onCallBack(json);
+                                function.onCallBack(new JSONObject(map).toString());
                             }
                         });
                     }
