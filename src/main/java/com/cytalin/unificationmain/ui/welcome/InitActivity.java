@@ -473,8 +473,7 @@ public class InitActivity extends BaseActivity {
                         if (null != account) {
                             DbUserImAccountService.getInstance(UnificationManagementAppImp.getAppImp().getApplication(), ImAccountEntity.class)
                                     .insert(account);
-                            String accountId = account.getAccountId();
-                            user.setAccountId(accountId);
+                            user.setAccountId(account.getAccountId());
                             // 拿到用户微讯号后要更新数据库
                             DbUserService.getInstance(UnificationManagementAppImp.getAppImp().getApplication(), DbUser.class).insert(user);
                             checkLocalH5Version();
