@@ -38,7 +38,6 @@ import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -218,11 +217,7 @@ public class LoginActivity extends BaseActivity {
 			return;
 		}
 		//验证密码规则
-		String regexUserPwd = "(?=.*([a-zA-Z].*))(?=.*[0-9].*)[a-zA-Z0-9-*/+.~!@#$%^&*()]{8,20}$";
-		Pattern patternRegexUserPwd = Pattern.compile(regexUserPwd);
-		Matcher matcherRegexUserPwd = patternRegexUserPwd.matcher(currentPassword);
-		boolean domainPwdFlag = matcherRegexUserPwd.matches();
-		if (!domainPwdFlag) {
+		if (!Pattern.compile("(?=.*([a-zA-Z].*))(?=.*[0-9].*)[a-zA-Z0-9-*/+.~!@#$%^&*()]{8,20}$").matcher(currentPassword).matches()) {
 			ToastUtil.showToast(LoginActivity.this,"密码需为8-20位字母和数字或符号的组合");
 			return;
 		}
@@ -323,8 +318,7 @@ public class LoginActivity extends BaseActivity {
 											if (!StringUtils.isBlank(imgAltCode)) {
 												Bitmap bitmap = BitmapUtil.stringtoBitmap(imgAltCode.substring(imgAltCode.indexOf(",") + 1));
 												if (bitmap != null){
-													Bitmap bitmap1 = BitmapUtil.drawBg4Bitmap(Color.BLACK, bitmap);
-													iv_img_code.setImageBitmap(bitmap1);
+													iv_img_code.setImageBitmap(BitmapUtil.drawBg4Bitmap(Color.BLACK, bitmap));
 												}
 											}
 										} else {
