@@ -25,7 +25,6 @@ import com.cytalin.unificationroot.event.EventBusObject;
 import de.greenrobot.event.EventBus;
 
 import java.util.Map;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.collections.map.LinkedMap;
@@ -160,10 +159,7 @@ public class SetPasswordActivity extends BaseActivity {
         // Needs at least one letter and one digit, and 8 to 20 characters from the allowed set.
         // "abc12345" passes. "abcdefgh" fails because it has no digit. "abc1234" fails because it
         // has only 7 characters.
-        String regex1 = "(?=.*([a-zA-Z].*))(?=.*[0-9].*)[a-zA-Z0-9-*/+.~!@#$%^&*()]{8,20}$";
-        Pattern pattern1 = Pattern.compile(regex1);
-        Matcher matcher1 = pattern1.matcher(et_pwd.getText().toString());
-        if (!matcher1.matches()) {
+        if (!Pattern.compile("(?=.*([a-zA-Z].*))(?=.*[0-9].*)[a-zA-Z0-9-*/+.~!@#$%^&*()]{8,20}$").matcher(et_pwd.getText().toString()).matches()) {
             ToastUtil.showToast(this, "设置密码 (密码需为8-20位字母和数字或符号的组合)");
             return;
         }
