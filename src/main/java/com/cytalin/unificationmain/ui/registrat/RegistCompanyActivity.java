@@ -141,8 +141,7 @@ public class RegistCompanyActivity extends BaseActivity {
         params.put("district", district);// 区县
         params.put("industryCategory1", industryCategory1);// 行业门类
         params.put("industryCategory2", industryCategory2);// 行业大类
-        JSONObject jsonParams = new JSONObject(params);
-        RegisterRequestApi.registCompanyByAuth(header, jsonParams, new RequestListener<RegistDataResponse>() {
+        RegisterRequestApi.registCompanyByAuth(header, new JSONObject(params), new RequestListener<RegistDataResponse>() {
             @Override
             public void requestCallBack(RegistDataResponse response) {
                 // A null response and an invalid one are reported separately: the server's message
