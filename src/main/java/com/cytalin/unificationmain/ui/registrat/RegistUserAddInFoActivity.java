@@ -350,8 +350,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
             // In registration mode the user is identified only by the "userId" carried in the
             // registration data.
             requestParams.put("userId", regist_data.get("userId"));
-            JSONObject requestParamObject = new JSONObject(requestParams);
-            RegisterRequestApi.applyJoinShequByUnAuth(queryParams, requestParamObject, new RequestListener<BaseResponse>() {
+            RegisterRequestApi.applyJoinShequByUnAuth(queryParams, new JSONObject(requestParams), new RequestListener<BaseResponse>() {
                         @Override
                         public void requestCallBack(BaseResponse response) {
                             if (response != null) {
@@ -397,8 +396,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                     requestParams.put("userPostName", postName);
                 }
             }
-            JSONObject requestParamObject = new JSONObject(requestParams);
-            RegisterRequestApi.applyJoinShequByAuth(headers, requestParamObject, new RequestListener<BaseResponse>() {
+            RegisterRequestApi.applyJoinShequByAuth(headers, new JSONObject(requestParams), new RequestListener<BaseResponse>() {
                         @Override
                         public void requestCallBack(BaseResponse response) {
                             if (response != null) {
