@@ -584,8 +584,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
         pathMap.put("dataSourceCode","MBYH");
         pathMap.put("businessType",titleview_baoming_type.getSelectType().getLabelValue());
         // The map becomes the JSON request body.
-        JSONObject params = new JSONObject(pathMap);
-        RegisterRequestApi.checkValidateCodeAndRegistrySchoolStudent(header, params, new RequestListener<BaseResponse<Map<String, String>, String>>() {
+        RegisterRequestApi.checkValidateCodeAndRegistrySchoolStudent(header, new JSONObject(pathMap), new RequestListener<BaseResponse<Map<String, String>, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Map<String, String>, String> baseResponse) {
                 // A null response is reported as a wrong code.
