@@ -57,7 +57,7 @@ public class PickIndustryActivity extends BaseActivity{
 
         initView();
         setListener();
-        getLocationList();
+        getIndustryList();
     }
 
     private void initView(){
@@ -107,7 +107,7 @@ public class PickIndustryActivity extends BaseActivity{
 
                     // Runs only after the add above, since the request reads the parent from index
                     // 0.
-                    getLocationByParent();
+                    getIndustryListByParent();
                 }
                 pickIndustryAdapter1.notifyDataSetChanged();
             }
@@ -142,7 +142,7 @@ public class PickIndustryActivity extends BaseActivity{
     /**
      * 获取行业列表
      */
-    private void getLocationList(){
+    private void getIndustryList(){
         Map<String, String> head = CommonApplication.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         params.put("dictType", "industry_category");
@@ -159,7 +159,7 @@ public class PickIndustryActivity extends BaseActivity{
         });
     }
 
-    private void getLocationByParent(){
+    private void getIndustryListByParent(){
         Map<String, String> head = CommonApplication.getAppImp().getHeader();
         Map<String, String> params = new LinkedMap();
         params.put("parentId", industryList.get(0).getValue());
