@@ -183,63 +183,63 @@ public class RegistCompanyActivity extends BaseActivity {
         // province and city; 1 is province only. Any other size is ignored.
         if ("regist_company_show_picked_location".equals(eventBusObject.getType())) {
             // The event object must be a List of DictEntity, or this cast fails.
-            List<DictEntity> languageDictEntityList = (List<DictEntity>) eventBusObject.getObject();
-            if (languageDictEntityList.size() == 3) {
-                DictEntity provinceDict = languageDictEntityList.get(0);
+            List<DictEntity> locationDictList = (List<DictEntity>) eventBusObject.getObject();
+            if (locationDictList.size() == 3) {
+                DictEntity provinceDict = locationDictList.get(0);
                 if (provinceDict != null) {
                     province = provinceDict.getValue();
                 }
-                DictEntity token = languageDictEntityList.get(1);
-                if (token != null) {
-                    city = token.getValue();
+                DictEntity cityDict = locationDictList.get(1);
+                if (cityDict != null) {
+                    city = cityDict.getValue();
                 }
-                DictEntity areaDict = languageDictEntityList.get(2);
+                DictEntity areaDict = locationDictList.get(2);
                 if (areaDict != null) {
                     district = areaDict.getValue();
                 }
                 // The labels are joined with no separator, so labels "A", "B" and "C" display as
                 // "ABC".
-                titleview_location.setSelectType(provinceDict.getLabel() + token.getLabel() + areaDict.getLabel(), "");
-            } else if (languageDictEntityList.size() == 2) {
-                DictEntity provinceDict = languageDictEntityList.get(0);
+                titleview_location.setSelectType(provinceDict.getLabel() + cityDict.getLabel() + areaDict.getLabel(), "");
+            } else if (locationDictList.size() == 2) {
+                DictEntity provinceDict = locationDictList.get(0);
                 if (provinceDict != null) {
                     province = provinceDict.getValue();
                 }
-                DictEntity token = languageDictEntityList.get(1);
-                if (token != null) {
-                    city = token.getValue();
+                DictEntity cityDict = locationDictList.get(1);
+                if (cityDict != null) {
+                    city = cityDict.getValue();
                 }
                 district = null;
-                titleview_location.setSelectType(provinceDict.getLabel() + token.getLabel(), "");
-            } else if (languageDictEntityList.size() == 1) {
-                DictEntity token = languageDictEntityList.get(0);
-                if (token != null) {
-                    province = token.getValue();
+                titleview_location.setSelectType(provinceDict.getLabel() + cityDict.getLabel(), "");
+            } else if (locationDictList.size() == 1) {
+                DictEntity provinceDict = locationDictList.get(0);
+                if (provinceDict != null) {
+                    province = provinceDict.getValue();
                 }
                 city = null;
                 district = null;
-                titleview_location.setSelectType(token.getLabel(), "");
+                titleview_location.setSelectType(provinceDict.getLabel(), "");
             }
         } else if ("regist_company_show_picked_industry".equals(eventBusObject.getType())) {
-            List<DictEntity> countryDictEntityList = (List<DictEntity>) eventBusObject.getObject();
-            if (countryDictEntityList.size() == 2) {
-                DictEntity provinceDict = countryDictEntityList.get(0);
-                if (provinceDict != null) {
-                    industryCategory1 = provinceDict.getValue();
+            List<DictEntity> industryDictList = (List<DictEntity>) eventBusObject.getObject();
+            if (industryDictList.size() == 2) {
+                DictEntity categoryDict1 = industryDictList.get(0);
+                if (categoryDict1 != null) {
+                    industryCategory1 = categoryDict1.getValue();
                 }
-                DictEntity token = countryDictEntityList.get(1);
-                if (token != null) {
-                    industryCategory2 = token.getValue();
+                DictEntity categoryDict2 = industryDictList.get(1);
+                if (categoryDict2 != null) {
+                    industryCategory2 = categoryDict2.getValue();
                 }
                 // The labels are joined with no separator, in the same way as the location label.
-                titleview_industry_category.setSelectType(provinceDict.getLabel() + token.getLabel(), "");
-            } else if (countryDictEntityList.size() == 1) {
-                DictEntity token = countryDictEntityList.get(0);
-                if (token != null) {
-                    industryCategory1 = token.getValue();
+                titleview_industry_category.setSelectType(categoryDict1.getLabel() + categoryDict2.getLabel(), "");
+            } else if (industryDictList.size() == 1) {
+                DictEntity categoryDict1 = industryDictList.get(0);
+                if (categoryDict1 != null) {
+                    industryCategory1 = categoryDict1.getValue();
                 }
                 industryCategory2 = null;
-                titleview_industry_category.setSelectType(token.getLabel(), "");
+                titleview_industry_category.setSelectType(categoryDict1.getLabel(), "");
             }
         }
     }
