@@ -233,16 +233,16 @@ public class RegistUserActivity extends BaseActivity {
      */
     private void joinCompanyregistUserInfo() {
         final String user_real_name = et_real_name.getText().toString();
-        String user_real_name_phonetic = et_join_company_user_login_account.getText().toString();
+        String user_login_account = et_join_company_user_login_account.getText().toString();
         if (StringUtils.isBlank(user_real_name)) {
             ToastUtil.showToast(this, "请输入真实姓名");
             return;
         }
-        if (StringUtils.isBlank(user_real_name_phonetic)) {
+        if (StringUtils.isBlank(user_login_account)) {
             ToastUtil.showToast(this, "请设置账号");
             return;
         }
-        if (StringUtils.isChinese(user_real_name_phonetic)) {
+        if (StringUtils.isChinese(user_login_account)) {
             ToastUtil.showToast(this, "账号不允许包含中文");
             return;
         }
