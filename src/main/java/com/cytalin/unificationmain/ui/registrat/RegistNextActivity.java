@@ -179,14 +179,14 @@ public class RegistNextActivity extends BaseActivity {
                 @Override
                 public void requestCallBack(BaseResponse<Boolean, String> response) {
                     // If this check returns nothing or an invalid response, no message is shown
-                    // and reGis never runs, so the button stays clickable.
+                    // and startResendCountdown never runs, so the button stays clickable.
                     if (response != null) {
                         if (response.isVaild()) {
                             if (response.getData()) {
                                 // The countdown starts and the button is disabled before the send
                                 // request returns. Every failure path below calls resetHint to
                                 // make it clickable again.
-                                reGis();
+                                startResendCountdown();
                                 //发送验证码
                                 RegisterRequestApi.sendValidateCode(header, pathMap, new RequestListener<BaseResponse<Boolean, String>>() {
                                     @Override
@@ -225,7 +225,7 @@ public class RegistNextActivity extends BaseActivity {
                     if (response != null) {
                         if (response.isVaild()) {
                             if (response.getData()) {
-                                reGis();
+                                startResendCountdown();
                                 //发送验证码
                                 RegisterRequestApi.sendValidateCode(header, pathMap, new RequestListener<BaseResponse<Boolean, String>>() {
                                     @Override
@@ -356,7 +356,7 @@ public class RegistNextActivity extends BaseActivity {
      * so the label shows 99, then 98. After 98 more one-second ticks recLen reaches 0, and message
      * 2 calls resetHint.
      */
-    private void reGis() {
+    private void startResendCountdown() {
         task = new TimerTask() {
 
             @Override

@@ -426,7 +426,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
         Map<String, String> header = UnificationUserManagementApp.getAppImp().getHeader();
         Map<String, String> pathMap = new LinkedMap();
         pathMap.put("mobile", phone);
-        reGis();
+        startResendCountdown();
         RegisterRequestApi.checkMobileVaild(header, pathMap, new RequestListener<BaseResponse<Boolean, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Boolean, String> booleanStringBaseResponse) {
@@ -634,7 +634,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
      * Starts the resend countdown. The TimerTask runs on the Timer's own thread, so it only
      * decrements recLen and posts to handler. All text changes happen on the main thread.
      */
-    private void reGis() {
+    private void startResendCountdown() {
 
         task = new TimerTask() {
 
