@@ -203,11 +203,11 @@ public class InitActivity extends BaseActivity {
 
                                         @Override
                                         public void tipCallBack(Object object) {
-                                            String fileUrl = StringUtils.nullToString(dataMap
+                                            String fileId = StringUtils.nullToString(dataMap
                                                     .get("releaseFileId"));
                                             double fileSize = (Double) dataMap.get("releaseFileSize");
                                             UpdateAppDialog updateAppDialog = new UpdateAppDialog(InitActivity.this,
-                                                    fileUrl, fileSize);
+                                                    fileId, fileSize);
                                             updateAppDialog.tipShow(new BaseDialog.TipCallBack() {
 
                                                 @Override
@@ -541,7 +541,7 @@ public class InitActivity extends BaseActivity {
                             }
                             // 将字节转换成M
                             float totalFileSize = (totalSize / (1024f * 1024f));
-                            float bytes = (new BigDecimal(totalFileSize)
+                            float megabytes = (new BigDecimal(totalFileSize)
                                     .setScale(2, BigDecimal.ROUND_HALF_UP)).floatValue();
                             // 下载并解压h5文件
                             downloadAndZip(list);
@@ -590,11 +590,11 @@ public class InitActivity extends BaseActivity {
                     targetFilePath = FileDownloadUtils.getTargetFilePath(
                             FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + h5key
                                     + "/" + fileName + "/", false, null);
-                    String _tempFile = FileDownloadUtils.getTempPath(targetZipFilePathName);
+                    String tempPath = FileDownloadUtils.getTempPath(targetZipFilePathName);
                     // Removes a temp file left for this zip by an earlier download before a new
                     // one starts.
-                    if (new File(_tempFile).exists()) {
-                        FileUtils.deleteFolderFile(_tempFile, true);
+                    if (new File(tempPath).exists()) {
+                        FileUtils.deleteFolderFile(tempPath, true);
                     }
                     // 判断目标文件所在的目录是否存在
                     if (!new File(targetDir).exists()) {
@@ -705,14 +705,14 @@ public class InitActivity extends BaseActivity {
                     }
                     dir.mkdirs();
                 } else {
-                    File fodir = new File(unZip);
-                    if (!fodir.exists()) {
-                        fodir.mkdirs();
+                    File unZipDir = new File(unZip);
+                    if (!unZipDir.exists()) {
+                        unZipDir.mkdirs();
                     }
-                    String _unZip = FileDownloadUtils.getTargetFilePath(unZip, true,
+                    String entryPath = FileDownloadUtils.getTargetFilePath(unZip, true,
                             entry.getName());
-                    File file = new File(_unZip);
-                    if (!isInsideDir(fodir, file)) {
+                    File file = new File(entryPath);
+                    if (!isInsideDir(unZipDir, file)) {
                         continue;
                     }
                     file.getParentFile().mkdirs();
