@@ -375,7 +375,7 @@ public class WelComeActivity extends BaseActivity {
                     String h5key = h5versionEntity.getH5Key();
                     String h5LocalName = h5key + ".zip";
                     String h5FileId2 = h5versionEntity.getFileId();
-                    String repAvatarUrl = RegisterRequestApi.getUserAvatorUrl(h5FileId);
+                    String zipUrl = RegisterRequestApi.getUserAvatorUrl(h5FileId);
                     //压缩包完整路径
                     String zipPath = FileDownloadUtils.getTargetFilePath(FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml", true, h5LocalName);
                     //lb文件夹完整路径
@@ -390,18 +390,18 @@ public class WelComeActivity extends BaseActivity {
                         FileUtils.deleteFolderFile(tempPath, true);
                     }
                     //判断h5文件夹是否存在
-                    File h5File = new File(lbPathFilePath);
-                    if (h5File.exists()) {
+                    File lbDir = new File(lbPathFilePath);
+                    if (lbDir.exists()) {
                         //判断h5文件夹是否是最新
-                        File lb1File = new File(h5PathFilePath);
-                        if (!lb1File.exists()) {
+                        File h5Dir = new File(h5PathFilePath);
+                        if (!h5Dir.exists()) {
                             //删除h5的lb文件夹、重新下载
                             FileUtils.deleteFolderFile(lbPathFilePath, true);
-                            dwonloadFile(repAvatarUrl, zipPath, h5PathFilePath);
+                            dwonloadFile(zipUrl, zipPath, h5PathFilePath);
                         }
                     } else {
                         //下载h5文件夹并解压
-                        dwonloadFile(repAvatarUrl, zipPath, h5PathFilePath);
+                        dwonloadFile(zipUrl, zipPath, h5PathFilePath);
                     }
                     //删除压缩包
                     File zipFile = new File(zipPath);
