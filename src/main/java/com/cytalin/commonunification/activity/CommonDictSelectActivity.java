@@ -21,7 +21,7 @@ public class CommonDictSelectActivity extends BaseActivity {
 
     private String title;
 
-    private CommonDictSelectListAdapter compassSelectCategoryListAdapter;
+    private CommonDictSelectListAdapter dictSelectListAdapter;
 
     private String currentDictId;
 
@@ -53,8 +53,8 @@ public class CommonDictSelectActivity extends BaseActivity {
         setActionBarTitle(title, R.id.title);
 
         ListView listView = (ListView) findViewById(R.id.listview_select_board);
-        compassSelectCategoryListAdapter = new CommonDictSelectListAdapter(this);
-        listView.setAdapter(compassSelectCategoryListAdapter);
+        dictSelectListAdapter = new CommonDictSelectListAdapter(this);
+        listView.setAdapter(dictSelectListAdapter);
     }
 
     private void setListener() {
@@ -68,7 +68,7 @@ public class CommonDictSelectActivity extends BaseActivity {
         setTextViewVisibily("确定", R.id.right_text, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DictEntity dictEntity = compassSelectCategoryListAdapter.getSelectedCategory();
+                DictEntity dictEntity = dictSelectListAdapter.getSelectedCategory();
 
                 Intent intent = new Intent();
                 // The caller gets the chosen entity under "dict" together with RESULT_OK.
@@ -89,12 +89,12 @@ public class CommonDictSelectActivity extends BaseActivity {
             }
         }
         // Clearing first keeps a repeated call from duplicating entries.
-        compassSelectCategoryListAdapter.clear();
-        compassSelectCategoryListAdapter.addData(allList);
+        dictSelectListAdapter.clear();
+        dictSelectListAdapter.addData(allList);
 
         // Applied after the data is added so the adapter can match the id against loaded entries;
         // a null id comes straight from a missing extra.
-        compassSelectCategoryListAdapter.setSelectedDict(currentDictId);
+        dictSelectListAdapter.setSelectedDict(currentDictId);
     }
 
 }
