@@ -545,7 +545,7 @@ public class ImagePickerActivity extends BaseActivity {
      * Returns only after at least one tap has created checklist. If every image was unchecked
      * again, an empty list is returned.
      */
-    public void printlnList() {
+    public void returnCheckedList() {
 
         if (checklist != null) {
             Intent intent = new Intent();
@@ -562,7 +562,7 @@ public class ImagePickerActivity extends BaseActivity {
             if (v.getId() == R.id.left_icon) {
                 finish();
             } else if (v.getId() == R.id.right_text) {
-                printlnList();
+                returnCheckedList();
             }
 
         }
