@@ -186,7 +186,7 @@ public class NewSelectDateDialog extends BaseDialog {
         mDates.clear();
         int days = DAYS_PER_MONTH[month];
         // 二月按闰年计算天数
-        if (1 == month) {
+        if (Calendar.FEBRUARY == month) {
             days = isLeapYear(year) ? 29 : 28;
         }
         for (int d = 0; d < days; d++) {
@@ -228,7 +228,7 @@ public class NewSelectDateDialog extends BaseDialog {
         }
         // Only February's length depends on the year, so the day list is rebuilt only when
         // February is selected.
-        if (mCurMonth == 1) {
+        if (mCurMonth == Calendar.FEBRUARY) {
             prepareDayData(mCurYear, mCurMonth);
         }
     }
@@ -289,14 +289,14 @@ public class NewSelectDateDialog extends BaseDialog {
                 // One third of the wheel height, so three rows fit. It is set only when a new view
                 // is created, and recycled views keep their height.
                 int itemHeight = parent.getHeight() / 3;
-                convertView.setLayoutParams(new TosGallery.LayoutParams(-1, itemHeight));
+                convertView.setLayoutParams(new TosGallery.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemHeight));
                 TextView tv = (TextView) convertView;
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 tv.setTextColor(Color.parseColor("#666666"));
             }
 
-            TextView tv = null != convertView ? (TextView) convertView : (TextView) convertView;
+            TextView tv = (TextView) convertView;
             tv.setText(mData.get(position));
 
             return convertView;

@@ -2,6 +2,7 @@ package com.cytalin.unificationmain.ui.registrat;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -76,7 +77,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_regist_danwei);
         setImmergeState();
-        setActionBarBackground(R.id.linear_actionbar, R.color.white, -1);
+        setActionBarBackground(R.id.linear_actionbar, R.color.white, Color.WHITE);
         // A null "regist_data" puts the page in its standalone mode: no step bar or "next" button,
         // and joining goes through the header-based request instead of the registration request
         // that needs "userId".
@@ -140,7 +141,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                 for (UserPostEntity userPostEntity : registryUserPostListAdapter.getList()) {
                     userPostEntity.setSelected(false);
                 }
-                UserPostEntity userPostEntity = (UserPostEntity) registryUserPostListAdapter.getItem(position);
+                UserPostEntity userPostEntity = registryUserPostListAdapter.getItem(position);
                 userPostEntity.setSelected(true);
                 registryUserPostListAdapter.notifyDataSetChanged();
                 // The chosen organ is cleared because the organ picker starts from the selected
@@ -349,8 +350,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
             // In registration mode the user is identified only by the "userId" carried in the
             // registration data.
             requestParams.put("userId", regist_data.get("userId"));
-            JSONObject requestParamObject = new JSONObject(requestParams);
-            RegisterRequestApi.applyJoinShequByUnAuth(queryParams, requestParamObject, new RequestListener<BaseResponse>() {
+            RegisterRequestApi.applyJoinShequByUnAuth(queryParams, new JSONObject(requestParams), new RequestListener<BaseResponse>() {
                         @Override
                         public void requestCallBack(BaseResponse response) {
                             if (response != null) {
@@ -396,8 +396,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                     requestParams.put("userPostName", postName);
                 }
             }
-            JSONObject requestParamObject = new JSONObject(requestParams);
-            RegisterRequestApi.applyJoinShequByAuth(headers, requestParamObject, new RequestListener<BaseResponse>() {
+            RegisterRequestApi.applyJoinShequByAuth(headers, new JSONObject(requestParams), new RequestListener<BaseResponse>() {
                         @Override
                         public void requestCallBack(BaseResponse response) {
                             if (response != null) {
@@ -454,7 +453,7 @@ public class RegistUserAddInFoActivity extends BaseActivity {
                 registryUserPostListAdapter.clear();
                 if (response != null) {
                     if (response.isVaild()) {
-                        List<UserPostEntity> data = (List<UserPostEntity>) response.getData();
+                        List<UserPostEntity> data = response.getData();
                         if (data != null && data.size() > 0) {
                             // The first post is preselected so a post is always selected once any
                             // are loaded.

@@ -426,7 +426,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
         Map<String, String> header = UnificationUserManagementApp.getAppImp().getHeader();
         Map<String, String> pathMap = new LinkedMap();
         pathMap.put("mobile", phone);
-        reGis();
+        startResendCountdown();
         RegisterRequestApi.checkMobileVaild(header, pathMap, new RequestListener<BaseResponse<Boolean, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Boolean, String> booleanStringBaseResponse) {
@@ -584,8 +584,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
         pathMap.put("dataSourceCode","MBYH");
         pathMap.put("businessType",titleview_baoming_type.getSelectType().getLabelValue());
         // The map becomes the JSON request body.
-        JSONObject params = new JSONObject(pathMap);
-        RegisterRequestApi.checkValidateCodeAndRegistrySchoolStudent(header, params, new RequestListener<BaseResponse<Map<String, String>, String>>() {
+        RegisterRequestApi.checkValidateCodeAndRegistrySchoolStudent(header, new JSONObject(pathMap), new RequestListener<BaseResponse<Map<String, String>, String>>() {
             @Override
             public void requestCallBack(BaseResponse<Map<String, String>, String> baseResponse) {
                 // A null response is reported as a wrong code.
@@ -635,7 +634,7 @@ public class SchoolStudentRegistActivity extends CommonActivity {
      * Starts the resend countdown. The TimerTask runs on the Timer's own thread, so it only
      * decrements recLen and posts to handler. All text changes happen on the main thread.
      */
-    private void reGis() {
+    private void startResendCountdown() {
 
         task = new TimerTask() {
 

@@ -203,11 +203,11 @@ public class InitActivity extends BaseActivity {
 
                                         @Override
                                         public void tipCallBack(Object object) {
-                                            String fileUrl = StringUtils.nullToString(dataMap
+                                            String fileId = StringUtils.nullToString(dataMap
                                                     .get("releaseFileId"));
                                             double fileSize = (Double) dataMap.get("releaseFileSize");
                                             UpdateAppDialog updateAppDialog = new UpdateAppDialog(InitActivity.this,
-                                                    fileUrl, fileSize);
+                                                    fileId, fileSize);
                                             updateAppDialog.tipShow(new BaseDialog.TipCallBack() {
 
                                                 @Override
@@ -324,7 +324,7 @@ public class InitActivity extends BaseActivity {
                 public void requestCallBack(LoginXjzxResponse response) {
                     if (null != response) {
                         if (response.isVaild()) {
-                            Map<String, String> map = (Map) response.getData();
+                            Map<String, String> map = response.getData();
                             // The token must be stored before the requests below, because dataSync
                             // and getLoginAccount look up the identity by this token when they
                             // build their server URL.
@@ -473,8 +473,7 @@ public class InitActivity extends BaseActivity {
                         if (null != account) {
                             DbUserImAccountService.getInstance(UnificationManagementAppImp.getAppImp().getApplication(), ImAccountEntity.class)
                                     .insert(account);
-                            String accountId = account.getAccountId();
-                            user.setAccountId(accountId);
+                            user.setAccountId(account.getAccountId());
                             // 拿到用户微讯号后要更新数据库
                             DbUserService.getInstance(UnificationManagementAppImp.getAppImp().getApplication(), DbUser.class).insert(user);
                             checkLocalH5Version();
@@ -501,7 +500,7 @@ public class InitActivity extends BaseActivity {
             public void requestCallBack(CompanyResponse response) {
                 if (null != response) {
                     if (response.isVaild()) {
-                        List<CompanyEntity> arrayList = (List) response.getData();
+                        List<CompanyEntity> arrayList = response.getData();
                         if (null != arrayList && arrayList.size() > 0) {
                             for (CompanyEntity companyEntity : arrayList) {
                                 /**对公司信息进行保存，和用户id做对应*/
@@ -528,7 +527,7 @@ public class InitActivity extends BaseActivity {
             public void requestCallBack(CheckH5VersionResponse response) {
                 if (null != response) {
                     if (response.isVaild()) {
-                        List<CheckH5VersionEntity> list = (List) response.getData();
+                        List<CheckH5VersionEntity> list = response.getData();
                         if (null != list && list.size() > 0) {
                             // Stored version rows are cleared only when the server returns a
                             // non-empty list. An empty or failed response keeps the previous rows
@@ -542,7 +541,7 @@ public class InitActivity extends BaseActivity {
                             }
                             // 将字节转换成M
                             float totalFileSize = (totalSize / (1024f * 1024f));
-                            float bytes = (new BigDecimal(totalFileSize)
+                            float megabytes = (new BigDecimal(totalFileSize)
                                     .setScale(2, BigDecimal.ROUND_HALF_UP)).floatValue();
                             // 下载并解压h5文件
                             downloadAndZip(list);
@@ -591,11 +590,11 @@ public class InitActivity extends BaseActivity {
                     targetFilePath = FileDownloadUtils.getTargetFilePath(
                             FileDownloadUtils.getDefaultSaveRootPath() + "/localhtml/" + h5key
                                     + "/" + fileName + "/", false, null);
-                    String _tempFile = FileDownloadUtils.getTempPath(targetZipFilePathName);
+                    String tempPath = FileDownloadUtils.getTempPath(targetZipFilePathName);
                     // Removes a temp file left for this zip by an earlier download before a new
                     // one starts.
-                    if (new File(_tempFile).exists()) {
-                        FileUtils.deleteFolderFile(_tempFile, true);
+                    if (new File(tempPath).exists()) {
+                        FileUtils.deleteFolderFile(tempPath, true);
                     }
                     // 判断目标文件所在的目录是否存在
                     if (!new File(targetDir).exists()) {
@@ -706,14 +705,14 @@ public class InitActivity extends BaseActivity {
                     }
                     dir.mkdirs();
                 } else {
-                    File fodir = new File(unZip);
-                    if (!fodir.exists()) {
-                        fodir.mkdirs();
+                    File unZipDir = new File(unZip);
+                    if (!unZipDir.exists()) {
+                        unZipDir.mkdirs();
                     }
-                    String _unZip = FileDownloadUtils.getTargetFilePath(unZip, true,
+                    String entryPath = FileDownloadUtils.getTargetFilePath(unZip, true,
                             entry.getName());
-                    File file = new File(_unZip);
-                    if (!isInsideDir(fodir, file)) {
+                    File file = new File(entryPath);
+                    if (!isInsideDir(unZipDir, file)) {
                         continue;
                     }
                     file.getParentFile().mkdirs();
