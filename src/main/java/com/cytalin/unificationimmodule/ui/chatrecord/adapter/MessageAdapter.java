@@ -720,7 +720,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 if (user.getUserId().equals(message.getFromObjectId())) {
                     Date now = CalendarUtil.stringToDateTime(CalendarUtil.getCurrentByString());
                     Date sent = CalendarUtil.stringToDateTime(message.getSendTime());
-                    // Integer division gives whole minutes, not seconds: a message sent 119 s ago
+                    // Integer division gives whole minutes: a message sent 119 s ago
                     // gives 1 and still offers recall, one sent 120 s ago gives 2 and does not. A
                     // send time in the future gives a negative value and also offers recall.
                     long minutes = (now.getTime() - sent.getTime()) / 1000 / 60;
