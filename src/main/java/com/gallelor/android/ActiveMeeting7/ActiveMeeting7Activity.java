@@ -6779,10 +6779,10 @@ static public void SetLiveUpdateUrl()
                         return;
                     }
                     case AppMessage.AppMessageSetcallbackVideoData: {
-                        int nChannel = (Integer) msg.obj;
-                        int nIndex = msg.arg1;
-                        int nType = msg.arg2;
-                        SetcallbackVideoData(nChannel, nIndex, nType);
+                        int wSize = (Integer) msg.obj;
+                        int hSize = msg.arg1;
+                        int nVidIndex = msg.arg2;
+                        SetcallbackVideoData(wSize, hSize, nVidIndex);
                         return;
                     }
                     case AppMessage.AppMessageSetcallbackScrData: {
