@@ -155,7 +155,7 @@ public class VoicePlayClickListener implements View.OnClickListener, SensorEvent
                 CommonRequestApi.getFileData(new ConfigServer() {
                     @Override
                     public String getServerUrl() {
-                        return (String) contentMap.get("messageGatewayUrl");
+                        return user.getMessageGatewayUrl();
                     }
                 }, header, params, new RequestListener<FileDataResponse>() {
                     @Override
