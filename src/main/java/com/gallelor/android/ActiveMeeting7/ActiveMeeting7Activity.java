@@ -5130,8 +5130,14 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 		byte [] intByte = new byte[4];
 
 		// length-prefixed string followed by a return code byte
+		if (mParam.length < 5) {
+			return;
+		}
 		System.arraycopy(mParam, 0, intByte, 0, 4);
 		int srclen = UDPServer.toIntegerLE(intByte);
+		if (srclen < 0 || srclen > mParam.length - 5) {
+			return;
+		}
 		byte [] srcval = new byte[srclen];
 		System.arraycopy(mParam, 4, srcval, 0, srclen);
 		String ssrc = new String(srcval);
