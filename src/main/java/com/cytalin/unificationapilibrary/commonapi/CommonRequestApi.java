@@ -200,7 +200,7 @@ public final class CommonRequestApi {
      * @description: 首页最新公告接口
      */
     public static void getHomeAnnounceLastestDetail(@NonNull ConfigServer serverUrl, final Map<String, String> headerMap, final RequestListener<AppHomeAnnounceResponse> listener) {
-        new Request<AppHomeAnnounceResponse>().loadDataByPathGet(serverUrl.getServerUrl(), AppHomeAnnounceResponse.class, null, headerMap, null, new Request.OnNetWorkListener<AppHomeAnnounceResponse>() {
+        new Request<AppHomeAnnounceResponse>().loadDataByPathGet(serverUrl.getServerUrl() + CommonHttpConfig.COMMON_GET_HOME_ANNOUNCE_DETAIL, AppHomeAnnounceResponse.class, null, headerMap, null, new Request.OnNetWorkListener<AppHomeAnnounceResponse>() {
             @Override
             public void onSuccess(AppHomeAnnounceResponse responseObject) {
                 listener.requestCallBack(responseObject);
