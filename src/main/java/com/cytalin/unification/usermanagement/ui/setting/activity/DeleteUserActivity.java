@@ -116,10 +116,6 @@ public class DeleteUserActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                // The local user row is removed before the server request is sent, whatever the
-                // request's outcome.
-                DbUserService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(), DbUser.class)
-                        .deleteUser(UnificationUserManagementApp.getAppImp().getLoginName(), UnificationUserManagementApp.getAppImp().getLoginPassword());
                 deleteUserAccount();
             }
         }, null));
@@ -130,9 +126,11 @@ public class DeleteUserActivity extends BaseActivity {
 
             @Override
             public void requestCallBack(BaseResponse response) {
-                // On a null or invalid response nothing else runs. Push stays registered, login
-                // info stays and the screen stays open.
+                // On a null or invalid response nothing else runs. The local user row, push
+                // registration and login info stay and the screen stays open.
                 if (response != null && response.isVaild()) {
+                    DbUserService.getInstance(UnificationUserManagementApp.getAppImp().getApplication(), DbUser.class)
+                            .deleteUser(UnificationUserManagementApp.getAppImp().getLoginName(), UnificationUserManagementApp.getAppImp().getLoginPassword());
                     // 清理推送ID
                     clearPushInfo();
                     // 清除登录信息
