@@ -107,6 +107,9 @@ public class CompanyMainActivity extends BaseActivity {
         // types are ignored too.
         if ("manager_app_refresh_app_home".equals(event.getType())) {
             getAppHomeData();//获取首页布局设置
+        } else if ("notification_ui_after_home_myapp_success".equals(event.getType())) {
+            //结束下拉刷新
+            scrollView.onRefreshComplete();
         }
     }
 }
