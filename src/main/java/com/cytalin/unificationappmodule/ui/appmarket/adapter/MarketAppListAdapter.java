@@ -79,11 +79,9 @@ public class MarketAppListAdapter extends MyBaseAdapter<AppEntity> {
             @Override
             public void onClick(View v) {
                 if(!"3".equals(app.getMarketApplicationStatus())){
-                    // The status is set to "3" before the request is sent, so the next tap on this
-                    // row takes the open branch. The row only redraws when the callback calls
-                    // notifyDataSetChanged.
-                    app.setMarketApplicationStatus("3");
-                    MarketAppListAdapter.this.requestAddApp(app.getMarketApplicationId());
+                    // The status is set to "3" only once the server has added the app, so the
+                    // next tap on this row then takes the open branch.
+                    MarketAppListAdapter.this.requestAddApp(app);
                 } else {
                     // Routes "5" and "0" open fixed native screens. Only other routes go on to the
                     // entry URL check.
@@ -140,10 +138,10 @@ public class MarketAppListAdapter extends MyBaseAdapter<AppEntity> {
         return convertView;
     }
 
-    private void requestAddApp(String appId) {
+    private void requestAddApp(final AppEntity app) {
         Map<String, String> header = UnificationAppModuleApplication.getAppImp().getHeader();
         Map params = new LinkedMap();
-        params.put("applicationId", appId);
+        params.put("applicationId", app.getMarketApplicationId());
         ApplicationRequestApi.addAppFromMarket(new ConfigServer() {
             @Override
             public String getServerUrl() {
@@ -153,9 +151,11 @@ public class MarketAppListAdapter extends MyBaseAdapter<AppEntity> {
 
             @Override
             public void requestCallBack(BaseResponse<AppEntity, String> response) {
-                // Runs for every response, because the body is never inspected. The success toast
-                // and the redraw happen whatever the server returned.
-                addAppSuccess();
+                // A null or invalid response leaves the row offering to add the app.
+                if (response != null && response.isVaild()) {
+                    app.setMarketApplicationStatus("3");
+                    addAppSuccess();
+                }
             }
         });
 
