@@ -243,6 +243,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
                 break;
             case "16":
                 //登录信息
+                holder.tv_message_content = (TextView) rowView.findViewById(R.id.tv_message_content);
                 holder.tv_message_login_ip = (TextView) rowView.findViewById(R.id.tv_message_login_ip);
                 holder.tv_message_login_time = (TextView) rowView.findViewById(R.id.tv_message_login_time);
                 holder.tv_message_login_device = (TextView) rowView.findViewById(R.id.tv_message_login_device);
@@ -260,6 +261,7 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
             case "18":
                 //注册信息
                 holder.ll_container = ((LinearLayout) rowView.findViewById(R.id.ll_file_container));
+                holder.tv_message_content = (TextView) rowView.findViewById(R.id.tv_message_content);
                 holder.tv_registry_msg_title = (TextView) rowView.findViewById(R.id.tv_registry_msg_title);
                 holder.linear_user_info = (LinearLayout) rowView.findViewById(R.id.linear_user_info);
                 holder.tv_message_regist_account = (TextView) rowView.findViewById(R.id.tv_message_regist_account);
