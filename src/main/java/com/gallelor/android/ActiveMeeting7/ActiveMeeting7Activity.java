@@ -997,6 +997,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
     			if (m_encoder!=0)
     			{
     				nativeCompressEnd(m_encoder);
+    				m_encoder = 0;
     			}
                 if (mEncoder != null) {
                     mEncoder.stopRecording();
@@ -3167,9 +3168,8 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 m_MySurfaceList.get(i).m_VidDecWindow.createVv(m_MySurfaceList.get(i).m_mySurface, myvideosize_wight,myvideosize_height, 0);
             }
         }
-        // The fixed count of 4 needs at least 4 slots, meaning m_RcvVideoMaxCount >= 3. Fewer
-        // slots throw IndexOutOfBoundsException.
-        for (int i = 0; i < 4; i++) {//分屏显示图片
+        // Every slot gets its picture view: the layout adds each one to mLayoutTop.
+        for (int i = 0; i < m_MySurfaceList.size(); i++) {//分屏显示图片
             m_MySurfaceList.get(i).myVideoBmp = new ImageView(this);// 分屏用图片绘制
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
             m_MySurfaceList.get(i).myVideoBmp.setLayoutParams(lp);
