@@ -60,8 +60,8 @@ public class Please_quit extends Dialog {
 	};
 
 	/**
-	 * Static and shared by all instances. The constructor only creates it when null, and the last
-	 * tick sets it back to null.
+	 * Static and shared by all instances. The constructor only creates it when null, and dismiss
+	 * and the last tick set it back to null.
 	 */
 	public static InviteHandler m_inviteHandler;
 
@@ -98,10 +98,11 @@ public class Please_quit extends Dialog {
 	@Override
 	public void dismiss() {
 		// Removing every callback and message stops any queued tick from firing after the dialog
-		// is gone.
+		// is gone. Clearing the handler lets the next dialog create its own.
 		try {
 			if (m_inviteHandler != null)
 				m_inviteHandler.removeCallbacksAndMessages(null);
+			m_inviteHandler = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
