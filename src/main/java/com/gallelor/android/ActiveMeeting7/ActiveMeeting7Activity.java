@@ -4083,12 +4083,12 @@ public class ActiveMeeting7Activity extends BaseActivity1
     }
     
     public  void SetOtherVideoFpmShare(int iindex ,int szx,int visibled,FrameLayout.LayoutParams leftLayoutPx[]){
-    	// An iindex of 3 or more is ignored, so iindex+1 stays at most 3.
+    	// An iindex of 3 or more is ignored.
     	if(iindex >= 3){
     		return;
     	}
     	
-    	updateViewPosition(m_MySurfaceList.get(iindex+1).m_mySurface, leftLayoutPx[szx]);
+    	updateViewPosition(m_MySurfaceList.get(iindex).m_mySurface, leftLayoutPx[szx]);
 	    m_MySurfaceList.get(iindex).setM_mySurfaceRect(visibled);
 	    switch(visibled){
 	    case 0: 
