@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -643,15 +644,29 @@ public class ChatRecordListActivity extends BaseActivity {
         }, header, params, new RequestListener() {
             @Override
             public void requestCallBack(Object obj) {
-                ShortcutBadger.removeCount(ChatRecordListActivity.this);
+                ShortcutBadger.applyCount(ChatRecordListActivity.this, user != null ? user.getMsgTotalCount() : 0);
                 getSessionList();
             }
         });
+        // The stored user is read again, as the message listener counts new messages on its own
+        // copy.
+        user = DbUserService.getInstance(ImApplication.getAppImp().getApplication(), DbUser.class).getUser(ImApplication.getAppImp().getLoginName(), ImApplication.getAppImp().getLoginPassword());
         if (user != null) {
             int msgTotalCountTemp = user.getMsgTotalCount();
 
+            // The session's unread messages, as the list shows them, are taken off the total,
+            // which never goes below 0.
+            int unread = 0;
+            for (int i = 0; i < adapter.getCount(); i++) {
+                if (TextUtils.equals(userSessionId, adapter.getItem(i).getUserSessionId())) {
+                    try {
+                        unread = Integer.parseInt(adapter.getItem(i).getUnreadCount());
+                    } catch (Exception e) {
+                    }
+                }
+            }
             if (msgTotalCountTemp > 0) {
-                user.setMsgTotalCount(msgTotalCountTemp);
+                user.setMsgTotalCount(Math.max(0, msgTotalCountTemp - unread));
             }
 
             // The local user is saved and the badge is set from its total count without waiting
