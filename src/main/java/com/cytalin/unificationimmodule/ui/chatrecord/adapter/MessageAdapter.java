@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1099,12 +1100,11 @@ public class MessageAdapter extends MyBaseAdapter<ImChatMessageEntity> {
 
                                 @Override
                                 protected void completed(BaseDownloadTask task) {
-                                    // After the download finishes, a system content picker for any
-                                    // type is opened; the downloaded path is not passed to it.
-                                    Intent target = new Intent(Intent.ACTION_GET_CONTENT);
-                                    target.setType("*/*");
-                                    target.addCategory(Intent.CATEGORY_OPENABLE);
-                                    mContext.startActivity(target);
+                                    // After the download finishes, the saved file is offered to the
+                                    // apps that can show it, through the app's FileProvider.
+                                    Intent target = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(path)));
+                                    target.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                    mContext.startActivity(Intent.createChooser(target, null));
                                 }
 
                                 @Override

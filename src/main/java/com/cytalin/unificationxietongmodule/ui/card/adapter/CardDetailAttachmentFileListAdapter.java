@@ -2,6 +2,7 @@ package com.cytalin.unificationxietongmodule.ui.card.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,6 +31,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -119,18 +121,17 @@ public class CardDetailAttachmentFileListAdapter extends MyBaseAdapter<FileEntit
                                     String path = baseDownloadTask.getPath();
                                     String fileSuffix = FileUtils.getFileSuffix(path);
                                     // Only the suffix "2" opens ReadFileActivity with the url and
-                                    // local path. Any other suffix launches a generic
-                                    // openable-content picker instead.
+                                    // local path. Any other file is offered to the apps that can
+                                    // show it, through the app's FileProvider.
                                     if ("2".equals(fileSuffix)) {
                                         Intent intent = StartActivityTools.getActivityIntent(mContext, "ReadFileActivity");
                                         intent.putExtra("url", url);
                                         intent.putExtra("fileName", path);
                                         mContext.startActivity(intent);
                                     } else {
-                                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                                        intent.setType("*/*");//设置类型
-                                        intent.addCategory(Intent.CATEGORY_OPENABLE);
-                                        mContext.startActivity(intent);
+                                        Intent intent = new Intent(Intent.ACTION_VIEW, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", new File(path)));
+                                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                        mContext.startActivity(Intent.createChooser(intent, null));
                                     }
 
                                 }
