@@ -12,9 +12,6 @@ import android.widget.TextView;
 
 import com.cytalin.unification.usermanagement.ui.setting.activity.MyMenuActivity;
 import com.cytalin.unification.usermanagement.ui.setting.activity.MySettingActivity;
-import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
-import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
-import com.cytalin.unificationroot.app.BaseIApplicationImp;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
@@ -25,12 +22,6 @@ public abstract class AccountTestBase extends AppTestBase {
     /** Starts a screen by its manifest entry, as the screens that open it do. */
     protected static <T extends Activity> T open(Class<T> screen) {
         return launch(new Intent(RuntimeEnvironment.getApplication(), screen));
-    }
-
-    /** The local row of the logged-in user (null once logged out). */
-    protected static DbUser storedUser() {
-        BaseIApplicationImp app = BaseIApplicationImp.getAppImp();
-        return DbUserService.getInstance(app.getApplication(), DbUser.class).getUser(app.getLoginName(), app.getLoginPassword());
     }
 
     /** Logs in as zhangsan and opens the profile from the "my" menu, loaded from the server. */

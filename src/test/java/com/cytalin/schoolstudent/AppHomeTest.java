@@ -84,6 +84,11 @@ public class AppHomeTest extends AppAreaTestBase {
         idleUntil(() -> ads.getChildCount() > 0);
         assertTrue(ads.getChildAt(0) instanceof HomeAdView4);
         assertEquals(Arrays.asList(), texts(ads));
+        // a pull-down reloads the page and ends once its modules are back
+        View pull = company.findViewById(R.id.scrollView);
+        pullDown(pull);
+        assertTrue(ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
+        idleUntil(() -> !ReflectionHelpers.<Boolean>getField(pull, "mRefreshing"));
     }
 
     @Test

@@ -64,6 +64,12 @@ public class AppMarketTest extends AppAreaTestBase {
         assertEquals(Arrays.asList("通知公告 学校通知与公告 打开应用", "问卷调查 在线填写问卷 添加应用",
                 "成绩查询 即将上线 添加应用"), rows(list));
 
+        // An app withdrawn from the market meanwhile is not added: its row still offers to add it.
+        JsonObject withdrawn = server.store().find("marketApps", "marketApplicationId", "M5004");
+        server.store().table("marketApps").remove(withdrawn);
+        tapButton("问卷调查");
+        waitClickInterval();
+        server.store().insert("marketApps", withdrawn);
         tapButton("问卷调查");
         idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, server.store().where("myApps", "marketApplicationId", "M5004").size());
@@ -75,6 +81,7 @@ public class AppMarketTest extends AppAreaTestBase {
 
         // An app with no native route and no entry address only says so.
         tapButton("成绩查询");
+        idleUntil(() -> rows(list).contains("成绩查询 即将上线 打开应用"));
         waitClickInterval();
         tapButton("成绩查询");
         assertEquals("暂未开放,请到web端查看", ShadowToast.getTextOfLatestToast());

@@ -16,9 +16,12 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
+import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmain.ui.home.HomeActivity;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.welcome.InitActivity;
+import com.cytalin.unificationroot.app.BaseIApplicationImp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +201,12 @@ public abstract class AppTestBase {
         submitLogin(openLogin(), account, password);
         launch(awaitStarted());
         return launch(awaitStarted());
+    }
+
+    /** The local row of the logged-in user (null once logged out). */
+    protected static DbUser storedUser() {
+        BaseIApplicationImp app = BaseIApplicationImp.getAppImp();
+        return DbUserService.getInstance(app.getApplication(), DbUser.class).getUser(app.getLoginName(), app.getLoginPassword());
     }
 
     /** Taps the home screen's tab by its name and starts the screen that tab holds, as the tab would. */

@@ -250,6 +250,37 @@ public class ChatTest extends ImTestBase {
     }
 
     @Test
+    public void aFileTheAppCannotShowOpensInAViewerOnceDownloaded() throws Exception {
+        openLisiChat();
+        File zip = new File(chat.getCacheDir(), "list.zip");
+        Files.write(zip.toPath(), "PK".getBytes("UTF-8"));
+        chat.findViewById(R.id.iv_more).performClick();
+        clickText(chat.getWindow().getDecorView(), "文件");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", zip.getPath()));
+        idleUntil(() -> rowWith(messages, "list.zip").findViewById(R.id.iv_sending).getVisibility() == View.GONE);
+        waitClickInterval();
+        while (nextStarted() != null) {
+            // the file picker, already answered
+        }
+        rowWith(messages, "list.zip").findViewById(R.id.ll_file_container).performClick();
+        Intent view = awaitStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue(view.getData().toString(), view.getData().getPath().endsWith("/list.zip"));
+        assertTrue(new File(FileDownloadUtils.getDefaultSaveRootPath(), "list.zip").exists());
+    }
+
+    @Test
+    public void loginAndRegistrationNoticesThatAreNotJsonShowTheirText() throws Exception {
+        call("U1002", "POST", M + "/runtime/send", "{\"sessionId\":\"S5001\",\"messageContent\":\"新设备登录\",\"messageContentType\":\"16\"}");
+        call("U1002", "POST", M + "/runtime/send", "{\"sessionId\":\"S5001\",\"messageContent\":\"注册已提交\",\"messageContentType\":\"18\"}");
+        openLisiChat();
+        idleUntil(() -> items(messages).contains("注册已提交"));
+        rowWith(messages, "新设备登录");
+        rowWith(messages, "注册已提交");
+    }
+
+    @Test
     public void groupMessageShowsWhoReadIt() throws Exception {
         login("zhangsan");
         chat = openChat("S5002", "US6003", "2", "教研组");

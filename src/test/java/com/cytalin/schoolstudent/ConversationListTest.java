@@ -10,10 +10,13 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cytalin.instantmessage.base.utils.ExtraDataUtil;
+import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
+import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationimmodule.R;
 import com.cytalin.unificationroot.event.EventBusObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -70,9 +73,14 @@ public class ConversationListTest extends ImTestBase {
         EventBus.getDefault().post(new EventBusObject("notification_new_message_to_ui"));
         idleUntil(() -> texts(rowWith(list, "李四")).containsAll(Arrays.asList("在吗", "2")));
 
+        // Three new messages are counted on the stored user, two of them 李四's: one stays counted.
+        DbUser user = storedUser();
+        user.setMsgTotalCount(3);
+        DbUserService.getInstance(RuntimeEnvironment.getApplication(), DbUser.class).insert(user);
         swipe("李四", "标记为已读");
         idleUntil(() -> rowWith(list, "李四").findViewById(R.id.unread_msg_number).getVisibility() == View.GONE);
         assertTrue(histories("U1001", "S5001").stream().allMatch(h -> "0".equals(Store.str(h, "unreadFlag"))));
+        assertEquals(1, storedUser().getMsgTotalCount());
 
         swipe("任务沟通", "置顶");
         idleUntil(() -> "任务沟通".equals(items(list).get(0)));

@@ -2,11 +2,15 @@ package com.cytalin.schoolstudent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.cytalin.instantmessage.base.utils.ShareInfo;
@@ -17,6 +21,7 @@ import com.cytalin.unificationmain.ui.home.HomeActivity;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.welcome.InitActivity;
 import com.cytalin.unificationmanagement.library.customview.SwitchButton;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,9 +89,19 @@ public class SettingsTest extends AccountTestBase {
         List<String> shown = texts(delete.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("当前登录: 钱九") && shown.contains("所在企业: 实验小学"));
 
+        // While the server refuses (the login has lapsed there), the account stays, here too.
+        List<JsonObject> sessions = new ArrayList<>(server.store().where("sessions", "userId", "U1006"));
+        server.store().table("sessions").removeAll(sessions);
         clickText(delete.getWindow().getDecorView(), "确认注销");
-        assertNull(storedUser());
+        waitClickInterval();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(storedUser());
+        assertFalse(delete.isFinishing());
+        server.store().table("sessions").addAll(sessions);
+
+        clickText(delete.getWindow().getDecorView(), "确认注销");
         idleUntil(delete::isFinishing);
+        assertNull(storedUser());
         assertTrue(settings.isFinishing());
         assertNull(serverUser("qianjiu"));
         assertTrue(server.store().where("identities", "userId", "U1006").isEmpty());

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.gallelor.android.domain.ConfigEntity;
+import com.gallelor.android.domain.ConfigService;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -22,6 +26,16 @@ public class MeetingJoinTest extends MeetingTestBase {
         // the three attendees the server holds, and me
         assertEquals(4, ActiveMeeting7Activity.mUserList.m_usermap.size());
         assertTrue(server.room().attendees.contains(server.me()));
+    }
+
+    @Test
+    public void joinsWithMoreReceiveSlotsThanFour() {
+        ConfigEntity config = ConfigService.LoadConfig(RuntimeEnvironment.getApplication());
+        config.max_rcvvideo = 6;
+        ConfigService.SaveConfig(RuntimeEnvironment.getApplication(), config);
+        join("");
+        assertEquals(7, ActiveMeeting7Activity.m_MySurfaceList.size());
+        assertTrue(ActiveMeeting7Activity.m_MySurfaceList.get(6).myVideoBmp.getParent() != null);
     }
 
     @Test
