@@ -97,6 +97,9 @@ public abstract class AppTestBase {
         if (queue != null) queue.cancelAll(request -> true);
         // The downloader keeps its service connection in statics: the next test binds its own service.
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        // The file provider keeps the roots of the app's folders in statics: the next test's app has its own folders.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         resetSingletons();
         launched.clear();
     }
