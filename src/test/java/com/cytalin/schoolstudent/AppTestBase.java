@@ -16,9 +16,12 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import com.cytalin.unificationapilibrary.user.db.dbservice.DbUserService;
+import com.cytalin.unificationapilibrary.user.db.entity.DbUser;
 import com.cytalin.unificationmain.ui.home.HomeActivity;
 import com.cytalin.unificationmain.ui.login.LoginActivity;
 import com.cytalin.unificationmain.ui.welcome.InitActivity;
+import com.cytalin.unificationroot.app.BaseIApplicationImp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +97,9 @@ public abstract class AppTestBase {
         if (queue != null) queue.cancelAll(request -> true);
         // The downloader keeps its service connection in statics: the next test binds its own service.
         com.liulishuo.filedownloader.FileDownloader.getImpl().unBindService();
+        // The file provider keeps the roots of the app's folders in statics: the next test's app has its own folders.
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(
+                android.support.v4.content.FileProvider.class, "sCache")).clear();
         resetSingletons();
         launched.clear();
     }
@@ -198,6 +204,12 @@ public abstract class AppTestBase {
         submitLogin(openLogin(), account, password);
         launch(awaitStarted());
         return launch(awaitStarted());
+    }
+
+    /** The local row of the logged-in user (null once logged out). */
+    protected static DbUser storedUser() {
+        BaseIApplicationImp app = BaseIApplicationImp.getAppImp();
+        return DbUserService.getInstance(app.getApplication(), DbUser.class).getUser(app.getLoginName(), app.getLoginPassword());
     }
 
     /** Taps the home screen's tab by its name and starts the screen that tab holds, as the tab would. */

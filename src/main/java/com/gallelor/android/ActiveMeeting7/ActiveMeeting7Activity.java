@@ -997,6 +997,7 @@ public class ActiveMeeting7Activity extends BaseActivity1
     			if (m_encoder!=0)
     			{
     				nativeCompressEnd(m_encoder);
+    				m_encoder = 0;
     			}
                 if (mEncoder != null) {
                     mEncoder.stopRecording();
@@ -3167,9 +3168,8 @@ public class ActiveMeeting7Activity extends BaseActivity1
                 m_MySurfaceList.get(i).m_VidDecWindow.createVv(m_MySurfaceList.get(i).m_mySurface, myvideosize_wight,myvideosize_height, 0);
             }
         }
-        // The fixed count of 4 needs at least 4 slots, meaning m_RcvVideoMaxCount >= 3. Fewer
-        // slots throw IndexOutOfBoundsException.
-        for (int i = 0; i < 4; i++) {//分屏显示图片
+        // Every slot gets its picture view: the layout adds each one to mLayoutTop.
+        for (int i = 0; i < m_MySurfaceList.size(); i++) {//分屏显示图片
             m_MySurfaceList.get(i).myVideoBmp = new ImageView(this);// 分屏用图片绘制
             WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT);
             m_MySurfaceList.get(i).myVideoBmp.setLayoutParams(lp);
@@ -4083,12 +4083,12 @@ public class ActiveMeeting7Activity extends BaseActivity1
     }
     
     public  void SetOtherVideoFpmShare(int iindex ,int szx,int visibled,FrameLayout.LayoutParams leftLayoutPx[]){
-    	// An iindex of 3 or more is ignored, so iindex+1 stays at most 3.
+    	// An iindex of 3 or more is ignored.
     	if(iindex >= 3){
     		return;
     	}
     	
-    	updateViewPosition(m_MySurfaceList.get(iindex+1).m_mySurface, leftLayoutPx[szx]);
+    	updateViewPosition(m_MySurfaceList.get(iindex).m_mySurface, leftLayoutPx[szx]);
 	    m_MySurfaceList.get(iindex).setM_mySurfaceRect(visibled);
 	    switch(visibled){
 	    case 0: 
@@ -5130,8 +5130,14 @@ static public void callbackEWBData(byte[] mParam, int wParam, int lParam)
 		byte [] intByte = new byte[4];
 
 		// length-prefixed string followed by a return code byte
+		if (mParam.length < 5) {
+			return;
+		}
 		System.arraycopy(mParam, 0, intByte, 0, 4);
 		int srclen = UDPServer.toIntegerLE(intByte);
+		if (srclen < 0 || srclen > mParam.length - 5) {
+			return;
+		}
 		byte [] srcval = new byte[srclen];
 		System.arraycopy(mParam, 4, srcval, 0, srclen);
 		String ssrc = new String(srcval);
