@@ -2431,9 +2431,12 @@ public class ActiveMeeting7Activity extends BaseActivity1
 		String str1=_strUsrname;
         
 		// 显示自己昵称
-		str1 = configEntity.m_nickName;
-		// The label text is the configured nickname. The passed name is used only when that
-		// nickname is empty.
+		if( posIndex == 0 )
+		{
+			str1 = configEntity.m_nickName;
+		}
+		// The local tile (posIndex 0) shows the configured nickname. Other tiles show the passed
+		// name, as does the local tile when that nickname is empty.
 		if( str1.equals( "" ) )
 		{
 			str1 = _strUsrname;
