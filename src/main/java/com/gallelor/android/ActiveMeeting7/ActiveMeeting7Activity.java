@@ -4259,13 +4259,16 @@ public class ActiveMeeting7Activity extends BaseActivity1
 			if(m_HaveUsbCamera){ 
 				// With a USB camera available and none open, the device dialog is shown. If one is
 				// open, capture stops before the camera is destroyed, and the built-in camera
-				// preview is restored.
+				// preview is restored. The camera is destroyed under mSync, which the queued stop
+				// takes, so that stop runs on the open camera or finds none.
 				if((m_isUsbCamera == false) && (mUVCCamera == null)){
                    CameraDialog.showDialog(this);
 				}else if(mUVCCamera != null){
   		              stopCapture();
+  		              synchronized (mSync) {
   					  mUVCCamera.destroy();
   					  mUVCCamera = null;
+  		              }
                       mCaptureState = CAPTURE_STOP;
   		              m_isUsbCamera = false;
   	                  vidEncWnd.StartPreview();
