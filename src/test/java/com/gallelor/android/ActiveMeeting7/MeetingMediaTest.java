@@ -9,16 +9,20 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.gallelor.android.domain.ConfigEntity;
+import com.gallelor.android.domain.ConfigService;
 import com.gallelor.android.ewb.SurfaceEwb;
 import com.gallelor.android.util.MySurfaceCLS;
 
 import meetingserver.MeetingServer;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +41,9 @@ public class MeetingMediaTest extends MeetingTestBase {
 
     @Test
     public void remoteVideoFillsASlotInEachLayoutAndStream() {
+        ConfigEntity config = ConfigService.LoadConfig(RuntimeEnvironment.getApplication());
+        config.m_nickName = "一号会议室一号会议室";
+        ConfigService.SaveConfig(RuntimeEnvironment.getApplication(), config);
         ActiveMeeting7Activity a = join("");
         menu(R.id.imm_all_menu_attendees_layout);
         Dialog panel = ShadowDialog.getLatestDialog();
@@ -49,6 +56,9 @@ public class MeetingMediaTest extends MeetingTestBase {
         Bitmap picture = slot.m_VidDecWindow.VideoBit;
         assertEquals(640, picture.getWidth());
         assertEquals(colourOf(zhang), picture.getPixel(320, 180));
+        // the tile is labelled with 张经理's three characters, not the local nickname's ten
+        Bitmap label = ((BitmapDrawable) slot.myVideoBmp.getDrawable()).getBitmap();
+        assertTrue(label.getWidth() < 4 * label.getHeight());
         panel.dismiss();
 
         // split screen, then the whiteboard/share layout, then back
